@@ -1,0 +1,12 @@
+package com.fenvidor.comic.eventbus;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class BaseEvent {
+    /**
+     * Posts this event on the default EventBus so any subscriber for its type receives it.
+     */
+    public void post() {
+        EventBus.a().c(this);
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenvidor.comic.eventbus;
+
+/**
+ * Carries no data; receiving it is the signal.
+ */
+public class NavToHomepageEvent extends BaseEvent {
+    public NavToHomepageEvent() {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.fenvidor.comic.eventbus;
+
+/**
+ * Carries no data; receiving it means VIP state should be synced.
+ */
+public class UserVipSyncEvent {
+    public UserVipSyncEvent(){
+        super();
+    }
+}

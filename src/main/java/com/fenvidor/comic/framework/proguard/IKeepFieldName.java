@@ -1,0 +1,9 @@
+package com.fenvidor.comic.framework.proguard;
+
+/**
+ * <pre>
+ *     desc   : 标记此标签的类的所有字段都存在反射操作，不能被混淆
+ * </pre>
+ */
+public interface IKeepFieldName extends IKeepClassName {
+}

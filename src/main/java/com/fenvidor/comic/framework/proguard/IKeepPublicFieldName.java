@@ -1,0 +1,10 @@
+package com.fenvidor.comic.framework.proguard;
+
+/**
+ * <pre>
+ *     desc   : 标记此标签的类的public字段都存在反射操作，不能被混淆
+ * </pre>
+ */
+
+public interface IKeepPublicFieldName extends IKeepClassName {
+}

@@ -1,0 +1,552 @@
+package com.fenvidor.comic.fresco;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.logging.FLog;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.components.DraweeEventTracker;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
+import com.facebook.imagepipeline.cache.BitmapMemoryCacheTrimStrategy;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.Postprocessor;
+import com.fenvidor.comic.XMApp;
+import com.fenvidor.comic.manager.Client;
+import com.fenvidor.comic.thread.ThreadPoolUtils;
+import com.fenvidor.comic.util.FileUtils;
+import com.fenvidor.library.util.log.Log;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ImageLoadManager {
+    private final static String TAG = "KKMH" + ImageLoadManager.class.getSimpleName();
+
+    private static ImageLoadManager instance;
+
+    /**
+     * Defaults only; init overwrites both shares before memoryCacheSize is set.
+     */
+    private static double picassoMemoryCachePercentage = 0.5;
+    private static double frescoMemoryCachePercentage = 0.5;
+
+    private boolean isUseFresco;
+    private int memoryCacheSize;
+    private long diskCacheMaxSize;
+
+    private ExecutorService executorService;
+    private Cache picassoCache;
+    private OkHttp3Downloader picassoDownloader;
+
+    private static WeakHashMap<String, String> refererMap;
+
+    private ImageLoadManager() {
+        // Fresco is used only on Lollipop and above; older devices put more weight on Picasso.
+        isUseFresco = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        Log.info(TAG, "ImageLoadManager isUseFresco " + isUseFresco);
+    }
+
+    /**
+     * Double-checked locking without volatile on instance.
+     */
+    public static ImageLoadManager getInstance() {
+        if (instance == null) {
+            synchronized (ImageLoadManager.class) {
+                if (instance == null) {
+                    instance = new ImageLoadManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private synchronized ExecutorService getExecutorService() {
+        if (executorService == null) {
+            executorService = Executors.newFixedThreadPool(3);
+        }
+        return executorService;
+    }
+
+    /**
+     * The size is fixed when the cache is first created, so this must run after init sets
+     * memoryCacheSize; with a size of 0 the LRU cache gets a capacity of 0.
+     */
+    private synchronized Cache getPicassoCache() {
+        if (picassoCache == null) {
+            picassoCache = new LruCache((int) (picassoMemoryCachePercentage * memoryCacheSize));
+        }
+        Log.info(TAG, "ImageLoadManager picasso memory_cache size: " + picassoCache.b());
+        return picassoCache;
+    }
+
+
+    /**
+     * Fresco图片加载库中的MemoryCacheParam定义
+     */
+    public MemoryCacheParams getFrescoMemoryCacheParams() {
+        // The Fresco share is 0.8 on Fresco devices; for example, with a 120 MB budget the cache
+        // gets 96 MB.
+        Log.info(TAG, "ImageLoadManager: " + (int) (frescoMemoryCachePercentage * memoryCacheSize) + " FRESCO_MEMORY_CACHE_PERCENTAGE: " + frescoMemoryCachePercentage);
+        // On Lollipop and above, entries and eviction queue are capped tightly; below that only
+        // the total byte size is bounded.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? new MemoryCacheParams( //
+                (int) (frescoMemoryCachePercentage * memoryCacheSize),  // 内存缓存最大字节数
+                56,  // 最大缓存条目数
+                5 * 1024 * 1024,  // 驱逐队列最大字节数
+                5,  // 驱逐队列最大条目数
+                3 * 1024 * 1024  // 单个缓存条目最大字节数
+        )
+                : new MemoryCacheParams( //
+                (int) (frescoMemoryCachePercentage * memoryCacheSize),
+                128,
+                Integer.MAX_VALUE,
+                Integer.MAX_VALUE,
+                Integer.MAX_VALUE);
+    }
+
+    /**
+     * Throws a NullPointerException if init has not run, because picassoCache is still null then.
+     */
+    public void clearCache() {
+        picassoCache.c();
+
+        ImagePipeline imagePipeline = Fresco.c();
+        //清除Fresco缓存
+        imagePipeline.a();
+        imagePipeline.b();
+        imagePipeline.c();
+
+        // Deleting from disk runs off the calling thread. The folder is removed only when the SD
+        // card is mounted; the internal picasso-cache is left alone.
+        ThreadPoolUtils.executeMultiple(new Runnable() {
+            @Override
+            public void run() {
+                if (getPicassoCacheDir() != null) {
+                    FileUtils.deleteFolder(getPicassoCachePath());
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * The order matters: the shares are set first, then memoryCacheSize, then the disk size, and
+     * only after that the libraries that read these values.
+     */
+    public synchronized void init(Context context) {
+        // init memory cache percentage
+        if (isUseFresco()) {
+            picassoMemoryCachePercentage = 0.2;
+            frescoMemoryCachePercentage = 0.8;
+        } else {
+            picassoMemoryCachePercentage = 0.5;
+            frescoMemoryCachePercentage = 0.5;
+        }
+        // MemoryCacheConfig reads isUseFresco from this singleton while its static fields load, so
+        // the instance must already exist, which it does here.
+        memoryCacheSize = MemoryCacheConfig.getMemoryCacheSize(context);
+
+        // init disk cache max size
+        File cacheDir;
+        if (!FileUtils.isSdCardMounted()) {
+            cacheDir = context.getApplicationContext().getCacheDir();
+        } else {
+            cacheDir = new File(FileUtils.appPath);
+        }
+        if (!FileUtils.fileExists(cacheDir)) {
+            FileUtils.ensureDirectory(cacheDir);
+        }
+
+        // Picasso's utility works out the disk cache limit from the space in cacheDir; Fresco and
+        // Picasso share that same limit.
+        diskCacheMaxSize = Utils.a(cacheDir);
+        Log.info(TAG, "ImageLoadManager fresco/picasso disk_cache max_size : " + diskCacheMaxSize);
+
+        // init picasso, fresco
+        initPicasso(context);
+        initFresco(context);
+    }
+
+    private void initPicasso(Context context) {
+        File cacheDir;
+        if (FileUtils.isSdCardMounted()) {
+            cacheDir = getPicassoCacheDir();
+            Log.info(TAG, "ImageLoadManager picasso disk_cache path : " + cacheDir.getPath());
+        } else {
+            cacheDir = getPicassoInternalCacheDir(context);
+            Log.info(TAG, "ImageLoadManager picasso disk_cache path : " + cacheDir.getPath());
+        }
+        // Picasso's HTTP cache lives in this downloader's OkHttp cache, using the shared disk
+        // limit.
+        picassoDownloader = new OkHttp3Downloader(buildOkHttpClient(cacheDir, diskCacheMaxSize));
+
+        Picasso picasso = new Picasso.Builder(context)
+                .a(Log.isDebug())
+                .a(picassoDownloader)
+                .a(getExecutorService())
+                .a(getPicassoCache())
+                .a(new Picasso.Listener() {
+                    @Override
+                    public void a(Picasso picasso, Uri uri, Exception e) {
+                        Log.e(TAG, "Failed to load Uri:" + uri.toString());
+                        e.printStackTrace();
+                    }
+                })
+                .a();
+        // Sets the global Picasso instance; this may be done only once per process.
+        Picasso.a(picasso);
+    }
+
+    private void initFresco(Context context) {
+        File cacheDir;
+        if (!FileUtils.isSdCardMounted()) {
+            cacheDir = context.getApplicationContext().getCacheDir();
+            Log.info(TAG, "ImageLoadManager fresco disk_cache path : " + cacheDir.getPath());
+        } else {
+            cacheDir = new File(FileUtils.appPath);
+            Log.info(TAG, "ImageLoadManager fresco disk_cache path : " + cacheDir.getPath());
+        }
+        Set<RequestListener> listeners = new HashSet<>();
+        listeners.add(new RequestLoggingListener());
+
+        ImagePipelineConfig config = ImagePipelineConfig.a(context)
+                .a(Build.VERSION.SDK_INT != 19)
+                .a(new OkHttpNetworkFetcher(buildNetworkClient()))
+                .a(DiskCacheConfig.a(context)
+                        .a(diskCacheMaxSize)
+                        .a(cacheDir)
+                        .a("fresco-cache")
+                        .a())
+                .a(new FrescoBitmapMemoryCacheSupplier())
+                .a(FrescoMemoryTrimmableRegistry.getInstance())
+                .a(new BitmapMemoryCacheTrimStrategy())
+                .a(listeners)
+                .a(new CacheKeyFactory() {
+                    // Bitmap keys use only the URI path, so URLs that differ only in their query
+                    // string share one cache entry.
+                    @Override
+                    public CacheKey a(ImageRequest request, Object callerContext) {
+                        return new BitmapMemoryCacheKey(
+                                getUriKey(request.b()),
+                                request.g(),
+                                request.h(),
+                                request.j(),
+                                null,
+                                null,
+                                callerContext);
+                    }
+
+                    // Postprocessed results are keyed by the postprocessor as well, so they don't
+                    // collide with the unprocessed bitmap.
+                    @Override
+                    public CacheKey b(ImageRequest request, Object callerContext) {
+                        Postprocessor postprocessor = request.q();
+                        CacheKey postprocessorCacheKey = null;
+                        String postprocessorName = null;
+                        if (postprocessor != null) {
+                            postprocessorCacheKey = postprocessor.b();
+                            postprocessorName = postprocessor.getClass().getName();
+                        }
+                        return new BitmapMemoryCacheKey(
+                                getUriKey(request.b()),
+                                request.g(),
+                                request.h(),
+                                request.j(),
+                                postprocessorCacheKey,
+                                postprocessorName,
+                                callerContext);
+                    }
+
+                    @Override
+                    public CacheKey c(ImageRequest request, Object callerContext) {
+                        return a(request, request.b(), callerContext);
+                    }
+
+                    // The encoded and disk cache key is the bare path, so disk hits also ignore
+                    // query parameters.
+                    @Override
+                    public CacheKey a(ImageRequest request, Uri uri, Object callerContext) {
+                        return new SimpleCacheKey(getUriKey(uri));
+                    }
+
+                })
+                .a();
+
+        DraweeEventTracker.b();
+        // The tracker is disabled before Fresco starts; Fresco.a must run before any drawee view
+        // is inflated.
+        Fresco.a(context, config);
+
+        if (Log.isDebug()) {
+            FLog.b(FLog.VERBOSE);
+        }
+    }
+
+    public void display(SimpleDraweeView draweeView,
+                        String url,
+                        int placeholderImageRes,
+                        int failureImageRes,
+                        float aspectRatio,
+                        ImageRequest.RequestLevel requestLevel,
+                        ResizeOptions resizeOptions,
+                        ControllerListener<ImageInfo> controllerListener) {
+        // A null view or an empty URL is silently ignored; no placeholder or failure image is set.
+        if (draweeView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
+        hierarchy.a(0);//渐变动画 disable
+        // Resource IDs of 0 or less mean no placeholder or failure image.
+        if (placeholderImageRes > 0) {
+            hierarchy.a(placeholderImageRes, ScalingUtils.ScaleType.e);
+        }
+        if (failureImageRes > 0) {
+            hierarchy.b(failureImageRes, ScalingUtils.ScaleType.e);
+        }
+
+        Uri imageUri = Uri.parse(url);
+
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder
+                .a(imageUri)
+                .a(requestLevel);
+        if (resizeOptions != null) {
+            requestBuilder.a(resizeOptions);
+        }
+        PipelineDraweeControllerBuilder controller = Fresco.a()
+                .b(requestBuilder.o())
+                .a(draweeView.getController())
+                .a(true)
+                .a(imageUri);
+        if (controllerListener != null) {
+            controller.a(controllerListener);
+        }
+        draweeView.setAspectRatio(aspectRatio);
+        draweeView.setController(controller.i());
+    }
+
+    /**
+     * 预取图片 用于后续直接加载
+     */
+    public void prefetch(String imageUrl) {
+        // Fetches into the pipeline's caches with the application as caller context, so it is not
+        // tied to any screen.
+        ImageRequest request = ImageRequest.a(imageUrl);
+        Fresco.c().a(request, XMApp.getInstance());
+    }
+
+    public boolean isUseFresco() {
+        return isUseFresco;
+    }
+
+    public boolean isInDiskCache(Uri uri) {
+        DataSource<Boolean> dataSource = Fresco.c().a(uri);
+        // A missing data source or a result that isn't ready yet both count as not cached; the
+        // result is read right away and not awaited.
+        return dataSource != null ? (dataSource.d() != null && dataSource.d()) : false;
+    }
+
+
+
+    /**
+     * Falls back to the whole URI string when it has no path, for example an opaque URI.
+     */
+    private String getUriKey(Uri uri) {
+        // 以路径作为缓存键，忽略查询参数
+        return uri.getPath() == null ? uri.toString() : uri.getPath();
+    }
+
+    public OkHttp3Downloader getPicassoDownloader() {
+        return picassoDownloader;
+    }
+
+    private File getPicassoCacheDir() {
+        return FileUtils.isSdCardMounted()
+                ? new File(FileUtils.appPath + "/picasso-cache")
+                : null;
+    }
+
+    private String getPicassoCachePath() {
+        return FileUtils.appPath + "/picasso-cache";
+    }
+
+    private File getFrescoCacheDir() {
+        return FileUtils.isSdCardMounted()
+                ? new File(FileUtils.appPath + "/fresco-cache")
+                : null;
+    }
+
+    public boolean isSdcardMounted() {
+        return FileUtils.isSdCardMounted();
+    }
+
+    /**
+     * Internal-storage sizes are read through getters that create the directory, so measuring it
+     * can also create it.
+     */
+    private long getPicassoDiskCacheSize() {
+        long size = 0;
+        if (FileUtils.isSdCardMounted()) {
+            size = FileUtils.getFolderSize(getPicassoCacheDir());
+        } else if (FileUtils.fileExists(getPicassoInternalCacheDir(XMApp.getInstance()))) {
+            size = FileUtils.getFolderSize(getPicassoInternalCacheDir(XMApp.getInstance()));
+        }
+        return size;
+    }
+
+    private long getFrescoDiskCacheSize() {
+        long size = 0;
+        if (FileUtils.isSdCardMounted()) {
+            size = FileUtils.getFolderSize(getFrescoCacheDir());
+        } else if (FileUtils.fileExists(getFrescoInternalCacheDir(XMApp.getInstance()))) {
+            size = FileUtils.getFolderSize(getFrescoInternalCacheDir(XMApp.getInstance()));
+        }
+        return size;
+    }
+
+    public long getDiskCacheSize() {
+        return getPicassoDiskCacheSize() + getFrescoDiskCacheSize();
+    }
+
+    public String getDiskCacheSizeText() {
+        return FileUtils.formatFileSize(getDiskCacheSize());
+    }
+
+    private File getPicassoInternalCacheDir(Context context) {
+        File cacheDirectory = new File(context.getApplicationContext().getCacheDir(), "picasso-cache");
+        if (!cacheDirectory.exists()) {
+            cacheDirectory.mkdirs();
+        }
+        return cacheDirectory;
+    }
+
+    private File getFrescoInternalCacheDir(Context context) {
+        File cacheDirectory = new File(context.getApplicationContext().getCacheDir(), "fresco-cache");
+        if (!cacheDirectory.exists()) {
+            cacheDirectory.mkdirs();
+        }
+        return cacheDirectory;
+    }
+
+    /**
+     * Appends a fixed suffix to the URL; there is no separator and no check for an existing query
+     * string.
+     */
+    public String getHighUrl(String url) {
+        return url + "high";
+    }
+
+    public String getLowUrl(String url) {
+        return url + "low";
+    }
+
+    private OkHttpClient buildOkHttpClient(File cacheDirectory, long cacheSize) {
+        return new OkHttpClient.Builder()
+                .a(new okhttp3.Cache(cacheDirectory, cacheSize))
+                .a(new PicassoRequestInterceptor())
+                .b();
+    }
+
+    private OkHttpClient buildNetworkClient() {
+        return new OkHttpClient.Builder()
+                .a(new PicassoRequestInterceptor())
+                .b();
+    }
+
+    /**
+     * Keys are weakly held, so an entry can vanish once no other code refers to that exact url
+     * String. It is not synchronized, while interceptors run on OkHttp threads.
+     */
+    public static void putReferer(String url, String referer) {
+        if (refererMap == null) {
+            refererMap = new WeakHashMap<>();
+        }
+        refererMap.put(url, referer);
+    }
+
+    private static String getReferer(String url) {
+        return (refererMap == null || refererMap.isEmpty())
+                ? null
+                : refererMap.get(url);
+    }
+
+    private static void removeReferer(String url) {
+        if (refererMap != null && !refererMap.isEmpty()) {
+            refererMap.remove(url);
+        }
+    }
+
+    public static void clearReferers() {
+        if (refererMap != null) {
+            refererMap.clear();
+            refererMap = null;
+        }
+    }
+
+    /**
+     * Shared by Picasso and Fresco clients. It adds the User-Agent and a Referer per URL.
+     */
+    static class PicassoRequestInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.a();
+            Request.Builder builder = request.g();
+            if (!TextUtils.isEmpty(Client.userAgent)) {
+                builder.b("User-Agent", Client.userAgent);
+            }
+
+            // The lookup uses the final request URL, so it has to match the string passed to
+            // putReferer exactly.
+            String url = request.a().toString();
+            String referer = getReferer(url);
+            if (Log.isDebug()) {
+                Log.debug("ImageLoadManager", "url: ", url, ", Referer: ", referer);
+            }
+
+            if (!TextUtils.isEmpty(referer)) {
+                builder.b("Referer", referer);
+            }
+            // The Referer is used once; a retry or a second load of the same URL goes out without
+            // it.
+            removeReferer(url);
+
+            return chain.a(builder.b());
+        }
+    }
+}

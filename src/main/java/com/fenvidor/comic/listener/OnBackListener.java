@@ -1,0 +1,8 @@
+package com.fenvidor.comic.listener;
+
+public interface OnBackListener {
+    /**
+     * Returns true when the back press was consumed.
+     */
+    boolean onBackPressed();
+}

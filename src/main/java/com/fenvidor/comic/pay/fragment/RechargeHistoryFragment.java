@@ -1,0 +1,137 @@
+package com.fenvidor.comic.pay.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import com.fenvidor.comic.R;
+import com.fenvidor.comic.pay.adapter.RechargeHistoriesAdapter;
+import com.fenvidor.comic.rest.PayRestClient;
+import com.fenvidor.comic.rest.SimpleCallback;
+import com.fenvidor.comic.rest.api.PayRechargeRecordsResponse;
+import com.fenvidor.comic.ui.fragment.BaseLazyFragment;
+import com.fenvidor.comic.ui.view.SimpleDividerItemDecoration;
+import com.fenvidor.comic.util.UIUtils;
+import com.fenvidor.comic.util.Utility;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lazily loaded, paged list of the user's recharge records, with load-more only and no
+ * pull-to-refresh.
+ */
+public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoadMoreListener {
+
+    @BindView(R.id.refresh_layout)
+    SmartRefreshLayout refreshLayout;
+    @BindView(R.id.rv_content)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.layout_empty)
+    View emptyView;
+
+    private RechargeHistoriesAdapter historiesAdapter;
+    private List<PayRechargeRecordsResponse.RechargeHistory> histories;
+    /**
+     * Paging cursor: 0 asks for the first page, the server returns the next value, and -1 stops
+     * paging.
+     */
+    private int nextSince = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        initViews();
+        return rootView;
+    }
+
+    private void initViews() {
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(1);
+        decoration.setPadding(UIUtils.dpToPx(15.0F), 0,UIUtils.dpToPx(15.0F), 0);
+        mRecyclerView.addItemDecoration(decoration);
+
+
+        // Pull-to-refresh is turned off and load-more is turned on; this fragment is the load-more
+        // listener.
+        refreshLayout.b(false);
+        refreshLayout.a(true);
+        refreshLayout.a(this);
+
+        // The adapter holds this same list, so appending to or clearing it and then notifying
+        // updates the rows.
+        histories = new ArrayList<>();
+        historiesAdapter = new RechargeHistoriesAdapter();
+        historiesAdapter.setData(histories);
+        mRecyclerView.setAdapter(historiesAdapter);
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_recycler_view;
+    }
+
+    public void loadData() {
+        // -1 marks that there are no more pages
+        if (nextSince == -1) {
+            refreshLayout.i();
+        } else {
+            // Asks for 20 records starting at the current cursor.
+            PayRestClient.getInstance().fetchRechargeRecords(nextSince, 20, new SimpleCallback<PayRechargeRecordsResponse>(getActivity()) {
+
+                @Override
+                protected void onSuccess(PayRechargeRecordsResponse responseReviews) {
+                    // The cursor is stored before the list is appended to, so the next load-more
+                    // continues or stops at -1.
+                    nextSince = responseReviews.getNextSince();
+                    histories.addAll(responseReviews.getList());
+                    historiesAdapter.e();
+                    // The empty view appears only when no page has returned any record.
+                    emptyView.setVisibility(Utility.isEmpty(histories) ? View.VISIBLE : View.INVISIBLE);
+                }
+
+                @Override
+                protected void onLoadingChanged(boolean isLoading) {
+                    refreshLayout.g(isLoading);
+                }
+
+                @Override
+                protected void onFailed() {
+                    // A failure shows the empty view even if earlier pages are already listed.
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public void lazyLoad() {
+        loadData();
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        loadData();
+    }
+
+    /**
+     * Resets the cursor and empties the list before loading, so the history starts over from the
+     * first page.
+     */
+    public void reload() {
+        nextSince = 0;
+        histories.clear();
+        historiesAdapter.e();
+        loadData();
+    }
+}

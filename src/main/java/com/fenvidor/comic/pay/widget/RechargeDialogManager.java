@@ -1,0 +1,102 @@
+package com.fenvidor.comic.pay.widget;
+
+import android.content.Context;
+
+import com.fenvidor.comic.R;
+import com.fenvidor.comic.pay.activity.RechargeCenterActivity;
+import com.fenvidor.comic.ui.dialog.CustomAlertDialog;
+import com.fenvidor.comic.util.UIUtils;
+import com.fenvidor.library.downloader.util.Utility;
+
+/**
+ * Static helpers that build the recharge result dialogs; each does nothing if the context is
+ * finishing, so no dialog is attached to a dying window.
+ */
+public class RechargeDialogManager {
+
+    /**
+     * The minus text is shown as the message as given; the dialog can be dismissed by touch and
+     * closes itself after two seconds.
+     */
+    public static void showRechargeSuccess(Context context, String minus) {
+        if (Utility.isFinishing(context)) {
+            return;
+        }
+        CustomAlertDialog.with(context)
+                .setIcon(R.drawable.ic_recharge_success)
+                .setTitle(R.string.recharge_success_result_title)
+                .setMessage(minus)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
+                .setWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
+                .setAutoDismissDelay(2000L)
+                .show();
+    }
+
+    /**
+     * The positive button calls back to re-check the order status; the negative action does
+     * nothing.
+     */
+    public static void showRechargeOrderFailed(Context context, final RechargeCenterActivity.RechargeOrderStatusViewOnClickListener listener) {
+        if (Utility.isFinishing(context)) {
+            return;
+        }
+        CustomAlertDialog.CustomAlertDialogAction action = new CustomAlertDialog.CustomAlertDialogAction() {
+            @Override
+            public void onNegativeClick() {
+                //cancel
+            }
+
+            @Override
+            public void onPositiveClick() {
+                if (listener != null) {
+                    listener.onOrderStatusClicked();
+                }
+            }
+        };
+        // Touching outside does not close this dialog, so the user has to pick a button or press
+        // back.
+        CustomAlertDialog.with(context)
+                .setTitle(R.string.recharge_failed_pay_title)
+                .setMessageRes(R.string.recharge_order_get_failed)
+                .setPositiveText(R.string.try_again_later)
+                .setPositiveTextColor(UIUtils.getColor(R.color.color_777777))
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(false)
+                .setWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
+                .setAction(action)
+                .show();
+    }
+
+    /**
+     * The positive button confirms the pay result to the listener, typically to buy again;
+     * cancelling only closes the dialog.
+     */
+    public static void showPayResultFailed(Context context, final RechargeCenterActivity.PayResultOnClickListener listener) {
+        if (Utility.isFinishing(context)) {
+            return;
+        }
+        CustomAlertDialog.CustomAlertDialogAction action = new CustomAlertDialog.CustomAlertDialogAction() {
+            @Override
+            public void onNegativeClick() {
+                //cancel
+            }
+
+            @Override
+            public void onPositiveClick() {
+                if (listener != null) {
+                    listener.onPayResultConfirmed();
+                }
+            }
+        };
+        CustomAlertDialog.with(context)
+                .setTitle(R.string.recharge_failed_pay_title)
+                .setPositiveText(R.string.recharge_action_rebuy)
+                .setNegativeText(R.string.recharge_action_cancel)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(false)
+                .setWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
+                .setAction(action)
+                .show();
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvidor.comic.ui.listener;
+
+/**
+ * Callback for a single confirm action.
+ */
+public interface OnConfirmListener {
+    void onConfirm();
+}

@@ -1,0 +1,8 @@
+package com.fenvidor.comic.ui.listener;
+
+/**
+ * Receives the changed text as a String.
+ */
+public interface OnTextListener {
+    void onTextChanged2(String text);
+}

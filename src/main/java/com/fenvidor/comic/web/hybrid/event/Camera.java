@@ -1,0 +1,220 @@
+package com.fenvidor.comic.web.hybrid.event;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.fenvidor.comic.R;
+import com.fenvidor.comic.listener.OnActivityResultListener;
+import com.fenvidor.comic.ui.photo.preview.ImagePreviewActivity;
+import com.fenvidor.comic.util.Coder;
+import com.fenvidor.comic.util.FileUtils;
+import com.fenvidor.comic.util.UIUtils;
+import com.fenvidor.comic.util.Utility;
+import com.fenvidor.comic.web.hybrid.EventProcessor;
+import com.fenvidor.library.ui.view.ninegrid.ImageInfo;
+import com.fenvidor.library.util.log.Log;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class Camera extends Event implements OnActivityResultListener {
+    public Camera(EventProcessor processor) {
+        super(processor);
+    }
+
+    private String key;
+    private long size;
+    private int width;
+    private int height;
+    private String callbackName;
+
+    @Override
+    void process(String method, JSONObject callbackData) {
+        callbackName = method;
+
+        try {
+            key = callbackData.getString("key");
+
+            size = callbackData.optLong("size");
+            width = callbackData.optInt("width");
+            height = callbackData.optInt("height");
+
+            // opens the picture selector with request code 188
+            PictureSelector.a((Activity) processor.getContext())
+                    .a(PictureMimeType.b())
+                    .b(false)
+                    .a(false)
+                    .d(false)
+                    .a(new PictureSelectionModel.ImagePreviewClickCallback() {
+                        @Override
+                        public void a(List<LocalMedia> imageList, int position) {
+                            if (!Utility.isEmpty(imageList)) {
+                                ArrayList<ImageInfo> imageInfoArrayList = new ArrayList<>();
+
+
+                                for (LocalMedia img : imageList) {
+                                    ImageInfo imageInfo = new ImageInfo();
+                                    imageInfo.path = img.b();
+                                    imageInfo.width = img.j();
+                                    imageInfo.height = img.k();
+                                    imageInfo.mediaType = PictureMimeType.b(img.a());
+                                    imageInfoArrayList.add(imageInfo);
+                                }
+                                if (!Utility.isEmpty(imageInfoArrayList)) {
+                                    ImagePreviewActivity.LaunchImagePreview
+                                            .create(imageInfoArrayList)
+                                            .setCurrentItem(position)
+                                            .launch(processor.getContext());
+                                }
+                            }
+                        }
+                    })
+                    .c(false)
+                    .a(188);
+
+        } catch (Exception e) {
+            sendCallback(buildError(e.toString()));
+
+            if (Log.isLoggable()) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void sendFailure() {
+        Album.CallbackData callbackData = new Album.CallbackData();
+        callbackData.key = key;
+        callbackData.setStatusFailed();
+        callbackData.imgType = "";
+        callbackData.imgBase64 = "";
+        callbackData.imgSize = 0;
+        callbackData.imgName = "";
+
+        sendCallback(buildSuccess(callbackData.toJson()));
+    }
+
+    private void sendCancelled() {
+        Album.CallbackData callbackData = new Album.CallbackData();
+        callbackData.key = key;
+        callbackData.setStatusCancelled();
+
+        callbackData.imgType = "";
+        callbackData.imgBase64 = "";
+        callbackData.imgSize = 0;
+        callbackData.imgName = "";
+
+        sendCallback(buildSuccess(callbackData.toJson()));
+    }
+
+    private void sendCallback(String callbackResult) {
+        callback(callbackName, callbackResult);
+    }
+
+    @Override
+    public boolean isParamRequired() {
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        List<LocalMedia> localMediaList = PictureSelector.a(data);
+
+        if (Utility.isEmpty(localMediaList)) {
+            //一个文件都没有
+            sendCancelled();
+        } else {
+            LocalMedia localMedia = localMediaList.get(0);
+            if (localMedia != null && !TextUtils.isEmpty(localMedia.b())) {
+
+                boolean limitWidth = width > 0;
+
+                boolean limitHeight = height > 0;
+
+                if (limitWidth && limitHeight) {
+                    if (width > localMedia.j() && width > localMedia.k()) {
+                        UIUtils.showToast(processor.getContext(), R.string.image_limit);
+                    }
+                } else if (limitWidth) {
+                    if (width > localMedia.j()) {
+                        UIUtils.showToast(processor.getContext(), R.string.image_limit_width);
+                        sendFailure();
+                    }
+                } else if (limitHeight) {
+                    if (height > localMedia.k()) {
+                        UIUtils.showToast(processor.getContext(), R.string.image_limit);
+                        sendFailure();
+                    }
+                } else {
+                    final File file = new File(localMedia.b());
+
+                    if (file.exists() && file.canRead()) {
+                        if (size > 0) {
+                            if (file.length() > size) {
+                                UIUtils.showToast(processor.getContext(), UIUtils.getFormattedString(R
+                                        .string.image_max_length_limit, new Object[]{FileUtils
+                                        .formatSizeShort(size)}));
+                                sendFailure();
+                                return;
+                            }
+                        }
+
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Album.CallbackData callbackData = new Album.CallbackData();
+                                callbackData.setStatusFailed();
+
+                                try {
+                                    callbackData.key = key;
+                                    callbackData.imgName = file.getName();
+                                    callbackData.imgSize = file.length();
+                                    callbackData.imgType = getExtension();
+                                    callbackData.imgBase64 = Coder.base64Encode(
+                                            FileUtils.readFileToBytes(file));
+
+                                    callbackData.setStatusSuccess();
+                                } catch (Exception e) {
+                                    if (Log.isLoggable()) {
+                                        e.printStackTrace();
+                                    }
+                                } finally {
+                                    sendCallback(buildSuccess(callbackData.toJson()));
+                                }
+                            }
+
+                            private String getExtension() {
+                                String ext;
+
+                                String path = localMedia.a();
+                                if (TextUtils.isEmpty(path)) {
+                                    ext = FileUtils.getLowerCaseExtension(file.getName());
+                                } else {
+                                    int index = path.lastIndexOf('/');
+                                    if (index >= 0) {
+                                        ext = path.substring(index + 1);
+                                    } else {
+                                        ext = "jpg";
+                                    }
+                                }
+
+                                return ext;
+                            }
+                        });
+                    } else {
+                        sendFailure();
+                    }
+                }
+            } else {
+                sendFailure();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvidor.comic.web.hybrid.listener;
+
+public interface OnResumeListener {
+    /**
+     * Called when the host resumes; named onResume2 unlike the others.
+     */
+    void onResume2();
+}

@@ -1,0 +1,4 @@
+package com.fenvidor.library.okhttp3;
+
+public final class R {
+}

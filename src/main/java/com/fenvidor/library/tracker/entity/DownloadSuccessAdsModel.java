@@ -1,0 +1,20 @@
+package com.fenvidor.library.tracker.entity;
+
+import com.fenvidor.library.tracker.EventType;
+
+/**
+ * Built by BaseModel.newInstance for DownloadSuccessAds; same fields as the ad-content model.
+ */
+public class DownloadSuccessAdsModel extends BaseModel {
+    public String TriggerPage = "无法获取";  //触发页面 string
+    public String AdsName = "无法获取";  //  广告内容名称 string
+    public String AdsSource = "无法获取";  //  广告来源名称 string
+
+    public DownloadSuccessAdsModel(EventType type) {
+        super(type);
+    }
+
+    public boolean isValid() {
+        return super.isValid();
+    }
+}
