@@ -197,6 +197,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.XOR);
         setWillNotDraw(false);
         setClickable(true);
+        setOnClickListener(this);
     }
 
     @Override
