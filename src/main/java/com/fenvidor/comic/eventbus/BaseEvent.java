@@ -7,6 +7,6 @@ public class BaseEvent {
      * Posts this event on the default EventBus so any subscriber for its type receives it.
      */
     public void post() {
-        EventBus.a().c(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -51,7 +51,7 @@ public final class ActivateManager {
             TrackerUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final int needVersion = DefaultSharePrefUtils.getInt2("key_need_activate_version");
+                    final int needVersion = DefaultSharePrefUtils.getInt("key_need_activate_version");
                     // Reports when no version is stored or the stored one is older than this
                     // build; a stored version equal to or newer than this build skips the report.
                     if (needVersion <= 0 || needVersion < Client.versionCode) {

@@ -83,12 +83,12 @@ public class APIRestClient extends BaseRestClient {
     private APIRestClient() {
         // Each API gets its own Retrofit instance; generalApi uses the same comic host as
         // comicApi.
-        comicApi = createRetrofit(buildUrl(HostConfigs.comicHost)).create(ComicInterface.class);
-        accountApi = createRetrofit(buildUrl(HostConfigs.accountHost)).create(AccountInterface.class);
-        generalApi = createRetrofit(buildUrl(HostConfigs.comicHost)).create(GeneralInterface.class);
-        searchApi = createRetrofit(buildUrl(HostConfigs.searchHost)).create(SearchInterface.class);
-        dataApi = createRetrofit(buildUrl(HostConfigs.dataHost)).create(DataInterface.class);
-        taskApi = createRetrofit(buildUrl(HostConfigs.taskHost)).create(TaskInterface.class);
+        comicApi = createRetrofit(HostConfigs.buildUrl(HostConfigs.comicHost)).create(ComicInterface.class);
+        accountApi = createRetrofit(HostConfigs.buildUrl(HostConfigs.accountHost)).create(AccountInterface.class);
+        generalApi = createRetrofit(HostConfigs.buildUrl(HostConfigs.comicHost)).create(GeneralInterface.class);
+        searchApi = createRetrofit(HostConfigs.buildUrl(HostConfigs.searchHost)).create(SearchInterface.class);
+        dataApi = createRetrofit(HostConfigs.buildUrl(HostConfigs.dataHost)).create(DataInterface.class);
+        taskApi = createRetrofit(HostConfigs.buildUrl(HostConfigs.taskHost)).create(TaskInterface.class);
     }
 
     /**
@@ -185,7 +185,7 @@ public class APIRestClient extends BaseRestClient {
         call.enqueue(callBack);
     }
 
-    public void canSignin(String phone, Callback<CanSigninResponse> callBack) {
+    public void checkCanSignin(String phone, Callback<CanSigninResponse> callBack) {
         Call<CanSigninResponse> call = accountApi.canSignin(phone);
         call.enqueue(callBack);
     }
@@ -266,7 +266,7 @@ public class APIRestClient extends BaseRestClient {
         call.enqueue(callback);
     }
 
-    public void trackSearchResult(long searchResultId, Callback<EmptyDataResponse> callback) {
+    public void reportSearchResultClick(long searchResultId, Callback<EmptyDataResponse> callback) {
         Call<EmptyDataResponse> call = searchApi.trackSearchResult(searchResultId);
         call.enqueue(callback);
     }
@@ -283,7 +283,7 @@ public class APIRestClient extends BaseRestClient {
         call.enqueue(callBack);
     }
 
-    public void uploadComicRead(List<? extends ComicRead> uploadInfoList, Callback<EmptyDataResponse> callback) {
+    public void postReadProgress(List<? extends ComicRead> uploadInfoList, Callback<EmptyDataResponse> callback) {
         String body = GsonUtils.toPrettyJson(uploadInfoList);
         Call<EmptyDataResponse> call = comicApi.uploadComicRead(body);
         call.enqueue(callback);
@@ -300,15 +300,15 @@ public class APIRestClient extends BaseRestClient {
     }
 
     //同步请求一个阅读时长
-    public AcceptTaskResponse pushComicReadDuration(KKComicReadDuration readDuration) throws Exception {
+    public AcceptTaskResponse postReadDuration(KKComicReadDuration readDuration) throws Exception {
         Call<AcceptTaskResponse> call = taskApi.pushComicReadDuration(System.currentTimeMillis(), readDuration.getDuration(), readDuration.getStartTime(), readDuration.getTopicId(), readDuration.getComicId());
         Response<AcceptTaskResponse> execute = call.execute();
         return execute.body();
     }
 
     //同步请求多个阅读时长
-    public AcceptTaskResponse pushComicReadDurationList(List<KKComicReadDuration> readDurationList) throws Exception {
-        // The list is sent as compact JSON, while uploadComicRead uses pretty JSON.
+    public AcceptTaskResponse postReadDurations(List<KKComicReadDuration> readDurationList) throws Exception {
+        // The list is sent as compact JSON, while postReadProgress uses pretty JSON.
         Call<AcceptTaskResponse> call = taskApi.pushComicReadDurationList(System.currentTimeMillis(), createJsonBody(GsonUtils.toCompactJson(readDurationList)));
         Response<AcceptTaskResponse> execute = call.execute();
         return execute.body();

@@ -45,7 +45,7 @@ public abstract class BaseRestClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .client(createHttpClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(createGson()))
                 .build();
         return retrofit;
@@ -59,16 +59,16 @@ public abstract class BaseRestClient {
     }
 
     private OkHttpClient createHttpClient() {
-        // The a and b values are 15000 and 20000 milliseconds.
+        // The connect and read timeouts are 15000 and 20000 milliseconds.
         final OkHttpClient.Builder okHttpClientbuilder = new OkHttpClient.Builder()
-                .a(15000, TimeUnit.MILLISECONDS)
-                .b(20000, TimeUnit.MILLISECONDS);
+                .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .readTimeout(20000, TimeUnit.MILLISECONDS);
 
         // Interceptors run in this order: headers are added first, then cookies are synced from
         // the response, then logging.
-        okHttpClientbuilder.a(new KKRequestInterceptor())
-                .a(new CookieInterceptor())
-                .a(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Profiler() {
+        okHttpClientbuilder.addInterceptor(new KKRequestInterceptor())
+                .addInterceptor(new CookieInterceptor())
+                .addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Profiler() {
                     @Override
                     public void afterCall(String url, long timeMS, int errorType) {
                         Log.info(getClass().getSimpleName(), "Restrofit: afterCall " + timeMS + " errorType : " + errorType);
@@ -76,7 +76,7 @@ public abstract class BaseRestClient {
                 })
                         .setLevel(Log.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
 
-        return okHttpClientbuilder.b();
+        return okHttpClientbuilder.build();
     }
 
     /**
@@ -157,53 +157,53 @@ public abstract class BaseRestClient {
             Request request;
             // Every request gets the device, user-agent and package headers; each is skipped when
             // its value is empty.
-            Request originRequest = chain.a();
+            Request originRequest = chain.request();
             Request.Builder requestBuilder;
-            requestBuilder = originRequest.g();
+            requestBuilder = originRequest.newBuilder();
             // Run before the identity fields are read below, so the device headers are filled in.
             Client.ensureDeviceId();
-            String serverChecks = originRequest.a("App-Info");
+            String serverChecks = originRequest.header("App-Info");
             if (!TextUtils.isEmpty(CookieMgr.getInstance().getStoredCookies())) {
                 // Sent only when cookies are stored, built for the host of this request.
-                requestBuilder.a("Cookie", CookieMgr.getInstance().buildDomainCookie(originRequest.a().a().getHost()));
+                requestBuilder.header("Cookie", CookieMgr.getInstance().buildDomainCookie(originRequest.url().url().getHost()));
             }
 
             if (!TextUtils.isEmpty(Client.identity)) {
-                requestBuilder.a("X-Device", Client.identity);
+                requestBuilder.header("X-Device", Client.identity);
 
             }
 
             if (!TextUtils.isEmpty(Client.userAgent)) {
-                requestBuilder.a("User-Agent", Client.userAgent);
+                requestBuilder.header("User-Agent", Client.userAgent);
             }
 
             if (!TextUtils.isEmpty(Client.deviceIdHash)) {
-                requestBuilder.a("Muid", Client.deviceIdHash);
+                requestBuilder.header("Muid", Client.deviceIdHash);
             }
 
             if (XMApp.getInstance() != null) {
-                requestBuilder.a("Package-Id", XMApp.getInstance().getPackageName());
+                requestBuilder.header("Package-Id", XMApp.getInstance().getPackageName());
             }
 
-            requestBuilder.a("Lower-Flow",
+            requestBuilder.header("Lower-Flow",
                     ImageQualityManager.getInstance().isLowQualityEnabled() ? "Yes" : "No");
             // An App-Info header already set on the request is kept; it is only filled in when
             // absent.
             if (TextUtils.isEmpty(serverChecks)) {
-                requestBuilder.b("App-Info", HeaderUtils.buildDeviceInfo());
+                requestBuilder.addHeader("App-Info", HeaderUtils.buildDeviceInfo());
             }
-            request = requestBuilder.b();
-            Response response = chain.a(request);
+            request = requestBuilder.build();
+            Response response = chain.proceed(request);
             return response;
         }
     }
 
     public RequestBody createTextBody(String plainString) {
         // Null text becomes an empty body, not an error.
-        return RequestBody.create(MediaType.a("text/plain"), plainString == null ? "" : plainString);
+        return RequestBody.create(MediaType.parse("text/plain"), plainString == null ? "" : plainString);
     }
 
     public RequestBody createJsonBody(String plainString) {
-        return RequestBody.create(MediaType.a("application/json;charset=UTF-8"), plainString == null ? "" : plainString);
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), plainString == null ? "" : plainString);
     }
 }

@@ -23,10 +23,10 @@ public class CookieInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
-        Response response = chain.a(request);
-        if (response.c() == RetrofitErrorUtil.IERROR_TYPE.ERROR_NONE.code) {
-            String path = request.a().a().getPath();
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        if (response.code() == RetrofitErrorUtil.IERROR_TYPE.ERROR_NONE.code) {
+            String path = request.url().url().getPath();
             boolean logged = false;
             for (String p : loginPaths) {
                 // The path is matched by its suffix, so a prefix in the base path does not matter.

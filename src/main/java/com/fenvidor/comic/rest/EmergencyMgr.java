@@ -10,7 +10,7 @@ public class EmergencyMgr {
 
     public static RetrofitErrorUtil.Interceptor interceptor = new RetrofitErrorUtil.Interceptor() {
         @Override
-        public boolean handleError(int status, String msg) {
+        public boolean intercept(int status, String msg) {
             // Returns true only for the server-down code, so every other error goes on to default
             // handling.
             boolean intercepted = false;

@@ -35,6 +35,10 @@ public final class DialogUtils {
         showSingleConfirmDialog(context, null, UIUtils.getString2(stringResId), listener);
     }
 
+    public static void showConfirmDialog(Context context, String content, String firstButton, String secondButton, OnDoubleConfirmListener listener) {
+        showDoubleConfirmDialogWithButtons(context, content, firstButton, secondButton, listener);
+    }
+
     /**
      * Back press and outside taps cannot close this dialog, so the confirm button is the only way
      * out; the title view is shown only when a title is given.
@@ -44,7 +48,7 @@ public final class DialogUtils {
                 CustomDialog.Builder.create(context, R.layout.single_confirm_dialog_layout,
                         new CustomDialog.BackPressedListener() {
                             @Override
-                            public boolean onBackPressed() {
+                            public boolean shouldCancel() {
                                 return false;
                             }
                         });
@@ -84,7 +88,7 @@ public final class DialogUtils {
                 CustomDialog.Builder.create(context, R.layout.double_confirm_dialog_layout,
                         new CustomDialog.BackPressedListener() {
                             @Override
-                            public boolean onBackPressed() {
+                            public boolean shouldCancel() {
                                 return false;
                             }
                         });
@@ -191,6 +195,10 @@ public final class DialogUtils {
         } else {
             CircleProgressLayer.hide(context);
         }
+    }
+
+    public static void showProgressDialog(Activity activity, boolean show) {
+        showCircleProgress(activity, show);
     }
 
 }

@@ -31,6 +31,7 @@ import net.lingala.zip4j.model.FileHeader;
 
 public final class FileUtils {
 	public static String appPath;
+	public static String appFilePath;
 	public static String rootPath = Environment.getExternalStorageDirectory().toString()
 			+ "/WX";
 
@@ -57,6 +58,7 @@ public final class FileUtils {
 				+ File.separator
 				+ "/WX";
 
+		appFilePath = appPath;
 		ensureDirectory(appPath);
 		ensureDirectory(rootPath);
 
@@ -287,6 +289,14 @@ public final class FileUtils {
         return XMApp.a().getString(resId, number);
     }
 	
+	/**
+	 * The file name without its extension, e.g. "IMG_1.jpg" gives "IMG_1".
+	 */
+	public static String getDisplayName(String fileName) {
+		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+		return dot > 0 ? fileName.substring(0, dot) : fileName;
+	}
+
 	public static String getFileName(String url) {
         String fileName = null;
         if (!TextUtils.isEmpty(url)) {
@@ -534,7 +544,7 @@ public final class FileUtils {
         return target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     }
     
-    public static boolean isGifFile(File file) {
+    public static boolean isDynamicImage(File file) {
     	final long START_TIME = System.currentTimeMillis();
     	String type = "";
 		try {

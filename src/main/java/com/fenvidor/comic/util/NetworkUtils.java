@@ -116,6 +116,18 @@ public final class NetworkUtils {
         return isMobileConnected(XMApp.getInstance());
     }
 
+    public static boolean isMobileNetwork() {
+        return isMobileConnected();
+    }
+
+    /**
+     * Wi-Fi or a 4G mobile network.
+     */
+    public static boolean isFastNetwork() {
+        int generation = getNetworkGeneration();
+        return generation == 1 || generation >= 4;
+    }
+
     /**
      * Maps the SIM's MCC+MNC string to a small code: 1, 2 or 3 for the listed operators, 0 for an
      * empty, unlisted or unreadable value.

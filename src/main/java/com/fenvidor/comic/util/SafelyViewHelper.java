@@ -14,7 +14,7 @@ public final class SafelyViewHelper {
      */
     public static void setAlpha(View targetView, float alpha) {
         if (targetView != null) {
-            ViewHelper.a(targetView, alpha);
+            ViewHelper.setAlpha(targetView, alpha);
         }
     }
 
@@ -24,7 +24,7 @@ public final class SafelyViewHelper {
      */
     public static void setRotation(View targetView, float rotation) {
         if (targetView != null) {
-            ViewHelper.b(targetView, rotation);
+            ViewHelper.setRotation(targetView, rotation);
         }
     }
 
@@ -33,7 +33,16 @@ public final class SafelyViewHelper {
      */
     public static void setTranslationX(View view, float translationX) {
         if (view != null) {
-            ViewHelper.c(view, translationX);
+            ViewHelper.setTranslationX(view, translationX);
+        }
+    }
+
+    /**
+     * Same null guard as setAlpha.
+     */
+    public static void setTranslationY(View view, float translationY) {
+        if (view != null) {
+            ViewHelper.setTranslationY(view, translationY);
         }
     }
 }

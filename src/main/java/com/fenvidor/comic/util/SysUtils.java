@@ -109,6 +109,18 @@ public final class SysUtils {
         return ret;
     }
 
+    public static void showActivityKeyboard(Activity activity, View view) {
+        showSoftInput(activity, view);
+    }
+
+    public static void showKeyboard(View view) {
+        showSoftInputDelayed(view);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        hideSoftInput(context, view);
+    }
+
     public static boolean hideSoftInput(Context context, View view) {
         boolean ret = false;
         if (!(context == null || view == null)) {

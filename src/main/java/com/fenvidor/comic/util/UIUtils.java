@@ -43,12 +43,28 @@ public final class UIUtils {
         return XMApp.getAppContext().getResources().getColor(colorId);
     }
 
+    public static int getColor2(int colorId) {
+        return getColor(colorId);
+    }
+
     public static String getString(int stringId) {
         return XMApp.getAppContext().getString(stringId);
     }
 
+    public static String getString2(int stringId) {
+        return getString(stringId);
+    }
+
+    public static String getString(int stringId, Object... formatArgs) {
+        return getFormattedString(stringId, formatArgs);
+    }
+
     public static String getFormattedString(int stringId, Object... formatArgs) {
         return XMApp.getAppContext().getString(stringId, formatArgs);
+    }
+
+    public static String formatString(int stringId, Object[] formatArgs) {
+        return getFormattedString(stringId, formatArgs);
     }
 
     public static String[] getStringArray(int stringArrayId) {
@@ -59,12 +75,28 @@ public final class UIUtils {
         return XMApp.getAppContext().getResources().getDimensionPixelSize(dimenId);
     }
 
+    public static int getDimensionPixelSize2(int dimenId) {
+        return getDimensionPixelSize(dimenId);
+    }
+
     public static int getInteger(int intId) {
         return XMApp.getAppContext().getResources().getInteger(intId);
     }
 
+    public static int getInteger2(int intId) {
+        return getInteger(intId);
+    }
+
     public static Drawable getDrawable(int drawableId) {
         return XMApp.getAppContext().getResources().getDrawable(drawableId);
+    }
+
+    public static Drawable getDrawable2(int drawableId) {
+        return getDrawable(drawableId);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return SysUtils.getStatusBarHeight(context);
     }
 
     public static int dpToPx(float dp) {
@@ -102,9 +134,25 @@ public final class UIUtils {
         }
     }
 
+    public static void initWindow(Activity activity) {
+        setTranslucentStatusBar(activity);
+    }
+
+    public static void initStatusBar(Activity activity) {
+        setTranslucentStatusBar(activity);
+    }
+
     public static boolean isActivityDestroyed(Activity activity) {
         // Null counts as destroyed, so callers can rely on a true result before dereferencing.
         return activity == null || activity.isFinishing();
+    }
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return isActivityDestroyed(activity);
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityDestroyed(activity);
     }
 
     public static boolean isContextInvalid(Context context) {
@@ -141,6 +189,10 @@ public final class UIUtils {
 
     public static void showToast(Context context, int messageId) {
         showToast(context, getString(messageId), 0);
+    }
+
+    public static void showToastRes(Context context, int messageId) {
+        showToast(context, messageId);
     }
 
     public static void showToast(final int messageId, final int duration) {
@@ -238,6 +290,21 @@ public final class UIUtils {
 
     public static void setViewHeight(View view, int height, View parent) {
         applyLayoutSize(view, false, height, parent);
+    }
+
+    /**
+     * The three below size a status bar holder view to the status bar height.
+     */
+    public static void applyLayoutSize(View view, int height, View parent) {
+        setViewHeight(view, height, parent);
+    }
+
+    public static void adjustStatusBarHolder(View view, int height, View parent) {
+        setViewHeight(view, height, parent);
+    }
+
+    public static void fitStatusBar(View view, int height, View parent) {
+        setViewHeight(view, height, parent);
     }
 
     // Sets width or height on the view, creating layout params that match the parent's type when absent
@@ -352,7 +419,7 @@ public final class UIUtils {
         }
         // A null RecyclerView gives 0; the layout manager must be a LinearLayoutManager or the
         // cast throws.
-        return ((LinearLayoutManager) mRecyclerView.getLayoutManager()).o();
+        return ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
     }
 
     public static void setTextColorSpan(TextView tv, int start, int end, int resource) {
@@ -362,6 +429,10 @@ public final class UIUtils {
         // text.
         spannableStr.setSpan(colorSpan, start, end, 33);
         tv.setText(spannableStr);
+    }
+
+    public static void setForegroundColorSpan(TextView tv, int start, int end, int color) {
+        setTextColorSpan(tv, start, end, color);
     }
 
     public static int getToolbarTotalHeight(Context context) {

@@ -32,6 +32,10 @@ public final class Utility {
         return adapter == null || adapter.getItemCount() == 0;
     }
 
+    public static boolean isAdapterEmpty(RecyclerView.Adapter adapter) {
+        return isEmpty(adapter);
+    }
+
     /**
      * Null first argument gives false even when both are null.
      */
@@ -81,6 +85,10 @@ public final class Utility {
         if (list != null && !isEmpty(src)) {
             list.addAll(src);
         }
+    }
+
+    public static <T> void addAll(Collection<T> list, Collection<? extends T> src) {
+        addAllSafely(list, src);
     }
 
     public static <T> void addAllSafely(Collection<T> list, T[] src) {
@@ -188,6 +196,10 @@ public final class Utility {
         return str == null ? 0 : str.length();
     }
 
+    public static int getTextLength(String text) {
+        return length(text);
+    }
+
     /**
      * Falls back to defaultValue on empty, null or unparseable input, including values outside int
      * range.
@@ -249,5 +261,9 @@ public final class Utility {
         // Rounding mode 4 is half-up; the float is widened first, so its binary value decides
         // ties.
         return new BigDecimal((double) f).setScale(2, 4).floatValue();
+    }
+
+    public static float round(float f) {
+        return roundToTwoDecimals(f);
     }
 }

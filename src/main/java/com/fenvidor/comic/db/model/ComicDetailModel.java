@@ -78,7 +78,7 @@ public class ComicDetailModel {
     /**
      * Does nothing when callback is null; otherwise reports null for a missing or invalid row.
      */
-    public static void loadByComicId(final long comicId,
+    public static void query(final long comicId,
                                      final UIDaoCallback<ComicDetailResponse> callback) {
 
         if (callback != null) {
@@ -108,7 +108,7 @@ public class ComicDetailModel {
      * Builds and stores the row on the database executor; responses failing isValid are dropped
      * without writing.
      */
-    public static void saveAsync(final ComicDetailResponse response) {
+    public static void insertOrUpdate(final ComicDetailResponse response) {
 
         if (response != null) {
             final XMDatabaseManager mgr = XMDatabaseManager.getInstance();

@@ -63,7 +63,7 @@ public class HybridResourceManager {
             @Override
             public void run() {
                 resetReadyFlag();
-                currentVersion = DefaultSharePrefUtils.getInt2("key_hybrid_resource_version");
+                currentVersion = DefaultSharePrefUtils.getInt("key_hybrid_resource_version");
                 //  资源包最低版本是11008
                 if (currentVersion < 11008) {
                     currentVersion = 11008;

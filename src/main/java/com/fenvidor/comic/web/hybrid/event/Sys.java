@@ -25,7 +25,7 @@ public final class Sys extends Event {
             if (TextUtils.equals("network", info)) {
                 // 获取网络类型
                 int type = -1;
-                String mNetWorkType = NetworkUtils.c();
+                String mNetWorkType = NetworkUtils.getNetworkType();
                 if (TextUtils.equals(mNetWorkType, "WIFI")) {
                     type = 1;
                 } else if (TextUtils.equals(mNetWorkType, "Mobile")) {

@@ -71,10 +71,10 @@ public class ThirdLoginEvent extends Event {
             data.put("schema", "infinite");
             data.put("version", String.valueOf(AppConfigUtil.b()));
 
-            // -1 when there is no network, 1 when NetworkUtils.b() holds, otherwise 2.
+            // -1 when there is no network, 1 on Wi-Fi, otherwise 2.
             int network = -1;
-            if (NetworkUtils.a()) {
-                if (NetworkUtils.b()) {
+            if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isWifiConnected()) {
                     network = 1;
                 } else {
                     network = 2;
@@ -99,7 +99,7 @@ public class ThirdLoginEvent extends Event {
                                 if (!TextUtils.isEmpty(page)) {
                                     try {
                                         String[] splits = TextUtils.split(page, "[?]");
-                                        if (!Utility.a(splits)) {
+                                        if (!Utility.isEmpty(splits)) {
                                             // Keeps only the part before the first '?', e.g.
                                             // "a/b?x=1" with url "u" becomes "a/b?dbredirect=u"
                                             // (URL-encoded).

@@ -124,7 +124,7 @@ public class UploadFile extends Event implements OnActivityResultListener {
         ArrayList<ImageInfo> result = AlbumActivity.parseResult(requestCode, resultCode, data);
         // An empty or null selection, an unreadable file or a missing file is all reported as
         // cancelled.
-        if (Utility.a(result)) {
+        if (Utility.isEmpty(result)) {
             sendCancelled();
         } else {
             ImageInfo imageInfo = result.get(0);
