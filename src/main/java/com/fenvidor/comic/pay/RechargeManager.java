@@ -15,6 +15,7 @@ import com.fenvidor.comic.rest.api.QueryPayOrderResponse;
 import com.fenvidor.comic.rest.model.WXPayOrder;
 import com.fenvidor.comic.util.UIUtils;
 import com.fenvidor.library.util.log.Log;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -147,7 +148,7 @@ public class RechargeManager {
         // to the API handler.
         req.options.callbackClassName = RechargeCenterActivity.class.getName();
         // When WeChat is missing or too old, only a toast is shown and no listener is notified.
-        if (mWxApi.isWXAppInstalled() && mWxApi.isWXAppSupportAPI()) {
+        if (mWxApi.isWXAppInstalled() && mWxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             mWxApi.sendReq(req);
         } else {
             UIUtils.showToast(context, R.string.pay_unsupport);

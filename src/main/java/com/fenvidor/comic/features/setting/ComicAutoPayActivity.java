@@ -125,7 +125,7 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
             return;
         }
         // Pages are 20 topics each.
-        PayRestClient.createGson().fetchAutoPayList(since, 20, new SimpleCallback<AutoPayListResponse>(this) {
+        PayRestClient.getInstance().fetchAutoPayList(since, 20, new SimpleCallback<AutoPayListResponse>(this) {
             @Override
             protected void onSuccess(AutoPayListResponse autoPayListResponse) {
                 // Store the next cursor before appending; a -1 here makes the next load-more call
@@ -149,7 +149,7 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
     }
 
     private void cancelAutoPay(long topicId) {
-        PayRestClient.createGson().cancelAutoPay(topicId, new SimpleCallback<EmptyDataResponse>(this) {
+        PayRestClient.getInstance().cancelAutoPay(topicId, new SimpleCallback<EmptyDataResponse>(this) {
             @Override
             protected void onSuccess(EmptyDataResponse emptyDataResponse) {
                 UIUtils.showToast(R.string.cancel_success);

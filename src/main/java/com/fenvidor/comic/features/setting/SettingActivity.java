@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Without a mounted sdcard the cache size row keeps its layout text.
         if (ImageLoadManager.getInstance().isSdcardMounted()) {
             // The size is computed in the background and shown on the UI executor.
-            Task.a(new Callable<String>() {
+            Task.callInBackground(new Callable<String>() {
                 public String loadCacheSizeText() {
                     return ImageLoadManager.getInstance().getDiskCacheSizeText();
                 }
@@ -181,23 +181,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public String call() throws Exception {
                     return loadCacheSizeText();
                 }
-            }).a(new Continuation<String, Void>() {
+            }).continueWith(new Continuation<String, Void>() {
                 public Void onCacheSizeLoaded(Task<String> task) {
                     Log.d("SettingActivity", "then: " + Thread.currentThread());
                     // Skip the result if the cache was cleared first, since it would put back an
                     // old size, or if the activity is gone; isDestroyed needs API 17.
                     if (!cacheCleared && !isFinishing() && !(Build.VERSION.SDK_INT >= 17 &&
                             isDestroyed())) {
-                        layoutClearCache.setContent(task.e());
+                        layoutClearCache.setContent(task.getResult());
                     }
                     return null;
                 }
 
                 @Override
-                public Void a(Task<String> task) throws Exception {
+                public Void then(Task<String> task) throws Exception {
                     return onCacheSizeLoaded(task);
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -78,7 +78,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         UIUtils.adjustStatusBarHolder(mStatusBarHolder, QMUIStatusBarHelper.a(this), findViewById(R.id.sign_in_root_rl));
 
         // The light image keeps rotating for as long as the screen is open.
-        Animation rotateAnimation = AnimatorUtils.createRotateAnimation(400, 8000, lightIV);
+        Animation rotateAnimation = AnimatorUtils.createScaleRotateAnimation(400, 8000, lightIV);
         lightIV.setAnimation(rotateAnimation);
     }
 
@@ -173,7 +173,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 ImageView lineView;
                 // Line index depends on position. Positions 1-3 map to lines 0-2, and positions
                 // 5-6 map to lines 3-4 (line5_6, line6_7).
-                if (position > 4) {
+                if (position < 4) {
                     lineView = Utility.getOrNull(lineViews, position - 1);
                 } else {
                     lineView = Utility.getOrNull(lineViews, position - 2);

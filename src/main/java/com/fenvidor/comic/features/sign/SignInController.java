@@ -26,7 +26,7 @@ public class SignInController {
     public void requestSignIn() {
         // Only success is handled here, so on failure no refresh event is posted and the board
         // stays in its reset state.
-        APIRestClient.getInstance().getSignInStatus(new SimpleCallback<SignInDoResponse>(context) {
+        APIRestClient.getInstance().getSignInDoResult(new SimpleCallback<SignInDoResponse>(context) {
             @Override
             protected void onSuccess(SignInDoResponse doResponse) {
                 signCount = doResponse.getSignCount();

@@ -55,6 +55,6 @@ public class NoviceTaskFragment extends BaseLazyFragment {
     public void updateTask(Task task) {
         this.task = task;
         adapter.setTask(this.task);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 }

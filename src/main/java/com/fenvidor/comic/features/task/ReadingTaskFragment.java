@@ -54,6 +54,6 @@ public class ReadingTaskFragment extends BaseLazyFragment {
     public void updateTask(ReadDurationTask task) {
         this.task = task;
         adapter.setTask(this.task);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -29,19 +29,18 @@ public class TaskCenterActivity extends DefaultFragmentActivity {
     }
 
     private void initNavBar() {
-        navBar.addIconButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        navBar.setTitle(getString(R.string.task_center));
+        topBar.setTitle(getString(R.string.task_center));
     }
 
     @Override
-    protected boolean interceptTouchEvent(MotionEvent ev) {
-        // Returning false here takes this screen out of the base activity's touch handling, going
-        // by the method name.
+    protected boolean shouldHandleGesture(MotionEvent ev) {
+        // Returning false here takes this screen out of the base activity's swipe-to-close handling.
         return false;
     }
 

@@ -100,9 +100,8 @@ public abstract class TaskCenterAdapter extends RecyclerView.Adapter {
         void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_action:
-                    // Subtracts 1 for the header. The value from e() is used as the holder's
-                    // position in the adapter.
-                    onTaskItemClick(btnAction, e() - 1);
+                    // Subtracts 1 for the header from the holder's position in the adapter.
+                    onTaskItemClick(btnAction, getAdapterPosition() - 1);
                     break;
             }
         }

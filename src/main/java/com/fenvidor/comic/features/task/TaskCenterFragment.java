@@ -41,7 +41,7 @@ public class TaskCenterFragment extends ViewPagerFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registers on the event bus for refresh events. The matching unregister is in
         // onDestroyView, so register and unregister stay paired for each view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -95,7 +95,7 @@ public class TaskCenterFragment extends ViewPagerFragment {
         return taskController;
     }
 
-    @Subscribe(a= ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OnRefreshTaskEvent event) {
         // Any refresh event reloads every tab.
         computeTabTotalWidth();
@@ -103,7 +103,7 @@ public class TaskCenterFragment extends ViewPagerFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -130,7 +130,7 @@ public class RechargeCenterActivity extends HandleRechargeActivity implements Vi
     }
 
     @Override
-    protected boolean interceptGesture(MotionEvent ev) {
+    protected boolean shouldHandleGesture(MotionEvent ev) {
         return true;
     }
 

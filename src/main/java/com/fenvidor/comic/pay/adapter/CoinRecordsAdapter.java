@@ -39,12 +39,12 @@ public class CoinRecordsAdapter extends BaseRecyclerAdapter<PayCoinDetailRecords
      * The header reads this balance only when it binds, so it shows the value set before its last
      * bind.
      */
-    public void setCoinCount(int coinCount) {
+    public void setFreezedBalance(int coinCount) {
         this.coinCount = coinCount;
-        c(0);
+        notifyItemChanged(0);
     }
 
-    public void setJumpUrl(String jumpUrl) {
+    public void setRecommendUrl(String jumpUrl) {
         this.jumpUrl = jumpUrl;
     }
 

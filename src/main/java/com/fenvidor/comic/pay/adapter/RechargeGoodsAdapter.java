@@ -88,7 +88,7 @@ public class RechargeGoodsAdapter extends RecyclerView.Adapter {
         }
 
         public void bindProduct() {
-            int position = e();
+            int position = getAdapterPosition();
             // A null product skips all binding, including attaching the click listener.
             Products product = getProduct(position);
             if (product != null) {
@@ -138,7 +138,7 @@ public class RechargeGoodsAdapter extends RecyclerView.Adapter {
                         // The position is read again at click time, so the product matches the
                         // tile's current place. The lookup result is passed on even when it is
                         // null.
-                        int position = e();
+                        int position = getAdapterPosition();
                         Products product = getProduct(position);
                         itemClickListener.onItemClick(product);
                     }

@@ -94,7 +94,7 @@ public class RechargePayTypesChooseAdapter extends RecyclerView.Adapter {
             if (payType != null) {
                 String iconUrl = payType.getIconUrl();
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    Picasso.with(context).load(iconUrl).a().d().into(payTypeIcon);
+                    Picasso.with(context).load(iconUrl).fit().centerCrop().into(payTypeIcon);
                 }
 
                 String title = payType.getTitle();

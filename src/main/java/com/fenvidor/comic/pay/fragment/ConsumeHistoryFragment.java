@@ -56,7 +56,7 @@ public class ConsumeHistoryFragment extends BaseLazyFragment implements OnLoadMo
     private void initViews() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(1);
-        decoration.setPadding(UIUtils.dpToPx(15.0F), 0,UIUtils.dpToPx(15.0F), 0);
+        decoration.setMargins(UIUtils.dpToPx(15.0F), 0,UIUtils.dpToPx(15.0F), 0);
         mRecyclerView.addItemDecoration(decoration);
 
         // Pull-to-refresh is turned off and load-more is turned on; this fragment is the load-more
@@ -69,7 +69,7 @@ public class ConsumeHistoryFragment extends BaseLazyFragment implements OnLoadMo
         // updates the rows without setting data again.
         histories = new ArrayList<>();
         historiesAdapter = new ConsumeHistoriesAdapter();
-        historiesAdapter.setData(histories);
+        historiesAdapter.setItems(histories);
         mRecyclerView.setAdapter(historiesAdapter);
     }
 
@@ -98,7 +98,7 @@ public class ConsumeHistoryFragment extends BaseLazyFragment implements OnLoadMo
                     // continues from the server's position or stops at -1.
                     nextSince = responseReviews.getNextSince();
                     histories.addAll(responseReviews.getList());
-                    historiesAdapter.e();
+                    historiesAdapter.notifyDataSetChanged();
                     // The empty view is judged on the whole list, so it appears only when no page
                     // has returned any record.
                     emptyView.setVisibility(Utility.isEmpty(histories) ? View.VISIBLE : View.INVISIBLE);
@@ -131,7 +131,7 @@ public class ConsumeHistoryFragment extends BaseLazyFragment implements OnLoadMo
     public void reload() {
         nextSince = 0;
         histories.clear();
-        historiesAdapter.e();
+        historiesAdapter.notifyDataSetChanged();
         loadData();
     }
 }

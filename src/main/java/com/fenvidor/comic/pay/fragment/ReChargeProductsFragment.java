@@ -90,7 +90,7 @@ public class ReChargeProductsFragment extends BaseFragment {
      */
     public void updateGoods(RechargeCenterResponse rechargeCenter) {
         if (!Utility.isFinishing(getActivity()) && goodsAdapter != null) {
-            goodsAdapter.setData(rechargeCenter);
+            goodsAdapter.setResponse(rechargeCenter);
         }
     }
 

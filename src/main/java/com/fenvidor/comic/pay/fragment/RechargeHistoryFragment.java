@@ -56,7 +56,7 @@ public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoad
     private void initViews() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(1);
-        decoration.setPadding(UIUtils.dpToPx(15.0F), 0,UIUtils.dpToPx(15.0F), 0);
+        decoration.setMargins(UIUtils.dpToPx(15.0F), 0,UIUtils.dpToPx(15.0F), 0);
         mRecyclerView.addItemDecoration(decoration);
 
 
@@ -70,7 +70,7 @@ public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoad
         // updates the rows.
         histories = new ArrayList<>();
         historiesAdapter = new RechargeHistoriesAdapter();
-        historiesAdapter.setData(histories);
+        historiesAdapter.setItems(histories);
         mRecyclerView.setAdapter(historiesAdapter);
     }
 
@@ -94,7 +94,7 @@ public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoad
                     // continues or stops at -1.
                     nextSince = responseReviews.getNextSince();
                     histories.addAll(responseReviews.getList());
-                    historiesAdapter.e();
+                    historiesAdapter.notifyDataSetChanged();
                     // The empty view appears only when no page has returned any record.
                     emptyView.setVisibility(Utility.isEmpty(histories) ? View.VISIBLE : View.INVISIBLE);
                 }
@@ -131,7 +131,7 @@ public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoad
     public void reload() {
         nextSince = 0;
         histories.clear();
-        historiesAdapter.e();
+        historiesAdapter.notifyDataSetChanged();
         loadData();
     }
 }

@@ -50,10 +50,10 @@ public class UserAmountFragment extends ViewPagerFragment {
     }
 
     /**
-     * Only children currently added to a host reload; the others load fresh when they are first
-     * shown.
+     * Despite its name, this reloads both histories. Only children currently added to a host
+     * reload; the others load fresh when they are first shown.
      */
-    public void reloadHistories() {
+    public void computeTabTotalWidth() {
         if(rechargeHistoryFragment != null && rechargeHistoryFragment.isAdded()){
             rechargeHistoryFragment.reload();
         }

@@ -16,25 +16,25 @@ public class AutoHeightLayoutManager extends LinearLayoutManager {
     public AutoHeightLayoutManager(Context context, int heightRatio) {
         super(context, VERTICAL, false);
         this.heightRatio = heightRatio;
-        c(false);
+        setAutoMeasureEnabled(false);
     }
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // A ratio of zero or less, or an empty adapter, measures to zero height instead of falling
         // back to the default measure.
-        if (heightRatio > 0 && recycler != null && state != null && state.e() > 0) {
-            View view = recycler.c(0);
+        if (heightRatio > 0 && recycler != null && state != null && state.getItemCount() > 0) {
+            View view = recycler.getViewForPosition(0);
             if (view != null) {
-                a(view, widthSpec, heightSpec);
+                measureChild(view, widthSpec, heightSpec);
                 int measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 int measuredHeight = view.getMeasuredHeight();
                 // Example: a first row measuring 120px with heightRatio 3 gives a 360px tall list;
                 // rows are assumed to share that height.
-                g(measuredWidth, measuredHeight * heightRatio);
+                setMeasuredDimension(measuredWidth, measuredHeight * heightRatio);
             }
         } else {
-            g(View.MeasureSpec.getSize(widthSpec), 0);
+            setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), 0);
         }
     }
 }

@@ -22,15 +22,15 @@ public class RechargeDialogManager {
         if (Utility.isFinishing(context)) {
             return;
         }
-        CustomAlertDialog.with(context)
-                .setIcon(R.drawable.ic_recharge_success)
-                .setTitle(R.string.recharge_success_result_title)
+        CustomAlertDialog.builder(context)
+                .setIconRes(R.drawable.ic_recharge_success)
+                .setTitleRes(R.string.recharge_success_result_title)
                 .setMessage(minus)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
+                .setDialogWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
                 .setAutoDismissDelay(2000L)
-                .show();
+                .show2();
     }
 
     /**
@@ -43,12 +43,12 @@ public class RechargeDialogManager {
         }
         CustomAlertDialog.CustomAlertDialogAction action = new CustomAlertDialog.CustomAlertDialogAction() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 //cancel
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 if (listener != null) {
                     listener.onOrderStatusClicked();
                 }
@@ -56,16 +56,16 @@ public class RechargeDialogManager {
         };
         // Touching outside does not close this dialog, so the user has to pick a button or press
         // back.
-        CustomAlertDialog.with(context)
-                .setTitle(R.string.recharge_failed_pay_title)
+        CustomAlertDialog.builder(context)
+                .setTitleRes(R.string.recharge_failed_pay_title)
                 .setMessageRes(R.string.recharge_order_get_failed)
-                .setPositiveText(R.string.try_again_later)
-                .setPositiveTextColor(UIUtils.getColor(R.color.color_777777))
+                .setPositiveTextRes(R.string.try_again_later)
+                .setOkTextColor(UIUtils.getColor(R.color.color_777777))
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
+                .setDialogWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
                 .setAction(action)
-                .show();
+                .show2();
     }
 
     /**
@@ -78,25 +78,25 @@ public class RechargeDialogManager {
         }
         CustomAlertDialog.CustomAlertDialogAction action = new CustomAlertDialog.CustomAlertDialogAction() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 //cancel
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 if (listener != null) {
                     listener.onPayResultConfirmed();
                 }
             }
         };
-        CustomAlertDialog.with(context)
-                .setTitle(R.string.recharge_failed_pay_title)
-                .setPositiveText(R.string.recharge_action_rebuy)
-                .setNegativeText(R.string.recharge_action_cancel)
+        CustomAlertDialog.builder(context)
+                .setTitleRes(R.string.recharge_failed_pay_title)
+                .setPositiveTextRes(R.string.recharge_action_rebuy)
+                .setNegativeTextRes(R.string.recharge_action_cancel)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
+                .setDialogWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
                 .setAction(action)
-                .show();
+                .show2();
     }
 }
