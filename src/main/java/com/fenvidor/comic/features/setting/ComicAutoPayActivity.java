@@ -90,13 +90,13 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
 
     // load more
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadData();
     }
 
     // refresh from the first page
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reset the cursor and drop old rows before fetching, otherwise the first page would be
         // appended after stale rows.
         since = 0;
@@ -155,7 +155,7 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
                 UIUtils.showToast(R.string.cancel_success);
                 // After a cancel the list is reloaded from the first page, so the cancelled topic
                 // drops out and the cursor restarts at 0.
-                ComicAutoPayActivity.this.a(refreshLayout);
+                ComicAutoPayActivity.this.onRefresh(refreshLayout);
             }
         });
     }
