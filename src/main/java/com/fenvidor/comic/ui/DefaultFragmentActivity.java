@@ -38,7 +38,7 @@ public abstract class DefaultFragmentActivity extends GestureBaseActivity {
 		setContentView(R.layout.activity_default);
 		statusBarHolder = findViewById(R.id.status_bar_holder);
 		topBar = (QMUITopBar) findViewById(R.id.toolbar);
-		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.a(this),
+		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.getStatusbarHeight(this),
 				findViewById(R.id.default_activity));
 		loadFragment();
 	}

@@ -77,7 +77,7 @@ public class MainActivity extends StatBaseActivity
 
 		ShortCutManager.handleShortcutIntent(this, getIntent());
 		statusBarHolder = findViewById(R.id.status_bar_holder);
-		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.a(this),
+		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.getStatusbarHeight(this),
 				findViewById(R.id.main_activity));
 		initTabs();
 		getWindow().getDecorView().post(new Runnable() {

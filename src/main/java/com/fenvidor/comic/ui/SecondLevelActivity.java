@@ -36,9 +36,9 @@ public class SecondLevelActivity extends DefaultFragmentActivity implements View
 	}
 
 	private void initTopBar() {
-		View leftBack = topBar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back);
+		View leftBack = topBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back);
 		leftBack.setOnClickListener(this);
-		topBar.a(launchParams.getTitle());
+		topBar.setTitle(launchParams.getTitle());
 	}
 
 	@Override

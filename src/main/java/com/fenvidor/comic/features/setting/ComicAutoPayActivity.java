@@ -69,15 +69,15 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
     }
 
     private void initView() {
-        toolbar.a(R.drawable
+        toolbar.addLeftImageButton(R.drawable
                 .ic_common_nav_back, R.id.nav_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        toolbar.a(getString(R.string.setting_auto_pay_title));
-        refreshLayout.a(this);
+        toolbar.setTitle(getString(R.string.setting_auto_pay_title));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is handed this same list, so later clear and addAll calls change what it
         // shows without a new setItems.
@@ -90,19 +90,19 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
 
     // load more
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadData();
     }
 
     // refresh from the first page
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reset the cursor and drop old rows before fetching, otherwise the first page would be
         // appended after stale rows.
         since = 0;
         topics.clear();
         // Re-enable load more, which an earlier end-of-list state may have switched off.
-        refreshLayout.h(false);
+        refreshLayout.setNoMoreData(false);
         loadData();
     }
 
@@ -121,7 +121,7 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
     private void loadData() {
         // -1 means there is no further page
         if (since == -1) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         // Pages are 20 topics each.
@@ -142,8 +142,8 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
             protected void onLoadingChanged(boolean loading) {
                 // Both the refresh and load-more indicators follow the one request's loading
                 // state.
-                refreshLayout.f(loading);
-                refreshLayout.g(loading);
+                refreshLayout.finishRefresh(loading);
+                refreshLayout.finishLoadMore(loading);
             }
         });
     }
@@ -155,7 +155,7 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
                 UIUtils.showToast(R.string.cancel_success);
                 // After a cancel the list is reloaded from the first page, so the cancelled topic
                 // drops out and the cursor restarts at 0.
-                ComicAutoPayActivity.this.a(refreshLayout);
+                ComicAutoPayActivity.this.onRefresh(refreshLayout);
             }
         });
     }

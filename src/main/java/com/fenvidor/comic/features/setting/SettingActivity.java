@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ButterKnife.bind(this);
         // The status bar placeholder is sized to the real status bar height, since the translucent
         // bar lets content draw underneath it.
-        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.a(this), findViewById(R.id
+        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.getStatusbarHeight(this), findViewById(R.id
                 .setting_activity));
         initView();
         // Registered here and removed in onDestroy, so the manager does not keep a finished
@@ -151,8 +151,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        toolbar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
-        toolbar.a(getString(R.string.setting));
+        toolbar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
+        toolbar.setTitle(getString(R.string.setting));
         switchTraffic.setCheck(PreferencesStorageUtils.isLowTrafficSwitchOpen());
         switchTraffic.setOnCheckedChangedListener(this);
         switchUpdate.setOnCheckedChangedListener(this);

@@ -75,7 +75,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     private void setupHeader() {
         mStatusBarHolder = findViewById(R.id.status_bar_holder);
-        UIUtils.adjustStatusBarHolder(mStatusBarHolder, QMUIStatusBarHelper.a(this), findViewById(R.id.sign_in_root_rl));
+        UIUtils.adjustStatusBarHolder(mStatusBarHolder, QMUIStatusBarHelper.getStatusbarHeight(this), findViewById(R.id.sign_in_root_rl));
 
         // The light image keeps rotating for as long as the screen is open.
         Animation rotateAnimation = AnimatorUtils.createRotateAnimation(400, 8000, lightIV);

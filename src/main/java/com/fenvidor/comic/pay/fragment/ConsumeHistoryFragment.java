@@ -61,9 +61,9 @@ public class ConsumeHistoryFragment extends BaseLazyFragment implements OnLoadMo
 
         // Pull-to-refresh is turned off and load-more is turned on; this fragment is the load-more
         // listener.
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // The adapter holds this same list, so appending to or clearing it and then notifying
         // updates the rows without setting data again.
@@ -87,7 +87,7 @@ public class ConsumeHistoryFragment extends BaseLazyFragment implements OnLoadMo
     public void loadData() {
         // -1 marks that there are no more pages
         if (nextSince == -1) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             // Asks for 20 records starting at the current cursor.
             PayRestClient.getInstance().fetchConsumeRecords(nextSince, 20, new SimpleCallback<PayConsumeRecordsResponse>(getActivity()) {
@@ -106,7 +106,7 @@ public class ConsumeHistoryFragment extends BaseLazyFragment implements OnLoadMo
 
                 @Override
                 protected void onLoadingChanged(boolean isLoading) {
-                    refreshLayout.g(isLoading);
+                    refreshLayout.finishLoadMore(isLoading);
                 }
 
                 @Override

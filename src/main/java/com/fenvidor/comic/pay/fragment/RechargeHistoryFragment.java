@@ -62,9 +62,9 @@ public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoad
 
         // Pull-to-refresh is turned off and load-more is turned on; this fragment is the load-more
         // listener.
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // The adapter holds this same list, so appending to or clearing it and then notifying
         // updates the rows.
@@ -83,7 +83,7 @@ public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoad
     public void loadData() {
         // -1 marks that there are no more pages
         if (nextSince == -1) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             // Asks for 20 records starting at the current cursor.
             PayRestClient.getInstance().fetchRechargeRecords(nextSince, 20, new SimpleCallback<PayRechargeRecordsResponse>(getActivity()) {
@@ -101,7 +101,7 @@ public class RechargeHistoryFragment extends BaseLazyFragment  implements OnLoad
 
                 @Override
                 protected void onLoadingChanged(boolean isLoading) {
-                    refreshLayout.g(isLoading);
+                    refreshLayout.finishLoadMore(isLoading);
                 }
 
                 @Override

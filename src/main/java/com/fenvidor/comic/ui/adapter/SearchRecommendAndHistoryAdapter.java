@@ -156,7 +156,7 @@ public class SearchRecommendAndHistoryAdapter extends RecyclerView.Adapter<Recyc
         View item = LayoutInflater.from(context).inflate(R.layout.view_search_hot_word, null);
         final QMUIRoundButton rb = (QMUIRoundButton) item.findViewById(R.id.hot_word_rb);
         QMUIRoundButtonDrawable background = (QMUIRoundButtonDrawable) rb.getBackground();
-        background.a(UIUtils.createTextColorStateList(hotWord.getBgColor()));
+        background.setBackgroundColors(UIUtils.createTextColorStateList(hotWord.getBgColor()));
         rb.setTextColor(hotWord.getTextColor());
         rb.setText(hotWord.getName());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rb.getLayoutParams();

@@ -83,10 +83,10 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
         recyclerView.setClipToPadding(false);
 
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         if (getActivity() instanceof SecondLevelActivity){
             secondLevelLaunch = ((SecondLevelActivity) getActivity()).getLaunchSecondLevel();
@@ -113,7 +113,7 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
         // is running.
         topics.clear();
         adapter.e();
-        refreshLayout.e(false);
+        refreshLayout.setNoMoreData(false);
         loadTopics();
     }
 
@@ -127,7 +127,7 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
         }
         // A since value of -1 means there is nothing more to load
         if (since == -1){
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
 
@@ -143,8 +143,8 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
 
             @Override
             protected void onLoadingChanged(boolean loading) {
-                refreshLayout.f(loading);
-                refreshLayout.g(loading);
+                refreshLayout.finishRefresh(loading);
+                refreshLayout.finishLoadMore(loading);
             }
         });
 
@@ -156,12 +156,12 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
     }
 
     @Override
-    public void b(RefreshLayout refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadTopics();
     }
 
     @Override
-    public void a(RefreshLayout refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         reload();
     }
 }

@@ -66,10 +66,10 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
 
@@ -106,8 +106,8 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
                 if (RetrofitErrorUtil.handleResponseError(getActivity(), response) || listResponse == null) {
                     return;
                 }
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
 
                 Utility.addAllSafely(topics, listResponse.getTopicList());
@@ -121,8 +121,8 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
                     return;
                 }
                 RetrofitErrorUtil.handleFailure(getActivity());
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
             }
         });
@@ -133,12 +133,12 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
     }
 
     @Override
-    public void b(RefreshLayout refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadTopics();
     }
 
     @Override
-    public void a(RefreshLayout refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Clears the list so the next request starts at offset 0.
         topics.clear();
         adapter.e();

@@ -97,9 +97,9 @@ public class SecondLevelListFragment extends BaseFragment
 				// nothing.
 				launcher = ((SecondLevelActivity) getActivity()).h();
 			}
-			refreshLayout.b(true);
-			refreshLayout.a(true);
-			refreshLayout.a(this);
+			refreshLayout.setEnableRefresh(true);
+			refreshLayout.setEnableLoadMore(true);
+			refreshLayout.setOnRefreshLoadMoreListener(this);
 			KKAccountManager.getInstance().addAccountChangeListener(this);
 			loadTopics();
 		}
@@ -144,7 +144,7 @@ public class SecondLevelListFragment extends BaseFragment
 		since = 0;
 		topics.clear();
 		adapter.notifyDataSetChanged();
-		refreshLayout.e(false);
+		refreshLayout.setNoMoreData(false);
 		loadTopics();
 	}
 
@@ -154,14 +154,14 @@ public class SecondLevelListFragment extends BaseFragment
 		}
 		// A "since" of -1 means the server has no further pages
 		if (since == -1) {
-			refreshLayout.i();
+			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
 			// Asks for 20 topics starting at the current cursor.
 			APIRestClient.createGson().getSecondLevelList(ActionModule.formatActionUrl(launcher.getSubtitle()), since,
 					20, new SimpleCallback<TopicListResponse>(getActivity()) {
 						@Override protected void onLoadingChanged(boolean isLoading) {
-							refreshLayout.f(isLoading);
-							refreshLayout.g(isLoading);
+							refreshLayout.finishRefresh(isLoading);
+							refreshLayout.finishLoadMore(isLoading);
 						}
 
 						@Override protected void onSuccess(TopicListResponse responses) {
@@ -284,14 +284,14 @@ public class SecondLevelListFragment extends BaseFragment
 	/**
 	 * Load-more callback: fetches the next page.
 	 */
-	@Override public void b(RefreshLayout refreshLayout) {
+	@Override public void onLoadMore(RefreshLayout refreshLayout) {
 		loadTopics();
 	}
 
 	/**
 	 * Refresh callback: starts over from the first page.
 	 */
-	@Override public void a(RefreshLayout refreshLayout) {
+	@Override public void onRefresh(RefreshLayout refreshLayout) {
 		resetAndReload();
 	}
 

@@ -4,13 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 public class DefaultRefreshFooter extends ClassicsFooter{
-    @Override
-    public InternalClassics b(int accentColor) {
-        return setAccentColor(accentColor);
-    }
     public DefaultRefreshFooter(Context context) {
         super(context);
     }
@@ -21,15 +16,15 @@ public class DefaultRefreshFooter extends ClassicsFooter{
         super(context, attrs, defStyleAttr);
     }
     public DefaultRefreshFooter setAccentColor(int accentColor) {
-        // The single-letter fields belong to the ClassicsFooter base class. t and u may be null,
-        // so each is checked first.
-        x = accentColor;
-        o.setTextColor(accentColor);
-        if (t != null) {
-            t.a(accentColor);
+        // The fields belong to the ClassicsFooter base class. The drawables may be null, so each
+        // is checked first.
+        this.accentColor = accentColor;
+        titleText.setTextColor(accentColor);
+        if (arrowDrawable != null) {
+            arrowDrawable.setColor(accentColor);
         }
-        if (u != null) {
-            u.a(accentColor);
+        if (progressDrawable != null) {
+            progressDrawable.setColor(accentColor);
         }
         return this;
     }

@@ -50,7 +50,7 @@ public class UserAmountActivity extends BaseActivity implements View.OnClickList
         UIUtils.setTranslucentStatusBar(this);
         setContentView(R.layout.activity_user_amount);
         ButterKnife.bind(this);
-        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.a(this), findViewById(R.id.amount_activity));
+        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.getStatusbarHeight(this), findViewById(R.id.amount_activity));
         // The controller is created before initListeners, which registers the balance listener on
         // it; reversing these calls would dereference a null controller.
         amountController = new UserAmountController(this);
@@ -73,10 +73,10 @@ public class UserAmountActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initToolbar() {
-        toolbar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
-        toolbar.a(getString(R.string.nav4_activity_amount_title));
+        toolbar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
+        toolbar.setTitle(getString(R.string.nav4_activity_amount_title));
         ViewCompat.setElevation(rechargeRB, UIUtils.getDimensionPixelSize2(R.dimen.dimens_5dp));
-        helpButton = toolbar.b(R.string.helper, R.id.right_text_button);
+        helpButton = toolbar.addRightTextButton(R.string.helper, R.id.right_text_button);
         helpButton.setTextColor(UIUtils.getColor2(R.color.white));
         helpButton.setTextSize(17);
         // A new fragment is created and swapped in on every onCreate, including recreation after a
@@ -88,14 +88,14 @@ public class UserAmountActivity extends BaseActivity implements View.OnClickList
     private void initListeners() {
         rechargeRB.setOnClickListener(this);
         helpButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         amountController.setRefreshBalanceListener(new UserAmountController.RefreshBalanceListener() {
             @Override
             public void onBalanceRefreshed(int balance, int freezed) {
                 amountCountTV.setText(String.valueOf(balance));
                 // Ends the pull-to-refresh animation once the balance arrives; if the request
                 // never calls back, the spinner keeps running.
-                refreshLayout.f(true);
+                refreshLayout.finishRefresh(true);
             }
         });
     }

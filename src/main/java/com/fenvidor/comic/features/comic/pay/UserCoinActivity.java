@@ -61,15 +61,15 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
         UIUtils.setTranslucentStatusBar(this);
         setContentView(R.layout.activity_user_coin);
         ButterKnife.bind(this);
-        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.a(this), findViewById(R.id.coin_activity));
+        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.getStatusbarHeight(this), findViewById(R.id.coin_activity));
         initViews();
         initListeners();
     }
 
     private void initViews() {
-        toolbar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
-        toolbar.a(getString(R.string.pay_coin_detail));
-        helpButton = toolbar.b(R.string.helper, R.id.right_text_button);
+        toolbar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
+        toolbar.setTitle(getString(R.string.pay_coin_detail));
+        helpButton = toolbar.addRightTextButton(R.string.helper, R.id.right_text_button);
         helpButton.setTextColor(UIUtils.getColor2(R.color.white));
         helpButton.setTextSize(17);
         // The adapter keeps this same list instance; later loads add to or clear it in place, so
@@ -88,7 +88,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
 
     private void initListeners() {
         helpButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
     public void loadCoinRecords() {
         // With no more pages, only the load-more state is finished and no request is sent.
         if (nextSince == -1) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         // Pages are fetched 20 records at a time, starting from the current cursor.
@@ -140,8 +140,8 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
             protected void onLoadingChanged(boolean isLoading) {
                 // The same loading flag drives both the refresh and the load-more indicators, so
                 // whichever gesture started the load, both finish together.
-                refreshLayout.f(isLoading);
-                refreshLayout.g(isLoading);
+                refreshLayout.finishRefresh(isLoading);
+                refreshLayout.finishLoadMore(isLoading);
             }
         });
     }

@@ -170,8 +170,8 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
     }
 
     private void setupListeners() {
-        mQMUIAppBarLayout.a(this);
-        mTopBar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
+        mQMUIAppBarLayout.addOnOffsetChangedListener(this);
+        mTopBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
         mTopBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
                     mRecyclerView.scrollToPosition(0);
 
                     // 展开
-                    mQMUIAppBarLayout.a(true, true);
+                    mQMUIAppBarLayout.setExpanded(true, true);
 
                     // The first successful tap records the hint as used, so it is not shown again
                     // in this or later sessions.
@@ -421,10 +421,10 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         }
         if (subscribe) {
             mSubscribeButton.setText(R.string.action_unsubscribe);
-            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).a(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.white_alpha_80)));
+            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.white_alpha_80)));
         } else {
             mSubscribeButton.setText(R.string.action_subscribe);
-            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).a(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.colorPrimary)));
+            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.colorPrimary)));
         }
 
         if (adapter != null) {
@@ -485,7 +485,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         }
         KKAccountManager.getInstance().removeAccountChangeListener(this);
         if (mQMUIAppBarLayout != null) {
-            mQMUIAppBarLayout.b(this);
+            mQMUIAppBarLayout.removeOnOffsetChangedListener(this);
         }
 
         ComicPayManager.removeListener(this);

@@ -177,7 +177,7 @@ public class Nav1Fragment extends BaseFragment implements KKAccountManager.KKAcc
         APIRestClient.getInstance().getActionModule(new SimpleCallback<ActionModuleResponse>(getContext()) {
             @Override
             protected void onLoadingChanged(boolean isLoading) {
-                mRefreshLayout.f(isLoading);
+                mRefreshLayout.finishRefresh(isLoading);
             }
 
             @Override

@@ -53,8 +53,8 @@ public class Nav2SubFragment extends BaseFragment implements OnLoadMoreListener,
                 outRect.right = spacing;
             }
         });
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -88,7 +88,7 @@ public class Nav2SubFragment extends BaseFragment implements OnLoadMoreListener,
         if (mRefreshLayout == null || UIUtils.isFragmentInvalid(this)) {
             return;
         }
-        mRefreshLayout.f(loading);
+        mRefreshLayout.finishRefresh(loading);
     }
 
     public void finishLoadMore(boolean b) {
@@ -96,21 +96,21 @@ public class Nav2SubFragment extends BaseFragment implements OnLoadMoreListener,
             return;
         }
 
-        mRefreshLayout.g(b);
+        mRefreshLayout.finishLoadMore(b);
     }
 
     public void stopLoading() {
         if (mRefreshLayout == null || UIUtils.isFragmentInvalid(this)) {
             return;
         }
-        mRefreshLayout.i();
+        mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
         if (mRefreshLayout == null || UIUtils.isFragmentInvalid(this)) {
             return;
         }
-        mRefreshLayout.e(enabled);
+        mRefreshLayout.setNoMoreData(enabled);
     }
 
     @Override

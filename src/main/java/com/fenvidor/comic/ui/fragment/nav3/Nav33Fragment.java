@@ -53,7 +53,7 @@ public class Nav33Fragment extends Nav3SubFragment {
      * Pull to refresh starts again from the first page.
      */
     @Override
-    public void a(RefreshLayout refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         getController().reset();
     }
 
@@ -61,7 +61,7 @@ public class Nav33Fragment extends Nav3SubFragment {
      * Load more asks the controller for the next page.
      */
     @Override
-    public void b(RefreshLayout refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         getController().loadMore();
     }
 

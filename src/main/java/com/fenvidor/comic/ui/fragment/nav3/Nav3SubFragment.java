@@ -86,12 +86,11 @@ public class Nav3SubFragment extends BaseFragment implements
         // skips initView and the refresh listener setup here.
         if (getUserVisibleHint()) {
             initView();
-            mRefreshLayout.b(true);
-            mRefreshLayout.a(true);
-            // The casts pick out which overload of a gets this fragment, because it implements
-            // both listener types.
-            mRefreshLayout.a((OnRefreshListener) this);
-            mRefreshLayout.a((OnLoadMoreListener) this);
+            mRefreshLayout.setEnableRefresh(true);
+            mRefreshLayout.setEnableLoadMore(true);
+            // The fragment implements both listener types and is set as each.
+            mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+            mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         }
     }
 
@@ -117,25 +116,25 @@ public class Nav3SubFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(RefreshLayout refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
 
     }
 
     public void setRefreshAndLoadEnabled(boolean enable) {
-        mRefreshLayout.f(enable);
-        mRefreshLayout.g(enable);
+        mRefreshLayout.finishRefresh(enable);
+        mRefreshLayout.finishLoadMore(enable);
     }
 
     public void stopRefreshing() {
-        mRefreshLayout.i();
+        mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void setNoMoreData(boolean noMore) {
-        mRefreshLayout.e(noMore);
+        mRefreshLayout.setNoMoreData(noMore);
     }
 }

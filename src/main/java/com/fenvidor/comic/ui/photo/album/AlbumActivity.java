@@ -88,10 +88,10 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         // Without a launch parameter the activity finishes and builds no UI.
         if (initParams()) {
-            int offsetPx = QMUIStatusBarHelper.a(this);
+            int offsetPx = QMUIStatusBarHelper.getStatusbarHeight(this);
             UIUtils.applyLayoutSize(findViewById(R.id.status_bar_holder), offsetPx, findViewById(R.id.album_root));
             QMUITopBar mTopBar = (QMUITopBar) findViewById(R.id.toolbar_actionbar);
-            mTopBar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
+            mTopBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
 
             mFolderRecyclerView.setHasFixedSize(true);
             linearLayoutManager = new LinearLayoutManager(this);

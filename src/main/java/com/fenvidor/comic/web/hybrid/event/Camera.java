@@ -48,24 +48,24 @@ public class Camera extends Event implements OnActivityResultListener {
             height = callbackData.optInt("height");
 
             // opens the picture selector with request code 188
-            PictureSelector.a((Activity) processor.getContext())
-                    .a(PictureMimeType.b())
-                    .b(false)
-                    .a(false)
-                    .d(false)
-                    .a(new PictureSelectionModel.ImagePreviewClickCallback() {
+            PictureSelector.create((Activity) processor.getContext())
+                    .openGallery(PictureMimeType.ofImage())
+                    .showCamera(false)
+                    .allowGif(false)
+                    .compress(false)
+                    .setPreviewClickCallback(new PictureSelectionModel.ImagePreviewClickCallback() {
                         @Override
-                        public void a(List<LocalMedia> imageList, int position) {
+                        public void onPreviewClick(List<LocalMedia> imageList, int position) {
                             if (!Utility.isEmpty(imageList)) {
                                 ArrayList<ImageInfo> imageInfoArrayList = new ArrayList<>();
 
 
                                 for (LocalMedia img : imageList) {
                                     ImageInfo imageInfo = new ImageInfo();
-                                    imageInfo.path = img.b();
-                                    imageInfo.width = img.j();
-                                    imageInfo.height = img.k();
-                                    imageInfo.mediaType = PictureMimeType.b(img.a());
+                                    imageInfo.path = img.getPath();
+                                    imageInfo.width = img.getWidth();
+                                    imageInfo.height = img.getHeight();
+                                    imageInfo.mediaType = PictureMimeType.mediaTypeOf(img.getMimeType());
                                     imageInfoArrayList.add(imageInfo);
                                 }
                                 if (!Utility.isEmpty(imageInfoArrayList)) {
@@ -77,8 +77,8 @@ public class Camera extends Event implements OnActivityResultListener {
                             }
                         }
                     })
-                    .c(false)
-                    .a(188);
+                    .multipleSelection(false)
+                    .forResult(188);
 
         } catch (Exception e) {
             sendCallback(buildError(e.toString()));
@@ -125,35 +125,35 @@ public class Camera extends Event implements OnActivityResultListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List<LocalMedia> localMediaList = PictureSelector.a(data);
+        List<LocalMedia> localMediaList = PictureSelector.obtainResult(data);
 
         if (Utility.isEmpty(localMediaList)) {
             //一个文件都没有
             sendCancelled();
         } else {
             LocalMedia localMedia = localMediaList.get(0);
-            if (localMedia != null && !TextUtils.isEmpty(localMedia.b())) {
+            if (localMedia != null && !TextUtils.isEmpty(localMedia.getPath())) {
 
                 boolean limitWidth = width > 0;
 
                 boolean limitHeight = height > 0;
 
                 if (limitWidth && limitHeight) {
-                    if (width > localMedia.j() && width > localMedia.k()) {
+                    if (width > localMedia.getWidth() && width > localMedia.getHeight()) {
                         UIUtils.showToast(processor.getContext(), R.string.image_limit);
                     }
                 } else if (limitWidth) {
-                    if (width > localMedia.j()) {
+                    if (width > localMedia.getWidth()) {
                         UIUtils.showToast(processor.getContext(), R.string.image_limit_width);
                         sendFailure();
                     }
                 } else if (limitHeight) {
-                    if (height > localMedia.k()) {
+                    if (height > localMedia.getHeight()) {
                         UIUtils.showToast(processor.getContext(), R.string.image_limit);
                         sendFailure();
                     }
                 } else {
-                    final File file = new File(localMedia.b());
+                    final File file = new File(localMedia.getPath());
 
                     if (file.exists() && file.canRead()) {
                         if (size > 0) {
@@ -193,7 +193,7 @@ public class Camera extends Event implements OnActivityResultListener {
                             private String getExtension() {
                                 String ext;
 
-                                String path = localMedia.a();
+                                String path = localMedia.getMimeType();
                                 if (TextUtils.isEmpty(path)) {
                                     ext = FileUtils.getLowerCaseExtension(file.getName());
                                 } else {

@@ -53,23 +53,23 @@ public class CameraUpload extends Event implements OnActivityResultListener {
             height = callbackData.optInt("height");
 
             // opens the picture selector with request code 188
-            PictureSelector.a((Activity) processor.getContext())
-                    .a(PictureMimeType.b())
-                    .b(false)
-                    .a(false)
-                    .d(false)
-                    .a(new PictureSelectionModel.ImagePreviewClickCallback() {
+            PictureSelector.create((Activity) processor.getContext())
+                    .openGallery(PictureMimeType.ofImage())
+                    .showCamera(false)
+                    .allowGif(false)
+                    .compress(false)
+                    .setPreviewClickCallback(new PictureSelectionModel.ImagePreviewClickCallback() {
                         @Override
-                        public void a(List<LocalMedia> imageList, int position) {
+                        public void onPreviewClick(List<LocalMedia> imageList, int position) {
                             if (!Utility.isEmpty(imageList)) {
                                 ArrayList<ImageInfo> imageInfoArrayList = new ArrayList<>();
 
                                 for (LocalMedia img : imageList) {
                                     ImageInfo imageInfo = new ImageInfo();
-                                    imageInfo.path = img.b();
-                                    imageInfo.width = img.j();
-                                    imageInfo.height = img.k();
-                                    imageInfo.mediaType = PictureMimeType.b(img.a());
+                                    imageInfo.path = img.getPath();
+                                    imageInfo.width = img.getWidth();
+                                    imageInfo.height = img.getHeight();
+                                    imageInfo.mediaType = PictureMimeType.mediaTypeOf(img.getMimeType());
                                     imageInfoArrayList.add(imageInfo);
                                 }
                                 if (!Utility.isEmpty(imageInfoArrayList)) {
@@ -81,8 +81,8 @@ public class CameraUpload extends Event implements OnActivityResultListener {
                             }
                         }
                     })
-                    .c(false)
-                    .a(188);
+                    .multipleSelection(false)
+                    .forResult(188);
 
         } catch (Exception e) {
             sendCallback(buildError(e.toString()));
@@ -113,16 +113,16 @@ public class CameraUpload extends Event implements OnActivityResultListener {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List<LocalMedia> localMediaList = PictureSelector.a(data);
+        List<LocalMedia> localMediaList = PictureSelector.obtainResult(data);
 
         if (Utility.isEmpty(localMediaList)) {
             //一个文件都没有
             sendCallback(buildSuccess(buildResult(3, null, null)));
         } else {
             LocalMedia localMedia = localMediaList.get(0);
-            if (localMedia != null && !TextUtils.isEmpty(localMedia.b())) {
+            if (localMedia != null && !TextUtils.isEmpty(localMedia.getPath())) {
 
-                File file = new File(localMedia.b());
+                File file = new File(localMedia.getPath());
 
                 if (file.exists() && file.canRead()) {
                     if (size > 0) {
@@ -141,20 +141,20 @@ public class CameraUpload extends Event implements OnActivityResultListener {
                     boolean limitHeight = height > 0;
 
                     if (limitWidth && limitHeight) {
-                        if (width < localMedia.j() && width < localMedia.k()) {
+                        if (width < localMedia.getWidth() && width < localMedia.getHeight()) {
                             UIUtils.showToast(processor.getContext(), R.string.image_limit);
                         } else {
                             uploadImage(file);
                         }
                     } else if (limitWidth) {
-                        if (width < localMedia.j()) {
+                        if (width < localMedia.getWidth()) {
                             UIUtils.showToast(processor.getContext(), R.string.image_limit_width);
                             sendCallback(buildSuccess(buildResult(3, null, null)));
                         } else {
                             uploadImage(file);
                         }
                     } else if (limitHeight) {
-                        if (height < localMedia.k()) {
+                        if (height < localMedia.getHeight()) {
                             UIUtils.showToast(processor.getContext(), R.string.image_limit);
                             sendCallback(buildSuccess(buildResult(3, null, null)));
                         } else {
