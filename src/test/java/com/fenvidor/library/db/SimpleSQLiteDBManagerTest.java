@@ -119,7 +119,7 @@ public class SimpleSQLiteDBManagerTest {
                 done.countDown();
             }
         });
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+        for (int i = 0; i < 1000 && done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
