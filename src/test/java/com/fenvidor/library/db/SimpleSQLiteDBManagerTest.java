@@ -91,7 +91,7 @@ public class SimpleSQLiteDBManagerTest {
     @Test
     public void storesRowsAndReadsThemBack() throws Exception {
         SimpleSQLiteDBManager db = manager();
-        db.deleteAllAsync(Note.class);
+        db.delete(Note.class, Utils.absolute(), null);
         assertTrue(db.insert(new Note(null, "first")));
         assertTrue(db.insertOrUpdate(new Note(null, "second")));
 
@@ -132,7 +132,7 @@ public class SimpleSQLiteDBManagerTest {
     @Test
     public void refusesWritesThatBreakItsRules() {
         SimpleSQLiteDBManager db = manager();
-        db.deleteAllAsync(Note.class);
+        db.delete(Note.class, Utils.absolute(), null);
         // an id that the database does not assign must be given
         Note noId = new Note(null, "lost");
         noId.autoId = false;
