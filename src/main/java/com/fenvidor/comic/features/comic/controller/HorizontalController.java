@@ -1,6 +1,7 @@
 package com.fenvidor.comic.features.comic.controller;
 
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +11,6 @@ import com.fenvidor.comic.rest.api.ComicDetailResponse;
 import com.fenvidor.comic.ui.adapter.comic.ComicDetailAdapter;
 import com.fenvidor.comic.util.UIUtils;
 import com.fenvidor.library.ui.view.ZoomableRecyclerView;
-import com.fenvidor.library.ui.view.snap.PagerSnapHelper;
 import com.fenvidor.library.util.log.Log;
 
 /**
@@ -36,7 +36,7 @@ public class HorizontalController {
         // The first call does all the one-time setup of the RecyclerView: snap helper, layout
         // manager and listeners. Calling this setup again would attach the listeners twice.
         if (adapter == null) {
-            snapHelper.a(activity.mHorizontalRecyclerView);
+            snapHelper.attachToRecyclerView(activity.mHorizontalRecyclerView);
             layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             activity.mHorizontalRecyclerView.setOrientation(LinearLayoutManager.HORIZONTAL);
             activity.mHorizontalRecyclerView.setLayoutManager(layoutManager);

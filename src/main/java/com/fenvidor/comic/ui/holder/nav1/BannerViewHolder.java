@@ -38,19 +38,19 @@ public class BannerViewHolder extends BaseNav1ViewHolder implements OnItemClickL
         carousel = (ConvenientBanner) itemView.findViewById(R.id.banner);
         // The creator supplies the page holder and its layout; the banner keeps a reference to
         // this same list, so later binds mutate it in place rather than replacing it.
-        carousel.a(new CBViewHolderCreator() {
+        carousel.setPages(new CBViewHolderCreator() {
             @Override
-            public Holder a(View itemView) {
+            public Holder createHolder(View itemView) {
                 return new BannerItemHolder(itemView);
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 return R.layout.item_banner;
             }
-        }, banners).a(new int[]{R.drawable.bg_banner_indicator, R.drawable.bg_banner_indicator_focus
-        }).a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).a((OnPageChangeListener) this)
-                .a((OnItemClickListener) this).b();
+        }, banners).setPageIndicator(new int[]{R.drawable.bg_banner_indicator, R.drawable.bg_banner_indicator_focus
+        }).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).setOnPageChangeListener((OnPageChangeListener) this)
+                .setOnItemClickListener((OnItemClickListener) this).startTurning();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BannerViewHolder extends BaseNav1ViewHolder implements OnItemClickL
             // match this module.
             banners.clear();
             Utility.addAll(banners, module.getBanners());
-            carousel.a();
+            carousel.notifyDataSetChanged();
             if (Log.isEnabled()) {
                 log(getClass().getSimpleName(), ", position: ", position, ", itemType: ", module.getItemType(), ", title: ", module.getTitleSafely());
             }
@@ -77,7 +77,7 @@ public class BannerViewHolder extends BaseNav1ViewHolder implements OnItemClickL
      * yields no navigation.
      */
     @Override
-    public void e(int position) {
+    public void onItemClick(int position) {
         if (module != null) {
             Banner banner = Utility.getOrNull(module.getBanners(), position);
             if (banner != null) {
@@ -88,11 +88,11 @@ public class BannerViewHolder extends BaseNav1ViewHolder implements OnItemClickL
     }
 
     @Override
-    public void a(RecyclerView parent, int position, int percent) {
+    public void onScrolled(RecyclerView parent, int dx, int dy) {
     }
 
     @Override
-    public void a(RecyclerView parent, int position) {
+    public void onScrollStateChanged(RecyclerView parent, int newState) {
     }
 
     /**
@@ -100,7 +100,7 @@ public class BannerViewHolder extends BaseNav1ViewHolder implements OnItemClickL
      * zero-based.
      */
     @Override
-    public void f(int position) {
+    public void onPageSelected(int position) {
         if (module != null) {
             Banner banner = Utility.getOrNull(module.getBanners(), position);
             if (banner != null){

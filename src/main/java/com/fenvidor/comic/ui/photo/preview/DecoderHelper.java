@@ -4,13 +4,13 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.fenvidor.comic.fresco.ImageLoadManager;
-import com.fenvidor.library.ui.scaleview.SubsamplingScaleImageView;
-import com.fenvidor.library.ui.scaleview.decoder.CompatDecoderFactory;
-import com.fenvidor.library.ui.scaleview.decoder.DecoderFactory;
-import com.fenvidor.library.ui.scaleview.decoder.ImageDecoder;
-import com.fenvidor.library.ui.scaleview.decoder.ImageRegionDecoder;
-import com.fenvidor.library.ui.scaleview.decoder.SkiaImageDecoder;
-import com.fenvidor.library.ui.scaleview.decoder.SkiaImageRegionDecoder;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.decoder.CompatDecoderFactory;
+import com.davemorrissey.labs.subscaleview.decoder.DecoderFactory;
+import com.davemorrissey.labs.subscaleview.decoder.ImageDecoder;
+import com.davemorrissey.labs.subscaleview.decoder.ImageRegionDecoder;
+import com.davemorrissey.labs.subscaleview.decoder.SkiaImageDecoder;
+import com.davemorrissey.labs.subscaleview.decoder.SkiaImageRegionDecoder;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -32,11 +32,11 @@ public class DecoderHelper {
 
     @SuppressWarnings("unchecked")
     public static void setupPicassoDecoders(SubsamplingScaleImageView view, final Context context, final String tag) {
-        // Each call of b() builds a new PicassoDecoder over Picasso.with(context), tagged with the
+        // Each call of make() builds a new PicassoDecoder over Picasso.with(context), tagged with the
         // given tag.
         view.setBitmapDecoderFactory(new DecoderFactory() {
             @Override
-            public Object b() throws IllegalAccessException, InstantiationException {
+            public Object make() throws IllegalAccessException, InstantiationException {
                 return createBitmapDecoder();
             }
 
@@ -49,7 +49,7 @@ public class DecoderHelper {
         // instead of the Picasso instance.
         view.setRegionDecoderFactory(new DecoderFactory() {
             @Override
-            public Object b() throws IllegalAccessException, InstantiationException {
+            public Object make() throws IllegalAccessException, InstantiationException {
                 return createRegionDecoder();
             }
 

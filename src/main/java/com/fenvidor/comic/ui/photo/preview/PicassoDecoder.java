@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.fenvidor.library.ui.scaleview.decoder.ImageDecoder;
+import com.davemorrissey.labs.subscaleview.decoder.ImageDecoder;
 import com.squareup.picasso.Picasso;
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import com.fenvidor.library.ui.scaleview.decoder.ImageRegionDecoder;
+import com.davemorrissey.labs.subscaleview.decoder.ImageRegionDecoder;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Request;
 
