@@ -94,7 +94,7 @@ public final class AppConfig {
      */
     private static void initRefreshStyles() {
         // Read once so both refresh creators use the same accent color.
-        final int accentColor = UIUtils.getColor2(R.color.color_c7c7c7);
+        final int accentColor = UIUtils.getColor(R.color.color_c7c7c7);
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
@@ -108,7 +108,7 @@ public final class AppConfig {
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new DefaultRefreshFooter(context)
                         .setAccentColor(accentColor)
-                        .setTextSize(20f);
+                        .setTextSizeTitle(20f);
             }
         });
     }

@@ -11,7 +11,7 @@ public final class HostConfigs {
     public static String taskHost;
     public static String dataHost;
     public static String h5Host; // 主域名 (h5)
-    public static final String appUrlPath = UIUtils.getString2(R.string.app_url_path); // 当前app的标识
+    public static final String appUrlPath = UIUtils.getString(R.string.app_url_path); // 当前app的标识
 
     /**
      * 设置域名host

@@ -71,7 +71,7 @@ public class QiniuController {
      */
     public boolean fetchToken() {
         // Blocking call; the response is stored even on error, so hasValidToken decides usability.
-        keyResponse = APIRestClient.createGson().getQiniuKey(type, KKAccountManager.getInstance().getCurrentUserIdString());
+        keyResponse = APIRestClient.getInstance().getQiniuKey(type, KKAccountManager.getInstance().getCurrentUserIdString());
         boolean error = RetrofitErrorUtil.hasError(keyResponse);
 
         return !error;

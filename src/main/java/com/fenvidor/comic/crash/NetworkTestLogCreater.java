@@ -268,15 +268,15 @@ public class NetworkTestLogCreater {
         logLine("");
         logLine("基本信息");
         logLine("");
-        logIndented("设备类型:" + "\t" + Client.deviceType);
-        logIndented("系统版本:" + "\t" + Client.osVersion);
+        logIndented("设备类型:" + "\t" + Client.model);
+        logIndented("系统版本:" + "\t" + Client.systemVersion);
         logIndented("机器 ID:" + "\t" + Client.deviceId);
         logIndented("运营商:" + "\t" + NetworkUtils.getOperatorName());
-        logIndented("联网类型:" + "\t" + Client.networkType);
+        logIndented("联网类型:" + "\t" + Client.network);
         logIndented("本地 DNS:" + "\t" + NetworkUtils.getDnsServers());
         logIndented("User-Agent:" + "\t" + Client.userAgent);
-        logIndented("X-Device" + "\t" + Client.xDevice);
-        logIndented("Muid:" + "\t" + Client.muid);
+        logIndented("X-Device" + "\t" + Client.identity);
+        logIndented("Muid:" + "\t" + Client.deviceIdHash);
         logIndented("Lower-Flow:" + "\t" + (ImageQualityManager.getInstance().isLowQualityEnabled() ? "Yes" : "No"));
         logLine("MAA是否开启:" + "\t" + "No");
         // Each step queues the next one instead of calling it directly. This lets the 2001

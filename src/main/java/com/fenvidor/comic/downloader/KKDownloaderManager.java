@@ -58,7 +58,7 @@ public class KKDownloaderManager {
                 new DownloaderAgent.Builder()
                         .okHttpClient(createHttpClient())
                         .cache(new KKDownloaderCache())
-                        .cacheFilePath(FileUtils.appFilePath)
+                        .cacheFilePath(FileUtils.appPath)
                         .downloadTrackerInterface(new DownloadTrackerInterface() {
                             // Download and install outcomes are forwarded to DownloadTracker one
                             // to one.
@@ -105,8 +105,8 @@ public class KKDownloaderManager {
      */
     private OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .a(new RequestInterceptor())
-                .b();
+                .addInterceptor(new RequestInterceptor())
+                .build();
     }
 
     /**
@@ -117,12 +117,12 @@ public class KKDownloaderManager {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.a();
-            Request.Builder builder = request.g();
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
             if (!TextUtils.isEmpty(Client.userAgent)) {
-                builder.b("User-Agent", Client.userAgent);
+                builder.addHeader("User-Agent", Client.userAgent);
             }
-            return chain.a(builder.b());
+            return chain.proceed(builder.build());
         }
 
     }

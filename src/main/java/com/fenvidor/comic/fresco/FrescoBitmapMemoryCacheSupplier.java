@@ -13,7 +13,7 @@ public class FrescoBitmapMemoryCacheSupplier implements Supplier {
      * Fresco's Supplier entry point; it delegates so each call returns freshly built params.
      */
     @Override
-    public Object b() {
+    public Object get() {
         return getMemoryCacheParams();
     }
 

@@ -41,7 +41,7 @@ public class FrescoMemoryTrimmableRegistry implements MemoryTrimmableRegistry {
      * 使对象可以对内存事件做出响应。
      */
     @Override
-    public void a(MemoryTrimmable t) {
+    public void registerMemoryTrimmable(MemoryTrimmable t) {
         if (trimmables != null) {
             trimmables.add(t);
         }
@@ -50,7 +50,7 @@ public class FrescoMemoryTrimmableRegistry implements MemoryTrimmableRegistry {
     /**
      * 停止对象对内存事件的响应。
      */
-    public void unregister(MemoryTrimmable t) {
+    public void unregisterMemoryTrimmable(MemoryTrimmable t) {
         if (trimmables != null) {
             trimmables.remove(t);
         }
@@ -67,9 +67,9 @@ public class FrescoMemoryTrimmableRegistry implements MemoryTrimmableRegistry {
                 || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.equals(trimType)) {
             // Requires Fresco to be initialized already, since the pipeline comes from the global
             // Fresco instance.
-            ImagePipeline imagePipeline = Fresco.c();
+            ImagePipeline imagePipeline = Fresco.getImagePipeline();
             // Clear memory caches
-            imagePipeline.a();
+            imagePipeline.clearMemoryCaches();
         }
     }
 

@@ -3,6 +3,7 @@ package com.fenvidor.comic.fresco;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.facebook.cache.common.CacheKey;
@@ -17,6 +18,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
 import com.facebook.imagepipeline.cache.BitmapMemoryCacheTrimStrategy;
 import com.facebook.imagepipeline.cache.CacheKeyFactory;
@@ -35,11 +37,10 @@ import com.fenvidor.comic.manager.Client;
 import com.fenvidor.comic.thread.ThreadPoolUtils;
 import com.fenvidor.comic.util.FileUtils;
 import com.fenvidor.library.util.log.Log;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.LruCache;
-import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,7 +111,7 @@ public class ImageLoadManager {
         if (picassoCache == null) {
             picassoCache = new LruCache((int) (picassoMemoryCachePercentage * memoryCacheSize));
         }
-        Log.info(TAG, "ImageLoadManager picasso memory_cache size: " + picassoCache.b());
+        Log.info(TAG, "ImageLoadManager picasso memory_cache size: " + picassoCache.maxSize());
         return picassoCache;
     }
 
@@ -144,13 +145,13 @@ public class ImageLoadManager {
      * Throws a NullPointerException if init has not run, because picassoCache is still null then.
      */
     public void clearCache() {
-        picassoCache.c();
+        picassoCache.clear();
 
-        ImagePipeline imagePipeline = Fresco.c();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         //清除Fresco缓存
-        imagePipeline.a();
-        imagePipeline.b();
-        imagePipeline.c();
+        imagePipeline.clearMemoryCaches();
+        imagePipeline.clearDiskCaches();
+        imagePipeline.clearCaches();
 
         // Deleting from disk runs off the calling thread. The folder is removed only when the SD
         // card is mounted; the internal picasso-cache is left alone.
@@ -194,9 +195,9 @@ public class ImageLoadManager {
             FileUtils.ensureDirectory(cacheDir);
         }
 
-        // Picasso's utility works out the disk cache limit from the space in cacheDir; Fresco and
-        // Picasso share that same limit.
-        diskCacheMaxSize = Utils.a(cacheDir);
+        // The disk cache limit is worked out from the space in cacheDir; Fresco and Picasso share
+        // that same limit.
+        diskCacheMaxSize = calculateDiskCacheSize(cacheDir);
         Log.info(TAG, "ImageLoadManager fresco/picasso disk_cache max_size : " + diskCacheMaxSize);
 
         // init picasso, fresco
@@ -218,20 +219,20 @@ public class ImageLoadManager {
         picassoDownloader = new OkHttp3Downloader(buildOkHttpClient(cacheDir, diskCacheMaxSize));
 
         Picasso picasso = new Picasso.Builder(context)
-                .a(Log.isDebug())
-                .a(picassoDownloader)
-                .a(getExecutorService())
-                .a(getPicassoCache())
-                .a(new Picasso.Listener() {
+                .loggingEnabled(Log.isDebug())
+                .downloader(picassoDownloader)
+                .executor(getExecutorService())
+                .memoryCache(getPicassoCache())
+                .listener(new Picasso.Listener() {
                     @Override
-                    public void a(Picasso picasso, Uri uri, Exception e) {
+                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
                         Log.e(TAG, "Failed to load Uri:" + uri.toString());
                         e.printStackTrace();
                     }
                 })
-                .a();
+                .build();
         // Sets the global Picasso instance; this may be done only once per process.
-        Picasso.a(picasso);
+        Picasso.setSingletonInstance(picasso);
     }
 
     private void initFresco(Context context) {
@@ -246,28 +247,28 @@ public class ImageLoadManager {
         Set<RequestListener> listeners = new HashSet<>();
         listeners.add(new RequestLoggingListener());
 
-        ImagePipelineConfig config = ImagePipelineConfig.a(context)
-                .a(Build.VERSION.SDK_INT != 19)
-                .a(new OkHttpNetworkFetcher(buildNetworkClient()))
-                .a(DiskCacheConfig.a(context)
-                        .a(diskCacheMaxSize)
-                        .a(cacheDir)
-                        .a("fresco-cache")
-                        .a())
-                .a(new FrescoBitmapMemoryCacheSupplier())
-                .a(FrescoMemoryTrimmableRegistry.getInstance())
-                .a(new BitmapMemoryCacheTrimStrategy())
-                .a(listeners)
-                .a(new CacheKeyFactory() {
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
+                .setDownsampleEnabled(Build.VERSION.SDK_INT != 19)
+                .setNetworkFetcher(new OkHttpNetworkFetcher(buildNetworkClient()))
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+                        .setMaxCacheSize(diskCacheMaxSize)
+                        .setBaseDirectoryPath(cacheDir)
+                        .setBaseDirectoryName("fresco-cache")
+                        .build())
+                .setBitmapMemoryCacheParamsSupplier(new FrescoBitmapMemoryCacheSupplier())
+                .setMemoryTrimmableRegistry(FrescoMemoryTrimmableRegistry.getInstance())
+                .setBitmapMemoryCacheTrimStrategy(new BitmapMemoryCacheTrimStrategy())
+                .setRequestListeners(listeners)
+                .setCacheKeyFactory(new CacheKeyFactory() {
                     // Bitmap keys use only the URI path, so URLs that differ only in their query
                     // string share one cache entry.
                     @Override
-                    public CacheKey a(ImageRequest request, Object callerContext) {
+                    public CacheKey getBitmapCacheKey(ImageRequest request, Object callerContext) {
                         return new BitmapMemoryCacheKey(
-                                getUriKey(request.b()),
-                                request.g(),
-                                request.h(),
-                                request.j(),
+                                getUriKey(request.getSourceUri()),
+                                request.getResizeOptions(),
+                                request.getRotationOptions(),
+                                request.getImageDecodeOptions(),
                                 null,
                                 null,
                                 callerContext);
@@ -276,46 +277,46 @@ public class ImageLoadManager {
                     // Postprocessed results are keyed by the postprocessor as well, so they don't
                     // collide with the unprocessed bitmap.
                     @Override
-                    public CacheKey b(ImageRequest request, Object callerContext) {
-                        Postprocessor postprocessor = request.q();
+                    public CacheKey getPostprocessedBitmapCacheKey(ImageRequest request, Object callerContext) {
+                        Postprocessor postprocessor = request.getPostprocessor();
                         CacheKey postprocessorCacheKey = null;
                         String postprocessorName = null;
                         if (postprocessor != null) {
-                            postprocessorCacheKey = postprocessor.b();
+                            postprocessorCacheKey = postprocessor.getPostprocessorCacheKey();
                             postprocessorName = postprocessor.getClass().getName();
                         }
                         return new BitmapMemoryCacheKey(
-                                getUriKey(request.b()),
-                                request.g(),
-                                request.h(),
-                                request.j(),
+                                getUriKey(request.getSourceUri()),
+                                request.getResizeOptions(),
+                                request.getRotationOptions(),
+                                request.getImageDecodeOptions(),
                                 postprocessorCacheKey,
                                 postprocessorName,
                                 callerContext);
                     }
 
                     @Override
-                    public CacheKey c(ImageRequest request, Object callerContext) {
-                        return a(request, request.b(), callerContext);
+                    public CacheKey getEncodedCacheKey(ImageRequest request, Object callerContext) {
+                        return getEncodedCacheKey(request, request.getSourceUri(), callerContext);
                     }
 
                     // The encoded and disk cache key is the bare path, so disk hits also ignore
                     // query parameters.
                     @Override
-                    public CacheKey a(ImageRequest request, Uri uri, Object callerContext) {
+                    public CacheKey getEncodedCacheKey(ImageRequest request, Uri uri, Object callerContext) {
                         return new SimpleCacheKey(getUriKey(uri));
                     }
 
                 })
-                .a();
+                .build();
 
-        DraweeEventTracker.b();
-        // The tracker is disabled before Fresco starts; Fresco.a must run before any drawee view
-        // is inflated.
-        Fresco.a(context, config);
+        DraweeEventTracker.disable();
+        // The tracker is disabled before Fresco starts; Fresco.initialize must run before any
+        // drawee view is inflated.
+        Fresco.initialize(context, config);
 
         if (Log.isDebug()) {
-            FLog.b(FLog.VERBOSE);
+            FLog.setMinimumLoggingLevel(FLog.VERBOSE);
         }
     }
 
@@ -332,33 +333,33 @@ public class ImageLoadManager {
             return;
         }
         GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
-        hierarchy.a(0);//渐变动画 disable
+        hierarchy.setFadeDuration(0);//渐变动画 disable
         // Resource IDs of 0 or less mean no placeholder or failure image.
         if (placeholderImageRes > 0) {
-            hierarchy.a(placeholderImageRes, ScalingUtils.ScaleType.e);
+            hierarchy.setPlaceholderImage(placeholderImageRes, ScalingUtils.ScaleType.CENTER);
         }
         if (failureImageRes > 0) {
-            hierarchy.b(failureImageRes, ScalingUtils.ScaleType.e);
+            hierarchy.setFailureImage(failureImageRes, ScalingUtils.ScaleType.CENTER);
         }
 
         Uri imageUri = Uri.parse(url);
 
         ImageRequestBuilder requestBuilder = ImageRequestBuilder
-                .a(imageUri)
-                .a(requestLevel);
+                .newBuilderWithSource(imageUri)
+                .setLowestPermittedRequestLevel(requestLevel);
         if (resizeOptions != null) {
-            requestBuilder.a(resizeOptions);
+            requestBuilder.setResizeOptions(resizeOptions);
         }
-        PipelineDraweeControllerBuilder controller = Fresco.a()
-                .b(requestBuilder.o())
-                .a(draweeView.getController())
-                .a(true)
-                .a(imageUri);
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(requestBuilder.build())
+                .setOldController(draweeView.getController())
+                .setTapToRetryEnabled(true)
+                .setCallerContext(imageUri);
         if (controllerListener != null) {
-            controller.a(controllerListener);
+            controller.setControllerListener(controllerListener);
         }
         draweeView.setAspectRatio(aspectRatio);
-        draweeView.setController(controller.i());
+        draweeView.setController(controller.build());
     }
 
     /**
@@ -367,8 +368,8 @@ public class ImageLoadManager {
     public void prefetch(String imageUrl) {
         // Fetches into the pipeline's caches with the application as caller context, so it is not
         // tied to any screen.
-        ImageRequest request = ImageRequest.a(imageUrl);
-        Fresco.c().a(request, XMApp.getInstance());
+        ImageRequest request = ImageRequest.fromUri(imageUrl);
+        Fresco.getImagePipeline().prefetchToDiskCache(request, XMApp.getInstance());
     }
 
     public boolean isUseFresco() {
@@ -376,10 +377,10 @@ public class ImageLoadManager {
     }
 
     public boolean isInDiskCache(Uri uri) {
-        DataSource<Boolean> dataSource = Fresco.c().a(uri);
+        DataSource<Boolean> dataSource = Fresco.getImagePipeline().isInDiskCache(uri);
         // A missing data source or a result that isn't ready yet both count as not cached; the
         // result is read right away and not awaited.
-        return dataSource != null ? (dataSource.d() != null && dataSource.d()) : false;
+        return dataSource != null ? (dataSource.getResult() != null && dataSource.getResult()) : false;
     }
 
 
@@ -476,17 +477,26 @@ public class ImageLoadManager {
         return url + "low";
     }
 
+    /**
+     * Two percent of the storage that holds dir, kept between 5 MB and 50 MB.
+     */
+    private static long calculateDiskCacheSize(File dir) {
+        StatFs statFs = new StatFs(dir.getAbsolutePath());
+        long size = (long) statFs.getBlockCount() * statFs.getBlockSize() / 50;
+        return Math.max(Math.min(size, 50 * 1024 * 1024), 5 * 1024 * 1024);
+    }
+
     private OkHttpClient buildOkHttpClient(File cacheDirectory, long cacheSize) {
         return new OkHttpClient.Builder()
-                .a(new okhttp3.Cache(cacheDirectory, cacheSize))
-                .a(new PicassoRequestInterceptor())
-                .b();
+                .cache(new okhttp3.Cache(cacheDirectory, cacheSize))
+                .addInterceptor(new PicassoRequestInterceptor())
+                .build();
     }
 
     private OkHttpClient buildNetworkClient() {
         return new OkHttpClient.Builder()
-                .a(new PicassoRequestInterceptor())
-                .b();
+                .addInterceptor(new PicassoRequestInterceptor())
+                .build();
     }
 
     /**
@@ -512,7 +522,10 @@ public class ImageLoadManager {
         }
     }
 
-    public static void clearReferers() {
+    /**
+     * Drops the referers registered for the images of the chapter being left.
+     */
+    public static void pause() {
         if (refererMap != null) {
             refererMap.clear();
             refererMap = null;
@@ -525,28 +538,28 @@ public class ImageLoadManager {
     static class PicassoRequestInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.a();
-            Request.Builder builder = request.g();
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
             if (!TextUtils.isEmpty(Client.userAgent)) {
-                builder.b("User-Agent", Client.userAgent);
+                builder.addHeader("User-Agent", Client.userAgent);
             }
 
             // The lookup uses the final request URL, so it has to match the string passed to
             // putReferer exactly.
-            String url = request.a().toString();
+            String url = request.url().toString();
             String referer = getReferer(url);
             if (Log.isDebug()) {
                 Log.debug("ImageLoadManager", "url: ", url, ", Referer: ", referer);
             }
 
             if (!TextUtils.isEmpty(referer)) {
-                builder.b("Referer", referer);
+                builder.addHeader("Referer", referer);
             }
             // The Referer is used once; a retry or a second load of the same URL goes out without
             // it.
             removeReferer(url);
 
-            return chain.a(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 }

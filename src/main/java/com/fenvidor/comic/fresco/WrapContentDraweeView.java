@@ -29,10 +29,10 @@ public class WrapContentDraweeView extends SimpleDraweeView {
     }
 
     @Override
-    public void a(Uri uri, Object callerContext) {
-        setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) getControllerBuilder()).a(internalListener).b(autoPlayAnimations)).a(callerContext).a(uri)
-                .a(getController()))
-                .i());
+    public void setImageURI(Uri uri, Object callerContext) {
+        setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) getControllerBuilder()).setControllerListener(internalListener).setAutoPlayAnimations(autoPlayAnimations)).setCallerContext(callerContext).setUri(uri)
+                .setOldController(getController()))
+                .build());
     }
 
     /**
@@ -58,7 +58,7 @@ public class WrapContentDraweeView extends SimpleDraweeView {
         if (imageInfo == null) {
             return;
         }
-        float aspectRatio = (float) imageInfo.a() / imageInfo.b();
+        float aspectRatio = (float) imageInfo.getWidth() / imageInfo.getHeight();
         setAspectRatio(aspectRatio);
     }
 

@@ -73,6 +73,10 @@ public class LaunchComicDetail extends LaunchParam implements Parcelable {
         return comicId;
     }
 
+    public boolean isValid() {
+        return comicId > 0;
+    }
+
     public LaunchComicDetail setTab(int tab) {
         this.tab = tab;
         return this;

@@ -38,6 +38,17 @@ public class Router {
         return this;
     }
 
+    public Router setTargetId(long targetId) {
+        return setValue(Long.valueOf(targetId));
+    }
+
+    /**
+     * The launch value as the item gives it for its type; it replaces a target id set before.
+     */
+    public Router setRouterData(Object routerData) {
+        return setValue(routerData);
+    }
+
     public void launch(Context context) {
         // Types 4 and 5 both open the hybrid page; unknown types are ignored silently.
         switch (type) {

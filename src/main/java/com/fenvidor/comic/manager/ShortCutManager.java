@@ -40,7 +40,7 @@ public class ShortCutManager {
      * shortcut is created, only a toast.
      */
     public static void installShortcut(final String name, String icon, final Intent shortCutIntent,final Target callback) {
-        int size = UIUtils.getDimensionPixelSize2(R.dimen.dimens_100dp);
+        int size = UIUtils.getDimensionPixelSize(R.dimen.dimens_100dp);
         final Intent intent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");
 // 快捷方式名称

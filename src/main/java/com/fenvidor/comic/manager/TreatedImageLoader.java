@@ -40,6 +40,10 @@ public class TreatedImageLoader {
         load2(context,simpleDraweeView,url,null);
     }
 
+    public static void loadImage(Context context, SimpleDraweeView simpleDraweeView, String url) {
+        load3(context, simpleDraweeView, url);
+    }
+
     public static void load2(final Context context,
                              final SimpleDraweeView simpleDraweeView,
                              String imageUrl,FrescoImageHelper.FrescoCallback frescoCallback) {
@@ -63,7 +67,7 @@ public class TreatedImageLoader {
         FrescoImageHelper.Builder builder = FrescoImageHelper
                 .with(context)
                 .load(imageUrl)
-                .scaleType(ScalingUtils.ScaleType.g);
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP);
         if (placeHolder>0){
             builder.placeHolder(placeHolder);
         }

@@ -293,8 +293,8 @@ public class Connection {
 
 			// Ensures the IDs are filled before Muid is read, so the header is not sent from unset
 			// fields.
-			Client.ensureIds();
-			connection.setRequestProperty("Muid", Client.imeiMd5);
+			Client.ensureDeviceId();
+			connection.setRequestProperty("Muid", Client.deviceIdHash);
 		}
 	}
 

@@ -21,8 +21,8 @@ public final class HeaderUtils {
         try {
             JSONObject j = new JSONObject();
             j.put("android_id", Client.androidId);
-            j.put("imei", Client.imei);
-            j.put("imei_md5", Client.imeiMd5);
+            j.put("imei", Client.deviceId);
+            j.put("imei_md5", Client.deviceIdHash);
             j.put("network", NetworkUtils.getNetworkType());
             j.put("operator", NetworkUtils.getOperator());
             // -360 lies outside every valid latitude and longitude, so it marks the location as
@@ -30,8 +30,8 @@ public final class HeaderUtils {
             j.put("lat", -360);
             j.put("lon", -360);
             j.put("package_name", XMApp.getInstance().getPackageName());
-            j.put("visitor_id", Client.imei);
-            j.put("visitor_sign", Coder.encode(String.format ("%1$s&%2$s", Client.imei, Client.deviceId)));
+            j.put("visitor_id", Client.deviceId);
+            j.put("visitor_sign", Coder.encode(String.format ("%1$s&%2$s", Client.deviceId, Client.deviceId)));
             // URL_SAFE and NO_WRAP keep the value to one line without '+' or '/', so it can go
             // directly into a header or URL.
             result = Base64.encodeToString(j.toString().getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);

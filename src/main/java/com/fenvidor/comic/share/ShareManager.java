@@ -69,7 +69,7 @@ public class ShareManager {
                 try {
                     // Any failure here is swallowed; imagePath then stays null for the life of the
                     // singleton.
-                    Bitmap bitmap = ImageUtils.drawableToBitmap(UIUtils.getDrawable2(R.drawable.ic_launcher));
+                    Bitmap bitmap = ImageUtils.drawableToBitmap(UIUtils.getDrawable(R.drawable.ic_launcher));
                     imagePath = ImageUtils.saveBitmapToFile(XMApp.getInstance(), bitmap);
                     bitmap.recycle();
                 } catch (Exception e) {
@@ -208,7 +208,7 @@ public class ShareManager {
                 }
                 break;
             case 2:
-                oks.setTitle(UIUtils.getString2(R.string.share_wechat_title));
+                oks.setTitle(UIUtils.getString(R.string.share_wechat_title));
                 break;
             case 3:
             case 5:
@@ -296,8 +296,8 @@ public class ShareManager {
                 break;
             }
             case 2: {
-                params.setUrl(UIUtils.getString2(R.string.wxmh_share_url));
-                params.setText(UIUtils.getString2(R.string.share_wechat_desc));
+                params.setUrl(UIUtils.getString(R.string.wxmh_share_url));
+                params.setText(UIUtils.getString(R.string.share_wechat_desc));
                 params.setShareType(Platform.SHARE_WEBPAGE);
                 params.setImagePath(imagePath);
                 break;
@@ -317,7 +317,7 @@ public class ShareManager {
                 // A missing review share is filled with the app name and default share URL and
                 // stored on info, so later shares of the same info reuse it.
                 if (info.wechatReviewShare == null) {
-                    info.wechatReviewShare = new ReviewShareInfo(UIUtils.getString2(R.string.app_name), UIUtils.getString2(R.string.wxmh_share_url), "");
+                    info.wechatReviewShare = new ReviewShareInfo(UIUtils.getString(R.string.app_name), UIUtils.getString(R.string.wxmh_share_url), "");
                 }
                 // Only a null URL falls back to info.url; an empty string is passed through.
                 params.setUrl(info.wechatReviewShare.getShareUrl() == null ? info.url : info.wechatReviewShare.getShareUrl());
@@ -380,9 +380,9 @@ public class ShareManager {
                 break;
             }
             case 2: {
-                params.setUrl(UIUtils.getString2(R.string.wxmh_share_url));
+                params.setUrl(UIUtils.getString(R.string.wxmh_share_url));
                 params.setShareType(Platform.SHARE_WEBPAGE);
-                params.setText(UIUtils.getString2(R.string.share_wechat_moment_title));
+                params.setText(UIUtils.getString(R.string.share_wechat_moment_title));
                 params.setImagePath(imagePath);
                 break;
             }
@@ -399,7 +399,7 @@ public class ShareManager {
             case 5:
             case 7: {
                 if (info.momentsReviewShare == null) {
-                    info.momentsReviewShare = new ReviewShareInfo(UIUtils.getString2(R.string.app_name), UIUtils.getString2(R.string.wxmh_share_url), "");
+                    info.momentsReviewShare = new ReviewShareInfo(UIUtils.getString(R.string.app_name), UIUtils.getString(R.string.wxmh_share_url), "");
                 }
                 params.setUrl(info.momentsReviewShare.getShareUrl() == null ? info.url : info.momentsReviewShare.getShareUrl());
                 params.setTitle(info.momentsReviewShare.getShareTitle());
@@ -416,7 +416,7 @@ public class ShareManager {
             // keeps only the defaults.
             case 6: {
                 if (info.momentsReviewShare == null) {
-                    info.momentsReviewShare = new ReviewShareInfo(UIUtils.getString2(R.string.app_name), UIUtils.getString2(R.string.wxmh_share_url), "");
+                    info.momentsReviewShare = new ReviewShareInfo(UIUtils.getString(R.string.app_name), UIUtils.getString(R.string.wxmh_share_url), "");
                 }
                 params.setUrl(info.momentsReviewShare.getShareUrl() == null ? info.url : info.momentsReviewShare.getShareUrl());
                 params.setTitle(info.momentsReviewShare.getShareTitle());
@@ -448,7 +448,7 @@ public class ShareManager {
                         params.setUrl(customizeShare.url);
                     } else {
                         if (TextUtils.isEmpty(info.url)) {
-                            params.setUrl(UIUtils.getString2(R.string.wxmh_share_url));
+                            params.setUrl(UIUtils.getString(R.string.wxmh_share_url));
                         } else {
                             params.setUrl(info.url);
                         }
@@ -494,7 +494,7 @@ public class ShareManager {
                 // An empty URL keeps the link out of the card; here it is written into the text
                 // instead.
                 params.setUrl("");
-                params.setText(UIUtils.getString2(R.string.share_weibo) + UIUtils.getString2(R.string.wxmh_share_url));
+                params.setText(UIUtils.getString(R.string.share_weibo) + UIUtils.getString(R.string.wxmh_share_url));
                 params.setImagePath(imagePath);
                 break;
             }
@@ -532,7 +532,7 @@ public class ShareManager {
                 // Review shares to Weibo carry no link at all, only the title and an image.
                 params.setUrl("");
                 if (info.weiboReviewShare == null) {
-                    info.weiboReviewShare = new ReviewShareInfo(UIUtils.getString2(R.string.app_name), UIUtils.getString2(R.string.wxmh_share_url), "");
+                    info.weiboReviewShare = new ReviewShareInfo(UIUtils.getString(R.string.app_name), UIUtils.getString(R.string.wxmh_share_url), "");
                 }
                 params.setTitle(info.weiboReviewShare.getShareTitle());
                 if (!TextUtils.isEmpty(info.weiboReviewShare.getShareImage())) {
@@ -547,7 +547,7 @@ public class ShareManager {
             case 6: {
                 params.setUrl("");
                 if (info.weiboReviewShare == null) {
-                    info.weiboReviewShare = new ReviewShareInfo(UIUtils.getString2(R.string.app_name), UIUtils.getString2(R.string.wxmh_share_url), "");
+                    info.weiboReviewShare = new ReviewShareInfo(UIUtils.getString(R.string.app_name), UIUtils.getString(R.string.wxmh_share_url), "");
                 }
                 params.setTitle(info.weiboReviewShare.getShareTitle());
                 if (!TextUtils.isEmpty(info.weiboReviewShare.getShareImage())) {
@@ -593,7 +593,7 @@ public class ShareManager {
                     }
                 }
 
-                params.setSite(UIUtils.getString2(R.string.app_name));
+                params.setSite(UIUtils.getString(R.string.app_name));
 
                 if (customizeShare != null && !TextUtils.isEmpty(customizeShare.description)) {
                     params.setText(customizeShare.description);
@@ -603,15 +603,15 @@ public class ShareManager {
                     params.setText(TextUtils.isEmpty(info.customText) ? "\u5feb\u770b\uff01\u4e00\u5206\u949f\u4e00\u4e2a\u8d85\u8d5e\u6545\u4e8b\uff01\uff01" : info.customText);
                 }
 
-                params.setSiteUrl(UIUtils.getString2(R.string.wxmh_share_url));
+                params.setSiteUrl(UIUtils.getString(R.string.wxmh_share_url));
                 break;
             }
             case 2: {
-                params.setUrl(UIUtils.getString2(R.string.wxmh_share_url));
-                params.setText(UIUtils.getString2(R.string.share_wechat_desc));
-                params.setTitleUrl(UIUtils.getString2(R.string.wxmh_share_url));
-                params.setSite(UIUtils.getString2(R.string.app_name));
-                params.setSiteUrl(UIUtils.getString2(R.string.wxmh_share_url));
+                params.setUrl(UIUtils.getString(R.string.wxmh_share_url));
+                params.setText(UIUtils.getString(R.string.share_wechat_desc));
+                params.setTitleUrl(UIUtils.getString(R.string.wxmh_share_url));
+                params.setSite(UIUtils.getString(R.string.app_name));
+                params.setSiteUrl(UIUtils.getString(R.string.wxmh_share_url));
                 params.setImagePath(imagePath);
                 break;
             }
@@ -632,7 +632,7 @@ public class ShareManager {
             case 5:
             case 7: {
                 if (info.qqReviewShare == null) {
-                    info.qqReviewShare = new ReviewShareInfo(UIUtils.getString2(R.string.app_name), UIUtils.getString2(R.string.wxmh_share_url), "");
+                    info.qqReviewShare = new ReviewShareInfo(UIUtils.getString(R.string.app_name), UIUtils.getString(R.string.wxmh_share_url), "");
                 }
                 // Title URL and URL are both set so the link survives on QQ and QZone alike.
                 params.setTitleUrl(info.qqReviewShare.getShareUrl() == null ? info.url : info.qqReviewShare.getShareUrl());
@@ -648,7 +648,7 @@ public class ShareManager {
             }
             case 6: {
                 if (info.qqReviewShare == null) {
-                    info.qqReviewShare = new ReviewShareInfo(UIUtils.getString2(R.string.app_name), UIUtils.getString2(R.string.wxmh_share_url), "");
+                    info.qqReviewShare = new ReviewShareInfo(UIUtils.getString(R.string.app_name), UIUtils.getString(R.string.wxmh_share_url), "");
                 }
                 params.setUrl(info.qqReviewShare.getShareUrl() == null ? info.url : info.qqReviewShare.getShareUrl());
                 params.setTitleUrl(info.qqReviewShare.getShareUrl() == null ? info.url : info.qqReviewShare.getShareUrl());
@@ -673,7 +673,7 @@ public class ShareManager {
         final CustomDialog.Builder builder = CustomDialog.Builder.create(context, R.layout.share_layout)
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(true)
-                .setAnimStyle(R.style.slide_bottom_anim);
+                .setAnimationStyle(R.style.slide_bottom_anim);
 
         setupShareItems(builder, from, info, context, type, listener);
 
@@ -727,7 +727,7 @@ public class ShareManager {
         if (!TextUtils.isEmpty("")) {
             TextView tvTitle = (TextView) builder.findView(R.id.tv_title);
             tvTitle.setText("");
-            tvTitle.setTextColor(UIUtils.getColor2(R.color.color_F35141));
+            tvTitle.setTextColor(UIUtils.getColor(R.color.color_F35141));
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_share_red_packet, 0, 0, 0);
         }
 
@@ -809,7 +809,7 @@ public class ShareManager {
             }
 
             return new ShareInfo(
-                    object.optString("title", UIUtils.getString2(R.string.app_name)),
+                    object.optString("title", UIUtils.getString(R.string.app_name)),
                     object.optString("link"),
                     object.optString("imgUrl"),
                     object.optString("desc"), 0);

@@ -7,6 +7,7 @@
  */
 package com.fenvidor.comic.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class LaunchActivity extends StatBaseActivity {
 				DeviceManager.getInstance().fetchLoginHistory();
 				HybridResourceManager.getInstance().updateResources();
 				ImageQualityManager.getInstance().loadScreenMetrics(LaunchActivity.this);
-				Client.init();
+				Client.init(getApplicationContext());
 			}
 		});
 		handler = new LocalHandler(this);
@@ -83,7 +84,8 @@ public class LaunchActivity extends StatBaseActivity {
 			PreferencesStorageUtils.markFirstInstallDone(this);
 			startActivity(GuideActivity.createIntent(this));
 		} else {
-			MainActivity.start(this);
+			// The shortcut extras go on to MainActivity, which opens the shortcut's page.
+			startActivity(new Intent(this, MainActivity.class).putExtras(getIntent()));
 		}
 		// Finishing in both branches keeps the splash screen off the back stack.
 		finish();

@@ -46,14 +46,14 @@ public class MainActivity extends StatBaseActivity
 	View statusBarHolder;
 
 	public static void start(Context context) {
-		startAtIndex(context, 0);
+		start(context, 0);
 	}
 
 	/**
 	 * The index goes into the "index" extra read by onCreate and onNewIntent. Tabs use indices 0
 	 * to 3, and other values are handed to the tab helper as they stand.
 	 */
-	public static void startAtIndex(Context context, int index) {
+	public static void start(Context context, int index) {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("index", index);
 		context.startActivity(intent);
@@ -77,7 +77,7 @@ public class MainActivity extends StatBaseActivity
 
 		ShortCutManager.handleShortcutIntent(this, getIntent());
 		statusBarHolder = findViewById(R.id.status_bar_holder);
-		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.a(this),
+		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.getStatusbarHeight(this),
 				findViewById(R.id.main_activity));
 		initTabs();
 		getWindow().getDecorView().post(new Runnable() {
@@ -174,9 +174,9 @@ public class MainActivity extends StatBaseActivity
 				}
 			}
 		});
-		// build() runs only after every item and the listener are set, and findTab is given the
+		// build() runs only after every item and the listener are set, and selectTab is given the
 		// index read from the intent.
-		tabHelper.build().findTab(currentTab);
+		tabHelper.build().selectTab(currentTab);
 	}
 
 	@Override

@@ -36,9 +36,9 @@ public class SecondLevelActivity extends DefaultFragmentActivity implements View
 	}
 
 	private void initTopBar() {
-		View leftBack = topBar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back);
+		View leftBack = navBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back);
 		leftBack.setOnClickListener(this);
-		topBar.a(launchParams.getTitle());
+		navBar.setTitle(launchParams.getTitle());
 	}
 
 	@Override
@@ -76,12 +76,12 @@ public class SecondLevelActivity extends DefaultFragmentActivity implements View
 		}
 	}
 
-	public LaunchSecondLevel getLaunchParams() {
+	public LaunchSecondLevel getLaunchSecondLevel() {
 		return launchParams;
 	}
 
 	@Override
-	protected boolean shouldHandleGesture(MotionEvent ev) {
+	protected boolean handleGesture(MotionEvent ev) {
 		return false;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Draws a number of days as a horizontal row of images: a start image, one digit image per decimal
- * digit, then an end image. setSignDays builds the row, and a count of zero or less hides the view
+ * digit, then an end image. setSignCount builds the row, and a count of zero or less hides the view
  * instead.
  */
 package com.fenvidor.comic.ui;
@@ -30,7 +30,7 @@ public class SignAgainDayView extends LinearLayout {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 	}
 
-	public void setSignDays(int signDays) {
+	public void setSignCount(int signDays) {
 		if (signDays <= 0) {
 			this.setVisibility(GONE);
 			return;

@@ -284,7 +284,7 @@ public final class FileUtils {
             resId = R.string.bytes_unit;
         }
 
-        return XMApp.a().getString(resId, number);
+        return XMApp.getInstance().getString(resId, number);
     }
 	
 	public static String getFileName(String url) {
@@ -393,7 +393,7 @@ public final class FileUtils {
 		} else {
 			// Without mounted storage the folder comes from the app-private dir, which getDir
 			// creates.
-			dir = XMApp.a().getDir(folder, Context.MODE_PRIVATE);
+			dir = XMApp.getInstance().getDir(folder, Context.MODE_PRIVATE);
 		}
 		if (!dir.exists()) {
 			try {
@@ -450,11 +450,11 @@ public final class FileUtils {
 	}
 
 	public static String getAppCacheDir() {
-		return XMApp.a().getCacheDir().getAbsolutePath();
+		return XMApp.getInstance().getCacheDir().getAbsolutePath();
 	}
 
 	public static String getFilesSubDir(String subDir) {
-		File file = new File(XMApp.a().getFilesDir(), subDir);
+		File file = new File(XMApp.getInstance().getFilesDir(), subDir);
 		if(!file.exists()) {
 			file.mkdirs();
 		}

@@ -135,7 +135,7 @@ public final class KKContentTracker {
 
     private static void reportTrack(final ContentTrack track, final long[] ids) {
         if (track == null) return;
-        TrackerUtils.dispatchTask(new Runnable() {
+        TrackerUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -143,7 +143,7 @@ public final class KKContentTracker {
                     // URL-safe and unwrapped so the payload fits in a request parameter as one
                     // line.
                     String content = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
-                    APIRestClient.createGson().reportContentTrack(track.getEvent(), content);
+                    APIRestClient.getInstance().reportContentTrack(track.getEvent(), content);
                     if (Log.isEnabled()) Log.print(TAG, "上报完成：", json);
                 } catch (Exception e) {
                     if (Log.isEnabled()) e.printStackTrace();

@@ -22,7 +22,7 @@ public final class TrackerUtils {
         return executor;
     }
 
-    public static void dispatchTask(final Runnable runnable) {
+    public static void execute(final Runnable runnable) {
         // Tasks are always handed to the executor from the main thread, which serialises the lazy
         // executor creation.
         if (ThreadUtils.isMainThread()) {
@@ -58,7 +58,7 @@ public final class TrackerUtils {
         ThreadPoolUtils.executeSingle(new Runnable() {
             @Override
             public void run() {
-                dispatchTask(runnable);
+                execute(runnable);
             }
         });
     }

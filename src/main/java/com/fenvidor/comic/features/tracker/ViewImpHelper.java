@@ -45,7 +45,7 @@ public class ViewImpHelper extends RecyclerView.OnScrollListener {
                 @Override
                 public void run() {
                     // Posted so the check runs after the new data is laid out.
-                    if (layoutManager.x() > 0) checkImpressions();
+                    if (layoutManager.getChildCount() > 0) checkImpressions();
                 }
             });
         }
@@ -55,7 +55,7 @@ public class ViewImpHelper extends RecyclerView.OnScrollListener {
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
         // The adapter must already be set, or this throws.
-        recyclerView.getAdapter().a(dataObserver);
+        recyclerView.getAdapter().registerAdapterDataObserver(dataObserver);
         recyclerView.addOnScrollListener(this);
         orientation = Orientation.VERTICAL;
     }
@@ -65,7 +65,7 @@ public class ViewImpHelper extends RecyclerView.OnScrollListener {
     }
 
     public void detach() {
-        recyclerView.getAdapter().b(dataObserver);
+        recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
         recyclerView.removeOnScrollListener(this);
     }
 
@@ -86,8 +86,8 @@ public class ViewImpHelper extends RecyclerView.OnScrollListener {
      * 检查区域显示
      */
     public void checkImpressions() {
-        int startIndex = layoutManager.m();
-        int endIndex = layoutManager.o();
+        int startIndex = layoutManager.findFirstVisibleItemPosition();
+        int endIndex = layoutManager.findLastVisibleItemPosition();
 
         if (startIndex < 0 || endIndex < 0 || startIndex > endIndex)
             return;

@@ -44,7 +44,7 @@ public final class AnimatorUtils {
         AnimatorSet set = new AnimatorSet();
         // The duration comes from the activity transition resource, so these moves stay in step
         // with activity transitions; animateAlpha uses a fixed 400 ms instead.
-        set.setDuration(UIUtils.getInteger2(R.integer.activity_transition_anim_duration));  //设置动画执行时间
+        set.setDuration(UIUtils.getInteger(R.integer.activity_transition_anim_duration));  //设置动画执行时间
         set.playTogether(alphaAnimator); //设置要同步执行的动画
         if (listener != null) {
             set.addListener(listener);
@@ -72,7 +72,7 @@ public final class AnimatorUtils {
     /**
      * 创建在旋转的同时又有缩放动画的Animation
      */
-    public static Animation createScaleRotateAnimation(int duration, int rotateDuration, final ImageView imageView) {
+    public static Animation createRotateAnimation(int duration, int rotateDuration, final ImageView imageView) {
         // False lets each child keep its own interpolator: linear for the rotation, the default
         // for the scale.
         AnimationSet animationSet = new AnimationSet(false);

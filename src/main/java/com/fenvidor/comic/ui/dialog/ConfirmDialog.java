@@ -30,14 +30,14 @@ public class ConfirmDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message)
-                .setPositiveButton(UIUtils.getString2(R.string.fav_delete_submit), new DialogInterface.OnClickListener() {
+                .setPositiveButton(UIUtils.getString(R.string.fav_delete_submit), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // When the listener is null, a click only closes the dialog, because
                         // AlertDialog buttons dismiss on their own.
                         if (listener != null) listener.onPositiveClick();
                     }
                 })
-                .setNegativeButton(UIUtils.getString2(R.string.fav_delete_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(UIUtils.getString(R.string.fav_delete_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (listener != null) listener.onNegativeClick();
                     }

@@ -74,7 +74,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     private CustomAlertDialogAction action;
     private boolean singleButton;
 
-    public static Builder builder(Context context) {
+    public static Builder with(Context context) {
         return new Builder(context);
     }
 
@@ -198,7 +198,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         }
 
         // okTextColor and cancelTextColor are colour values, while descTextColor is a resource id
-        // resolved through getColor2.
+        // resolved through getColor.
         if (okTextColor != 0) {
             mBtnOk.setTextColor(okTextColor);
         }
@@ -210,7 +210,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             mTvDesc.setTextSize(descTextSize);
         }
         if (descTextColor != 0) {
-            mTvDesc.setTextColor(UIUtils.getColor2(descTextColor));
+            mTvDesc.setTextColor(UIUtils.getColor(descTextColor));
         }
 
         mBtnOk.setOnClickListener(this);
@@ -230,10 +230,10 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         if (action != null) {
             switch (v.getId()) {
                 case R.id.btn_cancel:
-                    action.onCancel();
+                    action.onNegativeClick();
                     break;
                 case R.id.btn_ok:
-                    action.onConfirm();
+                    action.onPositiveClick();
                     break;
                 default:
                     break;
@@ -275,13 +275,13 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         this.dialogWidth = dialogWidth;
         switch (dialogWidth) {
             case NARROW:
-                width = UIUtils.getDimensionPixelSize2(R.dimen.custom_alert_dialog_width_narrow);
+                width = UIUtils.getDimensionPixelSize(R.dimen.custom_alert_dialog_width_narrow);
                 break;
             case MIDDLE:
-                width = UIUtils.getDimensionPixelSize2(R.dimen.custom_alert_dialog_width_middle);
+                width = UIUtils.getDimensionPixelSize(R.dimen.custom_alert_dialog_width_middle);
                 break;
             case WIDEN:
-                width = UIUtils.getDimensionPixelSize2(R.dimen.custom_alert_dialog_width_widen);
+                width = UIUtils.getDimensionPixelSize(R.dimen.custom_alert_dialog_width_widen);
                 break;
             default:
                 width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -314,9 +314,9 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 
     public interface CustomAlertDialogAction {
 
-        void onCancel();
+        void onNegativeClick();
 
-        void onConfirm();
+        void onPositiveClick();
     }
 
     public static class Builder {
@@ -403,7 +403,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         /**
          * Each call builds and shows a new dialog and replaces the one the builder holds.
          */
-        public CustomAlertDialog show2() {
+        public CustomAlertDialog show() {
             build();
             dialog.show();
             return dialog;
@@ -426,7 +426,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setIconRes(int res) {
+        public Builder setIcon(int res) {
             return setIcon(resolveDrawable(res));
         }
 
@@ -437,7 +437,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setTitleRes(int res) {
+        public Builder setTitle(int res) {
             return setTitle(resolveString(res));
         }
 
@@ -463,7 +463,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setPositiveTextRes(int res) {
+        public Builder setPositiveText(int res) {
             return setPositiveText(resolveString(res));
         }
 
@@ -474,7 +474,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setNegativeTextRes(int res) {
+        public Builder setNegativeText(int res) {
             return setNegativeText(resolveString(res));
         }
 
@@ -487,12 +487,12 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return context == null ? null : context.getResources().getDrawable(res);
         }
 
-        public Builder setDialogWidth(DIALOG_WIDTH dialogWidth) {
+        public Builder setWidth(DIALOG_WIDTH dialogWidth) {
             this.dialogWidth = dialogWidth;
             return this;
         }
 
-        public Builder setOkTextColor(int okTextColor) {
+        public Builder setPositiveTextColor(int okTextColor) {
             this.okTextColor = okTextColor;
             return this;
         }

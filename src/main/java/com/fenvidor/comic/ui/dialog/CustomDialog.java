@@ -93,7 +93,7 @@ public class CustomDialog extends Dialog {
         /**
          * Return true to let back cancel the dialog; false keeps it open.
          */
-        boolean shouldCancel();
+        boolean onBackPressed();
     }
 
     public  static class Builder {
@@ -116,7 +116,7 @@ public class CustomDialog extends Dialog {
                 @Override
                 public void onBackPressed() {
                     if (null != backPressedListener) {
-                        if (backPressedListener.shouldCancel()) {
+                        if (backPressedListener.onBackPressed()) {
                             // cancel() does not check setCancelable, so the listener alone decides
                             // what back does.
                             cancel();
@@ -132,7 +132,7 @@ public class CustomDialog extends Dialog {
             return builder;
         }
 
-        public Builder setClickListener(int id, View.OnClickListener listener) {
+        public Builder setOnClickListener(int id, View.OnClickListener listener) {
             if (null != dialog) {
                 dialog.setClickListener(id, listener);
             }
@@ -140,7 +140,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setText4(int id, int textRes) {
+        public Builder setText(int id, int textRes) {
             if (null != dialog) {
                 dialog.setText2(id, textRes);
             }
@@ -180,25 +180,37 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setWindowAnimations(int resId) {
+        public Builder setAnimationStyle(int resId) {
             if (dialog != null) {
                 dialog.setWindowAnimations(resId);
             }
             return this;
         }
 
+        public Builder setAnimation(int resId) {
+            return setAnimationStyle(resId);
+        }
+
+        public Builder setStyle(int resId) {
+            return setAnimationStyle(resId);
+        }
+
         public View findView(int id) {
             return null == dialog ? null : dialog.findView(id);
         }
 
-        public Builder setVisibility3(int id, int visibility) {
+        public View getView(int id) {
+            return findView(id);
+        }
+
+        public Builder setVisibility(int id, int visibility) {
             if (null != dialog) {
                 dialog.setVisibility2(id, visibility);
             }
             return this;
         }
 
-        public Builder setText5(int id, String text) {
+        public Builder setText(int id, String text) {
             if (null != dialog) {
                 dialog.setText3(id, text);
             }

@@ -95,7 +95,7 @@ public class SecondLevelListFragment extends BaseFragment
 			if (getActivity() instanceof SecondLevelActivity) {
 				// Without a SecondLevelActivity the launcher stays null and loadTopics does
 				// nothing.
-				launcher = ((SecondLevelActivity) getActivity()).h();
+				launcher = ((SecondLevelActivity) getActivity()).getLaunchSecondLevel();
 			}
 			refreshLayout.b(true);
 			refreshLayout.a(true);

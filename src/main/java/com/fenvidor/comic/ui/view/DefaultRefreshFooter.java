@@ -4,13 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 public class DefaultRefreshFooter extends ClassicsFooter{
-    @Override
-    public InternalClassics b(int accentColor) {
-        return setAccentColor(accentColor);
-    }
     public DefaultRefreshFooter(Context context) {
         super(context);
     }
@@ -20,16 +15,17 @@ public class DefaultRefreshFooter extends ClassicsFooter{
     public DefaultRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+    @Override
     public DefaultRefreshFooter setAccentColor(int accentColor) {
-        // The single-letter fields belong to the ClassicsFooter base class. t and u may be null,
-        // so each is checked first.
-        x = accentColor;
-        o.setTextColor(accentColor);
-        if (t != null) {
-            t.a(accentColor);
+        // The fields belong to the ClassicsFooter base class. The drawables may be null, so each
+        // is checked first.
+        mAccentColor = accentColor;
+        mTitleText.setTextColor(accentColor);
+        if (mArrowDrawable != null) {
+            mArrowDrawable.setColor(accentColor);
         }
-        if (u != null) {
-            u.a(accentColor);
+        if (mProgressDrawable != null) {
+            mProgressDrawable.setColor(accentColor);
         }
         return this;
     }

@@ -4,22 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 /**
- * Both library accent hooks, b and c, route here so that the two text views and the drawables all
- * get the accent color.
+ * Overrides the library's accent hook so that the two text views and the drawables all get the
+ * accent color.
  */
 public class DefaultRefreshHeader extends ClassicsHeader{
-    @Override
-    public InternalClassics b(int accentColor) {
-        return setAccentColor(accentColor);
-    }
-
-    @Override
-    public ClassicsHeader c(int accentColor) {
-        return setAccentColor(accentColor);
-    }
     public DefaultRefreshHeader(Context context) {
         super(context);
     }
@@ -29,17 +19,18 @@ public class DefaultRefreshHeader extends ClassicsHeader{
     public DefaultRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+    @Override
     public DefaultRefreshHeader setAccentColor(int accentColor) {
-        x = accentColor;
-        o.setTextColor(accentColor);
-        // Both base text views o and k are recolored. Unlike t and u, they are used without a null
+        mAccentColor = accentColor;
+        mTitleText.setTextColor(accentColor);
+        // Both base text views are recolored. Unlike the drawables, they are used without a null
         // check.
-        k.setTextColor(accentColor);
-        if (t != null) {
-            t.a(accentColor);
+        mLastUpdateText.setTextColor(accentColor);
+        if (mArrowDrawable != null) {
+            mArrowDrawable.setColor(accentColor);
         }
-        if (u != null) {
-            u.a(accentColor);
+        if (mProgressDrawable != null) {
+            mProgressDrawable.setColor(accentColor);
         }
         return this;
     }

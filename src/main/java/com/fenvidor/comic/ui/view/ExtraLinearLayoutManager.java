@@ -29,10 +29,10 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    firstVisiblePosition = m();
-                    lastVisiblePosition = o();
+                    firstVisiblePosition = findFirstVisibleItemPosition();
+                    lastVisiblePosition = findLastVisibleItemPosition();
                     if (adapter != null) {
-                        itemCount = adapter.a();
+                        itemCount = adapter.getItemCount();
                     }
                     // The check skips the batch while layout has not settled, when a position is
                     // still -1 or the last one is past the new item count.
@@ -71,21 +71,21 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
     }
 
     public void updateItemCount() {
-        itemCount = adapter.a();
+        itemCount = adapter.getItemCount();
     }
 
     /**
-     * The 50 ms delay lets layout run after the data change, so m() and o() read the new visible
-     * range.
+     * The 50 ms delay lets layout run after the data change, so the visible positions read then
+     * are the new ones.
      */
     private void scheduleUpdateDelayed() {
-        itemCount = adapter.a();
+        itemCount = adapter.getItemCount();
         handler.sendEmptyMessageDelayed(0, 50L);
     }
 
     @Override
-    protected int b(RecyclerView.State state) {
-        return B();
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
+        return getHeight();
     }
 
 
@@ -98,8 +98,8 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
-        super.a(oldAdapter, newAdapter);
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        super.onAdapterChanged(oldAdapter, newAdapter);
         // Every adapter swap registers a new observer; observers on the old adapter are not
         // removed here.
         this.adapter = newAdapter;
@@ -108,30 +108,30 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
 
     private void registerAdapterObserver() {
         if (adapter != null) {
-            itemCount = adapter.a();
-            adapter.a(new RecyclerView.AdapterDataObserver() {
+            itemCount = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     scheduleUpdate();
                 }
 
                 @Override
-                public void a(int positionStart, int itemCount) {
+                public void onItemRangeChanged(int positionStart, int itemCount) {
                     updateItemCountOnChange();
                 }
 
                 @Override
-                public void a(int positionStart, int itemCount, Object payload) {
+                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                     updateItemCountOnChange();
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     updateItemCountOnChange();
                 }
 
                 @Override
-                public void c(int fromPosition, int toPosition) {
+                public void onItemRangeRemoved(int fromPosition, int toPosition) {
                     updateItemCountOnChange();
                 }
             });
@@ -139,9 +139,9 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -150,8 +150,8 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
     class RecyclerViewOnScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            lastVisiblePosition = o();
-            firstVisiblePosition = m();
+            lastVisiblePosition = findLastVisibleItemPosition();
+            firstVisiblePosition = findFirstVisibleItemPosition();
             // Scrolling up preloads the new first position, scrolling down the new last one; both
             // edges are recorded so the next change is compared against them.
             if (dy < 0) {

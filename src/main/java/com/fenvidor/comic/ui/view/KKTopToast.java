@@ -48,7 +48,7 @@ public class KKTopToast extends FrameLayout {
         messageView = (TextView) findViewById(R.id.message_toast);
     }
 
-    public static void showToast(final Activity activity, final String message, final boolean show) {
+    public static void show(final Activity activity, final String message, final boolean show) {
         final int toastHeight = UIUtils.getDimensionPixelSize(R.dimen.dimens_58dp);
         final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         // Reusing the tagged view avoids stacking banners; a view with this tag that is not a
@@ -64,7 +64,7 @@ public class KKTopToast extends FrameLayout {
 
         // Any running slide is cancelled first, so a new call restarts from its own start offset.
         if(toast.animator != null){
-            toast.animator.b();
+            toast.animator.cancel();
             toast.animator = null;
         }
         // A hide call (show false) keeps the current text and only slides it out.
@@ -84,38 +84,38 @@ public class KKTopToast extends FrameLayout {
             end = -toastHeight;
         }
         toast.animator = ValueAnimator
-                .a(start,end)
-                .a(UIUtils.getInteger(R.integer.content_slide_anim_duration));
-        toast.animator.a(new ValueAnimator.AnimatorUpdateListener() {
+                .ofFloat(start,end)
+                .setDuration(UIUtils.getInteger(R.integer.content_slide_anim_duration));
+        toast.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                Object value = animation.f();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                Object value = animation.getAnimatedValue();
                 if (value != null){
                     float offset = (Float) value;
                     // Only the message TextView moves; the colored background stays where it was
                     // added.
-                    ViewHelper.c(toast.messageView, offset);
+                    ViewHelper.setTranslationY(toast.messageView, offset);
                 }
             }
         });
-        toast.animator.a(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+        toast.animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 if(show){
                     // The offset is pinned to 0 at the end, then the toast hides itself after 3 s
                     // unless the activity is destroyed.
-                    ViewHelper.c(toast.messageView, 0);
+                    ViewHelper.setTranslationY(toast.messageView, 0);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!UIUtils.isActivityDestroyed(activity)) {
-                                showToast(activity, message, false);
+                                show(activity, message, false);
                             }
                         }
                     }, 3000);
@@ -129,21 +129,21 @@ public class KKTopToast extends FrameLayout {
             }
 
             @Override
-            public void c(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        toast.animator.a();
+        toast.animator.start();
     }
     /*
         带进出动画的TOAST
      */
-    public static void showToastWithCallback(final Activity activity, final String message, final OnShowingListener listener) {
+    public static void show(final Activity activity, final String message, final OnShowingListener listener) {
         final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         final String tag = KKTopToast.class.getSimpleName();
         View view = contentView.findViewWithTag(tag);
@@ -159,10 +159,10 @@ public class KKTopToast extends FrameLayout {
         toast.messageView.setSingleLine(false);
         toast.messageView.setText(message);
 
-        // The toast starts one toast height away on the X axis before animating to 0.
-        SafelyViewHelper.setTranslationX(toast, -toastHeight);
+        // The toast starts one toast height above its place before sliding down to 0.
+        SafelyViewHelper.setTranslationY(toast, -toastHeight);
 
-        AnimatorUtils.b(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
+        AnimatorUtils.animateTranslationY(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 if (!UIUtils.isActivityDestroyed(activity)) {
@@ -173,7 +173,7 @@ public class KKTopToast extends FrameLayout {
                         @Override
                         public void run() {
                             if (!UIUtils.isActivityDestroyed(activity)) {
-                                AnimatorUtils.b(toast, -toastHeight, new AnimatorUtils.SimpleAnimatorListener() {
+                                AnimatorUtils.animateTranslationY(toast, -toastHeight, new AnimatorUtils.SimpleAnimatorListener() {
                                     @Override
                                     public void onAnimationEnd(android.animation.Animator animation) {
                                         if (!UIUtils.isActivityDestroyed(activity)) {
@@ -195,7 +195,7 @@ public class KKTopToast extends FrameLayout {
     /*
        渐隐显动画的TOAST,显示到屏中央,短暂停留,隐藏
     */
-    public static void showCenterToast(final Activity activity, final String message) {
+    public static void showText(final Activity activity, final String message) {
         final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         final String tag = KKTopToast.class.getSimpleName();
         View view = contentView.findViewWithTag(tag);
@@ -218,9 +218,9 @@ public class KKTopToast extends FrameLayout {
 
         // The offset is half the space left after the toast, e.g. screen 1920 and toast 174 give
         // 873.
-        SafelyViewHelper.setTranslationX(toast, (SysUtils.getScreenHeight() - toastHeight) / 2);
+        SafelyViewHelper.setTranslationY(toast, (SysUtils.getScreenHeight() - toastHeight) / 2);
         SafelyViewHelper.setAlpha(toast, 0);
-        AnimatorUtils.c(toast, 1, new AnimatorUtils.SimpleAnimatorListener() {
+        AnimatorUtils.animateAlpha(toast, 1, new AnimatorUtils.SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 if (!UIUtils.isActivityDestroyed(activity)) {
@@ -229,7 +229,7 @@ public class KKTopToast extends FrameLayout {
                         public void run() {
                             // The fade-out runs even if the activity has been destroyed; only the
                             // removal checks.
-                            AnimatorUtils.c(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
+                            AnimatorUtils.animateAlpha(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
                                 @Override
                                 public void onAnimationEnd(android.animation.Animator animation) {
                                     if (!UIUtils.isActivityDestroyed(activity)) {

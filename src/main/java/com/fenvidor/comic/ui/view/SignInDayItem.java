@@ -45,7 +45,7 @@ public class SignInDayItem extends BaseFrameLayout {
     }
 
     private void setImage(int imageRes) {
-        signImage.setImageDrawable(UIUtils.getDrawable2(imageRes));
+        signImage.setImageDrawable(UIUtils.getDrawable(imageRes));
     }
 
 

@@ -46,8 +46,8 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         if (orientation == 1) {
             drawVertical(c, parent);
         } else {
@@ -64,6 +64,10 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
         this.topOffset = top;
         this.rightOffset = right;
         this.bottomOffset = bottom;
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        setMargins(left, top, right, bottom);
     }
 
     private void drawVertical(Canvas c, RecyclerView parent) {

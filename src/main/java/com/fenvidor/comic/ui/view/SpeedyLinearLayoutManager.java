@@ -33,7 +33,7 @@ public abstract class SpeedyLinearLayoutManager extends ExtraLinearLayoutManager
                     }
                 };
         // Sets the target position, which the scroller needs before it is started.
-        linearSmoothScroller.d(position);
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
 

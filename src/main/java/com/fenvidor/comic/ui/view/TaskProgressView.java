@@ -55,10 +55,10 @@ public class TaskProgressView extends View {
         centerText = "";
 
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        arcPaint.setColor(UIUtils.getColor2(R.color.colorPrimary));
+        arcPaint.setColor(UIUtils.getColor(R.color.colorPrimary));
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(STROKE_WIDTH);
-        arcPaint.setShadowLayer(UIUtils.dpToPx(3.0f), 0f, 0f, UIUtils.getColor2(R.color.colorPrimary));
+        arcPaint.setShadowLayer(UIUtils.dpToPx(3.0f), 0f, 0f, UIUtils.getColor(R.color.colorPrimary));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);

@@ -1,6 +1,6 @@
 /*
- * Binds one banner carousel page. a looks up the image and title views once, and b casts the
- * incoming item to Banner and hands it to bindBanner, which loads the picture through
+ * Binds one banner carousel page. initView looks up the image and title views once, and updateUI
+ * casts the incoming item to Banner and hands it to bindBanner, which loads the picture through
  * TreatedImageLoader and shows the target title.
  */
 package com.fenvidor.comic.ui.view.banner;
@@ -20,7 +20,7 @@ public class BannerItemHolder extends Holder {
     private TextView title;
 
     @Override
-    public void b(Object data) {
+    public void updateUI(Object data) {
         bindBanner((Banner) data);
     }
 
@@ -30,7 +30,7 @@ public class BannerItemHolder extends Holder {
     }
 
     @Override
-    protected void a(View view) {
+    protected void initView(View view) {
         image = (SimpleDraweeView) view.findViewById(R.id.iv_banner);
         title = (TextView) view.findViewById(R.id.tv_title);
     }

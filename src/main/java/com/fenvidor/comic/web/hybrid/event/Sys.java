@@ -36,12 +36,12 @@ public final class Sys extends Event {
                 callback(eventId, buildSuccess(params));
             } else if (TextUtils.equals("system", info)) {
                 JSONObject params = new JSONObject();
-                params.put("model", Client.e);
-                params.put("pixelRatio", Client.p);
-                params.put("windowWidth", Client.q);
-                params.put("windowHeight", Client.r);
-                params.put("language", Client.h);
-                params.put("version", Client.g);
+                params.put("model", Client.model);
+                params.put("pixelRatio", Client.density);
+                params.put("windowWidth", Client.screenWidth);
+                params.put("windowHeight", Client.screenHeight);
+                params.put("language", Client.sysInfo);
+                params.put("version", Client.versionName);
                 callback(eventId, buildSuccess(params));
             } else {
                 callback(eventId, buildError("can not recognise the info: " + info));
