@@ -453,7 +453,7 @@ public class NetworkTestLogCreater {
 
     private Response requestWithHost(String url, String host) throws IOException {
         // The host header lets an IP-addressed URL reach the right virtual host.
-        Request request = new Request.Builder().url(url).b("host", host).build();
+        Request request = new Request.Builder().url(url).addHeader("host", host).build();
         Response execute = httpClient.newCall(request).execute();
         return execute;
     }
