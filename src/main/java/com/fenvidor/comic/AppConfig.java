@@ -108,7 +108,7 @@ public final class AppConfig {
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new DefaultRefreshFooter(context)
                         .setAccentColor(accentColor)
-                        .setTextSizeTitle(20f);
+                        .setTextSize(20f);
             }
         });
     }

@@ -523,9 +523,13 @@ public class ImageLoadManager {
     }
 
     /**
-     * Drops the referers registered for the images of the chapter being left.
+     * Called by the reader when it leaves a chapter: drops the referers registered for its images.
      */
     public static void pause() {
+        clearReferers();
+    }
+
+    public static void clearReferers() {
         if (refererMap != null) {
             refererMap.clear();
             refererMap = null;

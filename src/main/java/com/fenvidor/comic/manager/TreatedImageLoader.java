@@ -40,10 +40,6 @@ public class TreatedImageLoader {
         load2(context,simpleDraweeView,url,null);
     }
 
-    public static void loadImage(Context context, SimpleDraweeView simpleDraweeView, String url) {
-        load3(context, simpleDraweeView, url);
-    }
-
     public static void load2(final Context context,
                              final SimpleDraweeView simpleDraweeView,
                              String imageUrl,FrescoImageHelper.FrescoCallback frescoCallback) {

@@ -28,7 +28,7 @@ public abstract class DefaultFragmentActivity extends GestureBaseActivity {
 	 * Both views are assigned in onCreate, so in a subclass they are null until super.onCreate has
 	 * returned.
 	 */
-	protected QMUITopBar navBar;
+	protected QMUITopBar topBar;
 	protected View statusBarHolder;
 
 	@Override
@@ -37,7 +37,7 @@ public abstract class DefaultFragmentActivity extends GestureBaseActivity {
 		UIUtils.setTranslucentStatusBar(this);
 		setContentView(R.layout.activity_default);
 		statusBarHolder = findViewById(R.id.status_bar_holder);
-		navBar = (QMUITopBar) findViewById(R.id.toolbar);
+		topBar = (QMUITopBar) findViewById(R.id.toolbar);
 		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.getStatusbarHeight(this),
 				findViewById(R.id.default_activity));
 		loadFragment();

@@ -3,7 +3,7 @@
  * activity through dismissOnFling, and a fast leftward one calls onSwipeLeft when
  * isLeftSwipeEnabled allows it. The down event, a VelocityTracker and the swiping flag persist
  * across dispatchTouchEvent calls. Once a move qualifies as a swipe, the event is changed to a
- * cancel before the views see it. Subclasses opt out through handleGesture.
+ * cancel before the views see it. Subclasses opt out through shouldHandleGesture.
  */
 package com.fenvidor.comic.ui;
 
@@ -46,7 +46,7 @@ public class GestureBaseActivity extends StatBaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (handleGesture(ev)) {
+		if (shouldHandleGesture(ev)) {
 			final int action = ev.getAction() & MotionEvent.ACTION_MASK;
 			if (velocityTracker == null) {
 				velocityTracker = VelocityTracker.obtain();
@@ -115,7 +115,7 @@ public class GestureBaseActivity extends StatBaseActivity {
 	/**
 	 * 判断当前Activity是否处理滑动手势，如果不支持右滑关闭，可以重写该方法，始终返回false
 	 */
-	protected boolean handleGesture(MotionEvent ev) {
+	protected boolean shouldHandleGesture(MotionEvent ev) {
 		return true;
 	}
 

@@ -36,9 +36,9 @@ public class SecondLevelActivity extends DefaultFragmentActivity implements View
 	}
 
 	private void initTopBar() {
-		View leftBack = navBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back);
+		View leftBack = topBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back);
 		leftBack.setOnClickListener(this);
-		navBar.setTitle(launchParams.getTitle());
+		topBar.setTitle(launchParams.getTitle());
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class SecondLevelActivity extends DefaultFragmentActivity implements View
 	}
 
 	@Override
-	protected boolean handleGesture(MotionEvent ev) {
+	protected boolean shouldHandleGesture(MotionEvent ev) {
 		return false;
 	}
 }

@@ -135,7 +135,7 @@ public final class KKContentTracker {
 
     private static void reportTrack(final ContentTrack track, final long[] ids) {
         if (track == null) return;
-        TrackerUtils.execute(new Runnable() {
+        TrackerUtils.dispatchTask(new Runnable() {
             @Override
             public void run() {
                 try {

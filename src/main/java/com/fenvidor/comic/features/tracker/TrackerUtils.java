@@ -22,7 +22,7 @@ public final class TrackerUtils {
         return executor;
     }
 
-    public static void execute(final Runnable runnable) {
+    public static void dispatchTask(final Runnable runnable) {
         // Tasks are always handed to the executor from the main thread, which serialises the lazy
         // executor creation.
         if (ThreadUtils.isMainThread()) {
@@ -35,6 +35,10 @@ public final class TrackerUtils {
                 }
             });
         }
+    }
+
+    public static void execute(Runnable runnable) {
+        dispatchTask(runnable);
     }
 
     private static void runInExecutor(final Runnable runnable) {
@@ -58,7 +62,7 @@ public final class TrackerUtils {
         ThreadPoolUtils.executeSingle(new Runnable() {
             @Override
             public void run() {
-                execute(runnable);
+                dispatchTask(runnable);
             }
         });
     }

@@ -72,7 +72,7 @@ public final class AnimatorUtils {
     /**
      * 创建在旋转的同时又有缩放动画的Animation
      */
-    public static Animation createRotateAnimation(int duration, int rotateDuration, final ImageView imageView) {
+    public static Animation createScaleRotateAnimation(int duration, int rotateDuration, final ImageView imageView) {
         // False lets each child keep its own interpolator: linear for the rotation, the default
         // for the scale.
         AnimationSet animationSet = new AnimationSet(false);

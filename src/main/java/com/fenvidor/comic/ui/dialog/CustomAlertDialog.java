@@ -74,7 +74,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     private CustomAlertDialogAction action;
     private boolean singleButton;
 
-    public static Builder with(Context context) {
+    public static Builder builder(Context context) {
         return new Builder(context);
     }
 
@@ -230,10 +230,10 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         if (action != null) {
             switch (v.getId()) {
                 case R.id.btn_cancel:
-                    action.onNegativeClick();
+                    action.onCancel();
                     break;
                 case R.id.btn_ok:
-                    action.onPositiveClick();
+                    action.onConfirm();
                     break;
                 default:
                     break;
@@ -314,9 +314,9 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 
     public interface CustomAlertDialogAction {
 
-        void onNegativeClick();
+        void onCancel();
 
-        void onPositiveClick();
+        void onConfirm();
     }
 
     public static class Builder {
@@ -403,7 +403,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         /**
          * Each call builds and shows a new dialog and replaces the one the builder holds.
          */
-        public CustomAlertDialog show() {
+        public CustomAlertDialog show2() {
             build();
             dialog.show();
             return dialog;
@@ -426,7 +426,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setIcon(int res) {
+        public Builder setIconRes(int res) {
             return setIcon(resolveDrawable(res));
         }
 
@@ -437,7 +437,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setTitle(int res) {
+        public Builder setTitleRes(int res) {
             return setTitle(resolveString(res));
         }
 
@@ -463,7 +463,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setPositiveText(int res) {
+        public Builder setPositiveTextRes(int res) {
             return setPositiveText(resolveString(res));
         }
 
@@ -474,7 +474,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return this;
         }
 
-        public Builder setNegativeText(int res) {
+        public Builder setNegativeTextRes(int res) {
             return setNegativeText(resolveString(res));
         }
 
@@ -487,12 +487,12 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             return context == null ? null : context.getResources().getDrawable(res);
         }
 
-        public Builder setWidth(DIALOG_WIDTH dialogWidth) {
+        public Builder setDialogWidth(DIALOG_WIDTH dialogWidth) {
             this.dialogWidth = dialogWidth;
             return this;
         }
 
-        public Builder setPositiveTextColor(int okTextColor) {
+        public Builder setOkTextColor(int okTextColor) {
             this.okTextColor = okTextColor;
             return this;
         }

@@ -93,7 +93,7 @@ public class CustomDialog extends Dialog {
         /**
          * Return true to let back cancel the dialog; false keeps it open.
          */
-        boolean onBackPressed();
+        boolean shouldCancel();
     }
 
     public  static class Builder {
@@ -116,7 +116,7 @@ public class CustomDialog extends Dialog {
                 @Override
                 public void onBackPressed() {
                     if (null != backPressedListener) {
-                        if (backPressedListener.onBackPressed()) {
+                        if (backPressedListener.shouldCancel()) {
                             // cancel() does not check setCancelable, so the listener alone decides
                             // what back does.
                             cancel();

@@ -48,7 +48,19 @@ public class KKTopToast extends FrameLayout {
         messageView = (TextView) findViewById(R.id.message_toast);
     }
 
-    public static void show(final Activity activity, final String message, final boolean show) {
+    public static void show(Activity activity, String message, boolean show) {
+        showToast(activity, message, show);
+    }
+
+    public static void show(Activity activity, String message, OnShowingListener listener) {
+        showToastWithCallback(activity, message, listener);
+    }
+
+    public static void showText(Activity activity, String message) {
+        showCenterToast(activity, message);
+    }
+
+    public static void showToast(final Activity activity, final String message, final boolean show) {
         final int toastHeight = UIUtils.getDimensionPixelSize(R.dimen.dimens_58dp);
         final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         // Reusing the tagged view avoids stacking banners; a view with this tag that is not a
@@ -115,7 +127,7 @@ public class KKTopToast extends FrameLayout {
                         @Override
                         public void run() {
                             if (!UIUtils.isActivityDestroyed(activity)) {
-                                show(activity, message, false);
+                                showToast(activity, message, false);
                             }
                         }
                     }, 3000);
@@ -143,7 +155,7 @@ public class KKTopToast extends FrameLayout {
     /*
         带进出动画的TOAST
      */
-    public static void show(final Activity activity, final String message, final OnShowingListener listener) {
+    public static void showToastWithCallback(final Activity activity, final String message, final OnShowingListener listener) {
         final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         final String tag = KKTopToast.class.getSimpleName();
         View view = contentView.findViewWithTag(tag);
@@ -195,7 +207,7 @@ public class KKTopToast extends FrameLayout {
     /*
        渐隐显动画的TOAST,显示到屏中央,短暂停留,隐藏
     */
-    public static void showText(final Activity activity, final String message) {
+    public static void showCenterToast(final Activity activity, final String message) {
         final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         final String tag = KKTopToast.class.getSimpleName();
         View view = contentView.findViewWithTag(tag);

@@ -66,10 +66,6 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
         this.bottomOffset = bottom;
     }
 
-    public void setPadding(int left, int top, int right, int bottom) {
-        setMargins(left, top, right, bottom);
-    }
-
     private void drawVertical(Canvas c, RecyclerView parent) {
         final int left = parent.getPaddingLeft() + leftOffset;
         final int right = parent.getMeasuredWidth() - parent.getPaddingRight() - rightOffset;
