@@ -15,17 +15,16 @@ public class DefaultRefreshFooter extends ClassicsFooter{
     public DefaultRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
-    @Override
     public DefaultRefreshFooter setAccentColor(int accentColor) {
         // The fields belong to the ClassicsFooter base class. The drawables may be null, so each
         // is checked first.
-        mAccentColor = accentColor;
-        mTitleText.setTextColor(accentColor);
-        if (mArrowDrawable != null) {
-            mArrowDrawable.setColor(accentColor);
+        this.accentColor = accentColor;
+        titleText.setTextColor(accentColor);
+        if (arrowDrawable != null) {
+            arrowDrawable.setColor(accentColor);
         }
-        if (mProgressDrawable != null) {
-            mProgressDrawable.setColor(accentColor);
+        if (progressDrawable != null) {
+            progressDrawable.setColor(accentColor);
         }
         return this;
     }

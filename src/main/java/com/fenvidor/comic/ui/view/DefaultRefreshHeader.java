@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 /**
- * Overrides the library's accent hook so that the two text views and the drawables all get the
+ * Overrides the library's accent setter so that the two text views and the drawables all get the
  * accent color.
  */
 public class DefaultRefreshHeader extends ClassicsHeader{
@@ -19,18 +19,17 @@ public class DefaultRefreshHeader extends ClassicsHeader{
     public DefaultRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
-    @Override
     public DefaultRefreshHeader setAccentColor(int accentColor) {
-        mAccentColor = accentColor;
-        mTitleText.setTextColor(accentColor);
+        this.accentColor = accentColor;
+        titleText.setTextColor(accentColor);
         // Both base text views are recolored. Unlike the drawables, they are used without a null
         // check.
-        mLastUpdateText.setTextColor(accentColor);
-        if (mArrowDrawable != null) {
-            mArrowDrawable.setColor(accentColor);
+        lastUpdateText.setTextColor(accentColor);
+        if (arrowDrawable != null) {
+            arrowDrawable.setColor(accentColor);
         }
-        if (mProgressDrawable != null) {
-            mProgressDrawable.setColor(accentColor);
+        if (progressDrawable != null) {
+            progressDrawable.setColor(accentColor);
         }
         return this;
     }
