@@ -1,6 +1,6 @@
 /*
- * Binds one banner carousel page. initView looks up the image and title views once, and updateUI
- * casts the incoming item to Banner and hands it to bindBanner, which loads the picture through
+ * Binds one banner carousel page. initView looks up the image and title views once, and updateUI casts the
+ * incoming item to Banner and hands it to bindBanner, which loads the picture through
  * TreatedImageLoader and shows the target title.
  */
 package com.fenvidor.comic.ui.view.banner;
