@@ -40,7 +40,7 @@ public class ComicCacheController {
     public void onPageChanged(boolean isVerticalMode, int position) {
         if (!hasMatched && hasCompleted) {
             // Horizontal positions are zero-based, so one is added to count the page being shown;
-            // vertical positions are used as they are, matching how onPageSelected stores
+            // vertical positions are used as they are, matching how updatePosition stores
             // position.
             int realPos = isVerticalMode ? position : position + 1;
             if (Log.isEnabled()) Log.debug(getClass().getSimpleName(), "realPos: ", realPos);

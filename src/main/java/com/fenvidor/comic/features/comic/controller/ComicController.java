@@ -35,7 +35,7 @@ public class ComicController {
     /** 当前显示到第几页 **/
     int position;
 
-    boolean flag;
+    boolean magnify;
 
     private boolean loadDone;
     private VerticalController verticalController;
@@ -83,7 +83,7 @@ public class ComicController {
     }
 
     /** 切换阅读模式 **/
-    void toggleMode() {
+    void reloadComic() {
         verticalMode = !verticalMode;
         // Passes true to showComic/showResponse here, whereas loading a response passes false.
         showCurrent(true);
@@ -96,7 +96,7 @@ public class ComicController {
         if (response == null) {
             return false;
         }
-        if (!activity.settingController.traditionalEnabled) {
+        if (!activity.settingController.pageMode) {
             return false;
         }
         return response.isTraditionalComic();
@@ -124,7 +124,7 @@ public class ComicController {
      *
      * @return 是否跳转
      */
-    boolean goPrevious(boolean hint) {
+    boolean loadPreviousComic(boolean hint) {
         if (response == null) {
             return false;
         }
@@ -146,10 +146,10 @@ public class ComicController {
     /**
      * 跳转到下一话
      */
-    boolean goNext(boolean hint) {
+    boolean loadNextComic(boolean hint) {
         if (response == null) {
             // Returns true when there is no response even though nothing was launched, unlike
-            // goPrevious, which returns false.
+            // loadPreviousComic, which returns false.
             return true;
         }
         long nextComicId = getNextComicId();
@@ -171,17 +171,20 @@ public class ComicController {
      * Life Style
      **************************************/
 
-    public void onCreate() {
+    public void init() {
+        if (activity.launchData != null) {
+            reloadCurrent();
+        }
     }
 
-    public void onLaunch(Intent intent) {
+    public void onNewIntent(Intent intent) {
         // Progress and history for the outgoing chapter are recorded before resetState clears
         // positions and reloadCurrent replaces the response, so this order is required.
         recordRead();
         activity.readProgressController.recordProgress();
         activity.readHistoryController.saveHistory();
 
-        activity.settingController.clear();
+        activity.settingController.saveSettings();
 
         resetState();
 
@@ -194,9 +197,15 @@ public class ComicController {
         activity.trackController.start();
     }
 
+    public void onRestart() {
+    }
+
     public void onStart() {
-        // The accumulated time is recorded against the current response, and recordDuration
-        // restarts the clock.
+    }
+
+    public void onStop() {
+        // The time read since onResume is recorded against the current response, and
+        // recordDuration restarts the clock.
         activity.readTimeController.recordReadTime(response);
     }
 
@@ -204,6 +213,7 @@ public class ComicController {
     }
 
     public void onDestroy() {
+        release();
     }
 
     /***************************************
@@ -214,7 +224,7 @@ public class ComicController {
      *
      * @param event 事件对象
      */
-    public boolean handleTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (verticalMode) {
             return verticalController.handleTouchEvent(event);
         } else {
@@ -222,7 +232,7 @@ public class ComicController {
         }
     }
 
-    public boolean interceptBack() {
+    public boolean isGestureEnabled() {
         return false;
     }
 
@@ -231,13 +241,13 @@ public class ComicController {
      **************************************/
 
     public void release() {
-        // Same save order as onLaunch, but readHistory is saved before progress here.
+        // Same save order as onNewIntent, but readHistory is saved before progress here.
         recordRead();
         activity.readHistoryController.saveHistory();
         activity.readProgressController.recordProgress();
 
-        activity.trackController.release();
-        activity.settingController.clear();
+        activity.trackController.finishTrack();
+        activity.settingController.saveSettings();
 
         activity.mHorizontalRecyclerView.clearOnScrollListeners();
         activity.mVerticalRecyclerView.clearOnScrollListeners();
@@ -249,10 +259,10 @@ public class ComicController {
      * Returns false to consume the back press: either the slide menu closes or the subscribe
      * dialog is shown.
      */
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         //close slide menu first
-        if (activity.slideMenuController.isShowing()) {
-            activity.slideMenuController.hide();
+        if (activity.slideMenuController.isMenuShowing()) {
+            activity.slideMenuController.hideMenu();
             return false;
         }
 
@@ -265,8 +275,8 @@ public class ComicController {
     }
 
     private void resetState() {
-        activity.trackController.reset();
-        activity.settingController.reset();
+        activity.trackController.restartTrack();
+        activity.settingController.loadSettings();
 
         horizontalController.reset();
         verticalController.resetScroll();
@@ -279,12 +289,12 @@ public class ComicController {
         // over the previous one's page.
         maxPosition = 0;
         position = 0;
-        flag = false;
+        magnify = false;
 
         ImageLoadManager.pause();
     }
 
-    void navigateTo(long comicId) {
+    void loadComicById(long comicId) {
         // Only launches when the target differs from the chapter already loaded.
         if (response == null || response.getComicId() != comicId) {
             LaunchComicDetail.fromId(comicId)
@@ -325,8 +335,8 @@ public class ComicController {
         updateTitle();
         showCurrent(false);
 
-        activity.settingController.onComicShown();
-        activity.readHistoryController.onComicShown();
+        activity.settingController.updatePageModeEnabled();
+        activity.readHistoryController.loadHistory();
     }
 
     private void fetchDetail(final long comicId) {
@@ -348,7 +358,7 @@ public class ComicController {
                 // Saves this.response, which applyResponse has just replaced and refreshed.
                 ComicDetailModel.insertOrUpdate(ComicController.this.response);
                 loadDone = true;
-                activity.settingController.onComicLoaded();
+                activity.settingController.checkNetworkTraffic();
             }
         });
     }
@@ -401,7 +411,7 @@ public class ComicController {
         return true;
     }
 
-    void scrollTo(int index) {
+    void jumpToPage(int index) {
         if (verticalMode) {
             // The vertical list is offset by one, so image index 0 sits at list position 1.
             activity.mVerticalRecyclerView.scrollToPosition(index + 1);
@@ -423,7 +433,7 @@ public class ComicController {
         return maxPosition > getImageCount() ? getImageCount() : maxPosition;
     }
 
-    void onPageSelected(int pos) {
+    void updatePosition(int pos) {
         // The cache check runs on the raw position before it is converted. Horizontal pages are
         // stored one-based, so position and maxPosition count pages shown.
         activity.cacheController.onPageChanged(verticalMode, pos);

@@ -152,7 +152,7 @@ public class ComicReadTimeController {
         }
     }
 
-    public static void pushAllPending() {
+    public static void onUserLogin() {
         TrackerUtils.execute(new Runnable() {
             @Override
             public void run() {

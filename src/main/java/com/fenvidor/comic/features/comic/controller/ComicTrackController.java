@@ -76,8 +76,8 @@ public class ComicTrackController {
         if (comic == null) {
             return;
         }
-        int position = activity.comicController.getCurrentPage();
-        int pageCount = activity.comicController.getPageCount();
+        int position = activity.comicController.position;
+        int pageCount = activity.comicController.getImageCount();
         float readPer = 0f;
         if (pageCount > 0) {
             // For example, page 3 of 12 gives 0.25.
@@ -98,6 +98,6 @@ public class ComicTrackController {
                 .readPer(readPer)
                 .magnify(activity.comicController.magnify)
                 .bottom(bottom)
-                .currentPrice(activity.payController.currentPrice);
+                .currentPrice(activity.payController.payState);
     }
 }

@@ -98,7 +98,7 @@ public class FullscreenController {
                 // onBarsHidden and the result callback run only on a normal end. A cancel just
                 // clears the animating flag.
                 if (hide) {
-                    activity.mComicBottomView.onBarsHidden();
+                    activity.mComicBottomView.hideSettings();
                 }
                 if (resultListener != null) {
                     resultListener.onResult(0);

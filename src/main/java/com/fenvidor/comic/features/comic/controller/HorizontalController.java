@@ -36,7 +36,7 @@ public class HorizontalController {
         // The first call does all the one-time setup of the RecyclerView: snap helper, layout
         // manager and listeners. Calling this setup again would attach the listeners twice.
         if (adapter == null) {
-            snapHelper.a(activity.mHorizontalRecyclerView);
+            snapHelper.attachToRecyclerView(activity.mHorizontalRecyclerView);
             layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             activity.mHorizontalRecyclerView.setOrientation(LinearLayoutManager.HORIZONTAL);
             activity.mHorizontalRecyclerView.setLayoutManager(layoutManager);
@@ -50,12 +50,12 @@ public class HorizontalController {
             adapter = new ComicDetailAdapter(false);
             // originalImages is set before setResponse so the adapter binds the new data with the
             // current image quality.
-            adapter.originalImages = activity.comicController.useOriginalImages;
-            adapter.setResponse(response);
+            adapter.useOriginalImages = activity.comicController.loading;
+            adapter.setDetailResponse(response);
             activity.mHorizontalRecyclerView.setAdapter(adapter);
-        } else if (adapter.needsUpdate(response)) {
-            adapter.originalImages = activity.comicController.useOriginalImages;
-            adapter.setResponse(response);
+        } else if (adapter.isDifferentResponse(response)) {
+            adapter.useOriginalImages = activity.comicController.loading;
+            adapter.setDetailResponse(response);
             adapter.notifyDataSetChanged();
         }
         activity.mVerticalRecyclerView.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class HorizontalController {
         if (jumpOldPosition) {
             // currentPosition appears to count from 1, so subtracting one gives the adapter index.
             // A target of 0 or below is not scrolled to, because the list already starts there.
-            final int position = activity.comicController.currentPosition - 1;
+            final int position = activity.comicController.position - 1;
             // 跳转到之前的位置
             if (position > 0) {
                 // The scroll is posted so it runs after the adapter change has been laid out.
@@ -98,8 +98,8 @@ public class HorizontalController {
                     pendingSteps = 0;
                     if (adapter != null) {
                         // While the list settles toward a page, the next page is prefetched.
-                        int nextPosition = layoutManager.o() + 1;
-                        adapter.prefetch(adapter.getItemCount(), nextPosition);
+                        int nextPosition = layoutManager.findLastVisibleItemPosition() + 1;
+                        adapter.loadImage(adapter.getItemCount(), nextPosition);
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -117,11 +117,11 @@ public class HorizontalController {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            final int position = layoutManager.o();
+            final int position = layoutManager.findLastVisibleItemPosition();
             // lastPosition is updated on every scroll and is later used by the tap handler to tell
             // whether a right tap moves forward.
             lastPosition = position;
-            activity.comicController.updateCurrentPosition(position);
+            activity.comicController.updatePosition(position);
             if (Log.isEnabled()) {
                 Log.printParts(HorizontalController.class.getSimpleName(), "dx: ", dx, ", dy: ", dy,
                         ", position: ", position + ", mLastPosition: ", lastPosition);
@@ -133,12 +133,12 @@ public class HorizontalController {
     private ZoomableRecyclerView.OnGestureListener gestureListener = new ZoomableRecyclerView.OnGestureListener() {
 
         @Override
-        public void onOffsetChanged(int type, int offsetX, int offsetY, int duration) {
+        public void onScrolled(int type, int offsetX, int offsetY, int duration) {
             gestureOffset = offsetX;
         }
 
         @Override
-        public void onMagnify(boolean magnify) {
+        public void onZoomChanged(boolean magnify) {
             if (magnify) {
                 // 放大过了
                 activity.comicController.magnify = true;
@@ -146,18 +146,18 @@ public class HorizontalController {
         }
 
         @Override
-        public void onGestureStart(MotionEvent event) {
+        public void onTouchUp(MotionEvent event) {
             pendingScrollY = 0;
             pendingSteps = 0;
         }
 
         @Override
-        public boolean handleGestureEvent(MotionEvent event) {
+        public boolean onDoubleTapped(MotionEvent event) {
             return false;
         }
 
         @Override
-        public void onFling(float offsetX, float offsetY, float velocityX, float velocityY) {
+        public void onScroll(float offsetX, float offsetY, float velocityX, float velocityY) {
         }
 
     };
@@ -175,7 +175,7 @@ public class HorizontalController {
                 // 用户希望单击时翻页
                 if (touchRawX >= activity.screenWidth * 2f / 3) {
                     // 右边
-                    int position = layoutManager.p() + 1;
+                    int position = layoutManager.findLastCompletelyVisibleItemPosition() + 1;
                     if (position > lastPosition) { // 翻到了下一页
                         // The last item is not scrolled to by tapping, so a tap there toggles the
                         // bars instead.
@@ -191,7 +191,7 @@ public class HorizontalController {
                     }
                 } else if (touchRawX <= activity.screenWidth / 3f) {
                     // 左边
-                    int position = layoutManager.p() - 1;
+                    int position = layoutManager.findLastCompletelyVisibleItemPosition() - 1;
                     // Index 0 is never reached by a left tap, so from index 1 a left tap toggles
                     // the bars instead.
                     if (position > 0) {
@@ -268,7 +268,7 @@ public class HorizontalController {
         // Swiping forward loads the next comic only from the last item, and only while the slide
         // menu is closed.
         if (layoutManager != null && adapter != null
-                && layoutManager.p() >= adapter.getItemCount() - 1) {
+                && layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 1) {
             // 跳转下一卷.
             // 加载成功了，拦截
             if (!activity.slideMenuController.isMenuShowing()) {
@@ -284,7 +284,7 @@ public class HorizontalController {
      */
     private boolean canGoPrevious() {
         boolean intercept = false;
-        if (layoutManager != null && adapter != null && layoutManager.n() == 0
+        if (layoutManager != null && adapter != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0
                 && !activity.slideMenuController.isMenuShowing()) {
             intercept = activity.comicController.loadPreviousComic(false);
         }

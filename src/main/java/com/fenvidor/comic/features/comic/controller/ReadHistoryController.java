@@ -104,7 +104,7 @@ public class ReadHistoryController {
             getHistory().topicTitle = topic.getTitle();
         }
         if (activity.comicController != null) {
-            getHistory().readPosition = activity.comicController.currentPosition;
+            getHistory().readPosition = activity.comicController.position;
         }
         final long topicId = historyTopicId;
         // The save runs on the database executor. getHistory() is read there, so changes made on

@@ -59,9 +59,9 @@ public class SlideMenuController implements SlideMenuAdapter.OnSlideMenuAdapterL
         // The selected comic id is updated only when the response has a comic. Otherwise the
         // adapter keeps its previous id.
         if (own) {
-            menuAdapter.setComicId(activity.comicController.response.getComicId());
+            menuAdapter.setCurrentId(activity.comicController.response.getComicId());
         }
-        menuAdapter.setContents(activity.comicController.response.getContents());
+        menuAdapter.setItems(activity.comicController.response.getContents());
         ComicSlideMenu menu;
         if (hadMenu) {
             menu = (ComicSlideMenu) view;
@@ -120,7 +120,7 @@ public class SlideMenuController implements SlideMenuAdapter.OnSlideMenuAdapterL
         activity.comicController.loadComicById(content.getId());
     }
 
-    public void onMenuHidden() {
+    public void reset() {
 
     }
 

@@ -252,17 +252,17 @@ public class VerticalController {
     private ZoomableRecyclerView.OnGestureListener gestureListener = new ZoomableRecyclerView.OnGestureListener() {
 
         @Override
-        public void onTranslate(int x, int y, int translateX, int translateY) {
+        public void onScrolled(int x, int y, int translateX, int translateY) {
             lastScrollY = y;
         }
 
         @Override
-        public void onScale(float fromFactor, float toFactor, float focusX,
+        public void onScroll(float fromFactor, float toFactor, float focusX,
                       float focusY) {
         }
 
         @Override
-        public void onGestureStart(MotionEvent e) {
+        public void onTouchUp(MotionEvent e) {
             // 重置累计滑动距离
             totalDy = 0;
             absTotalDy = 0;
@@ -271,12 +271,12 @@ public class VerticalController {
         @Override
         public void onZoomChanged(boolean zoomOut) {
             if (zoomOut) {
-                activity.comicController.zoomedOut = true;
+                activity.comicController.magnify = true;
             }
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent e) {
+        public boolean onDoubleTapped(MotionEvent e) {
             return false;
         }
 
@@ -386,7 +386,7 @@ public class VerticalController {
         if (layoutManager.findLastCompletelyVisibleItemPosition() < adapter.getItemCount() - 1) return false;
         if (activity.slideMenuController.isMenuShowing()) return false;
 
-        return activity.comicController.loadNextChapter(false);
+        return activity.comicController.loadNextComic(false);
     }
 
     private boolean tryPrevChapter() {
@@ -395,7 +395,7 @@ public class VerticalController {
         if (layoutManager.findFirstCompletelyVisibleItemPosition() != 0) return false;
         if (activity.slideMenuController.isMenuShowing()) return false;
 
-        return activity.comicController.loadPrevChapter(false);
+        return activity.comicController.loadPreviousComic(false);
     }
 
     /**
@@ -410,7 +410,7 @@ public class VerticalController {
                 public void preloadItem(int directionOfScroller, int firstVisiblePos) {
                     if (adapter != null) {
                         // The position passed is one past the first visible item.
-                        adapter.preload(directionOfScroller, firstVisiblePos + 1);
+                        adapter.loadImage(directionOfScroller, firstVisiblePos + 1);
                     }
                 }
             };
@@ -428,15 +428,15 @@ public class VerticalController {
             activity.mVerticalRecyclerView.setOnTapListener(tapListener);
 
             adapter = new ComicDetailAdapter(true);
-            adapter.callback = activity.comicController.adapterCallback;
-            adapter.setData(comicDetail);
+            adapter.useOriginalImages = activity.comicController.loading;
+            adapter.setDetailResponse(comicDetail);
             activity.mVerticalRecyclerView.setAdapter(adapter);
 
         } else {
             // 只有漫画ID变化 或 漫画ID不变，但是章节发生变化了，才刷新界面
-            if (adapter.needRefresh(comicDetail)) {
-                adapter.callback = activity.comicController.adapterCallback;
-                adapter.setData(comicDetail);
+            if (adapter.isDifferentResponse(comicDetail)) {
+                adapter.useOriginalImages = activity.comicController.loading;
+                adapter.setDetailResponse(comicDetail);
                 adapter.notifyDataSetChanged();
 
             }
@@ -445,7 +445,7 @@ public class VerticalController {
         activity.mHorizontalRecyclerView.setVisibility(View.GONE);
         activity.mVerticalRecyclerView.setVisibility(View.VISIBLE);
 
-        if (init && activity.comicController.initPosition > 0) {
+        if (init && activity.comicController.position > 0) {
             // Posted so the jump runs after the adapter has laid out. The activity check covers
             // the case where it was destroyed before the post ran.
             activity.mVerticalRecyclerView.post(new Runnable() {
@@ -453,7 +453,7 @@ public class VerticalController {
                 @Override
                 public void run() {
                     if (UIUtils.isActivityInvalid(activity)) return;
-                    activity.mVerticalRecyclerView.scrollToPosition(activity.comicController.initPosition);
+                    activity.mVerticalRecyclerView.scrollToPosition(activity.comicController.position);
                 }
             });
         }

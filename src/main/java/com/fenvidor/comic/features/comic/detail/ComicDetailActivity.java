@@ -177,15 +177,15 @@ public class ComicDetailActivity extends GestureBaseActivity implements KKAccoun
     }
 
     @Override
-    protected boolean handleGesture(MotionEvent ev) {
+    protected boolean shouldHandleGesture(MotionEvent ev) {
             // Base gestures run only when the controller allows them.
-            return comicController.isGestureEnabled() && super.handleGesture(ev);
+            return comicController.isGestureEnabled() && super.shouldHandleGesture(ev);
     }
 
     @Override
     public void onAccountChanged(KKAccountManager.KKAccountAction action) {
         if (KKAccountManager.KKAccountAction.ADD.equals(action)) {
-            payController.onAccountAdded();
+            payController.requestPay();
         }
     }
 }

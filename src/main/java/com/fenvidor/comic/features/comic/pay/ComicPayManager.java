@@ -178,9 +178,9 @@ public final class ComicPayManager {
             creator.setCount("KEY_FLAG_NO_SHOW_PROGRESS_BAR", 0);
         }
 
-        PayRestClient.createGson().getComicPayInfo(detail.getComicId(), detail.getTopicId(), new BackgroundCallback<ComicPayInfoResponse>() {
+        PayRestClient.getInstance().fetchComicPayInfo(detail.getComicId(), detail.getTopicId(), new BackgroundCallback<ComicPayInfoResponse>() {
             @Override
-            protected void onFinish(boolean success) {
+            protected void onLoadingChanged(boolean success) {
                 if (UIUtils.isActivityDestroyed(creator.getActivity())) {
                     return;
                 }
@@ -188,7 +188,7 @@ public final class ComicPayManager {
             }
 
             @Override
-            protected void onError(Response<ComicPayInfoResponse> response, ComicPayInfoResponse data) {
+            protected void onErrorResponse(Response<ComicPayInfoResponse> response, ComicPayInfoResponse data) {
                 if (UIUtils.isActivityDestroyed(creator.getActivity())) {
                     return;
                 }
@@ -221,7 +221,7 @@ public final class ComicPayManager {
                 // The force-show flag always sends the user to the layer, even when auto-pay would
                 // otherwise pay without showing anything.
                 if (creator instanceof ComicPayController) {
-                    ((ComicPayController) creator).setRechargeConsume(data.getRechargeConsume());
+                    ((ComicPayController) creator).setPayState(data.getRechargeConsume());
                 }
 
                 // Auto pay goes ahead silently only when all four conditions hold; otherwise the
@@ -306,7 +306,7 @@ public final class ComicPayManager {
         // instance even if the layer has been dismissed in the meantime.
         final ComicPayLayer layer = ComicPayLayer.getLayer(creator);
 
-        PayRestClient.createGson().payComic(detail.getTopicId(), detail.getComicId(), info, new Callback<EmptyDataResponse>() {
+        PayRestClient.getInstance().payComic(detail.getTopicId(), detail.getComicId(), info, new Callback<EmptyDataResponse>() {
             private void finishRequest(boolean error) {
                 if (!auto || duang) {
                     hideProgress(creator);

@@ -76,7 +76,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
         // it must never be reassigned.
         coinDetails = new ArrayList<>();
         adapter = new CoinRecordsAdapter(this);
-        adapter.setData(coinDetails);
+        adapter.setItems(coinDetails);
         coinDetailRV.setLayoutManager(new LinearLayoutManager(this));
         SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(LinearLayoutManager.VERTICAL);
         decoration.setMargins(UIUtils.dpToPx(15.f), 0, UIUtils.dpToPx(15.f), 0);
@@ -129,7 +129,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
                 // stops further loads.
                 nextSince = response.getNextSince();
                 coinDetails.addAll(response.getList());
-                adapter.setRecommendUrl(response.getRecommendUrl());
+                adapter.setJumpUrl(response.getRecommendUrl());
                 adapter.notifyDataSetChanged();
                 // The empty view is shown only when the combined list is still empty after this
                 // page. INVISIBLE keeps its layout space.
@@ -166,6 +166,6 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBalanceRefreshed(int balance, int freezed) {
         // Only the frozen amount is used here; the spendable balance is ignored.
-        adapter.setFreezedBalance(freezed);
+        adapter.setCoinCount(freezed);
     }
 }

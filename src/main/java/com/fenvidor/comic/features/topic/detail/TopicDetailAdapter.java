@@ -192,9 +192,9 @@ public class TopicDetailAdapter extends RecyclerView.Adapter {
             if (expanded) {
                 // Rows after the first 3 are inserted or removed; 10 comics gives a range starting
                 // at 5 with 7 rows.
-                a(2 + 3, comicCount - 3);
+                notifyItemRangeInserted(2 + 3, comicCount - 3);
             } else {
-                b(2 + 3, comicCount - 3);
+                notifyItemRangeRemoved(2 + 3, comicCount - 3);
             }
         }
     }
@@ -292,7 +292,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter {
             // remove.
             expanded = !expanded;
             notifyComicsChanged();
-            bind(e());
+            bind(getAdapterPosition());
         }
 
         @Override
@@ -314,7 +314,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                int position = e();
+                int position = getAdapterPosition();
                 // The adapter position is mapped to a comic index by subtracting the two header
                 // rows.
                 Comic comic = getComicAt(position);

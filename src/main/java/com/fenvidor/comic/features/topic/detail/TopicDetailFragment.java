@@ -132,8 +132,8 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         RecyclerView.ItemAnimator itemAnimator = mRecyclerView.getItemAnimator();
         if (itemAnimator != null) {
             // Shortens item animations to 200 ms each; skipped when the list has no animator.
-            itemAnimator.a(200L);
-            itemAnimator.b(200L);
+            itemAnimator.setMoveDuration(200L);
+            itemAnimator.setAddDuration(200L);
         }
 
         // Read before listeners are set up, because the scroll listener checks it on its first
@@ -145,7 +145,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         KKAccountManager.getInstance().addAccountChangeListener(this);
         ComicPayManager.addListener(this);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         return contentView;
     }
@@ -165,12 +165,12 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         // The adapter exists only after the first successful load, so resume refreshes only after
         // that and keeps the sort order the user chose.
         if (adapter != null) {
-            getController().refresh(adapter.isAscending());
+            getController().updateCurrentComic(adapter.isAscending());
         }
     }
 
     private void setupListeners() {
-        mQMUIAppBarLayout.a(this);
+        mQMUIAppBarLayout.addOnOffsetChangedListener(this);
         mTopBar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
         mTopBar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +181,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
                     mRecyclerView.scrollToPosition(0);
 
                     // 展开
-                    mQMUIAppBarLayout.a(true, true);
+                    mQMUIAppBarLayout.setExpanded(true, true);
 
                     // The first successful tap records the hint as used, so it is not shown again
                     // in this or later sessions.
@@ -202,7 +202,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
                 if (dy < 0) {
                     // On upward scroll past the seventh item, the collapsed title becomes a "tap
                     // to go top" hint; when not collapsed the topic title stays.
-                    if (!autoSubscribeDone && layoutManager != null && layoutManager.p() > 6) {
+                    if (!autoSubscribeDone && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() > 6) {
                         if (isCollapsed) {
                             mCollapsingTopBarLayout.setTitle(UIUtils.getString2(R.string.click_to_page_top));
                         } else {
@@ -333,7 +333,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
                 } else {
                     adapter.setAscending(isAscOrder);
                     adapter.setResponse(getController().getResponse());
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 mSubscribeButton.setText(topic.isFavourite() ? R.string.action_unsubscribe : R.string.action_subscribe);
@@ -355,22 +355,22 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
     public void refreshAdapter() {
         if (getController().hasTopic() && adapter != null) {
             adapter.setResponse(getController().getResponse());
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void refreshContinueButton() {
         Comic comic = getController().getContinueComic();
-        // Continue reading needs an id above zero, a viewable comic, and that comic present in the
-        // loaded list; otherwise the button reads "begin".
+        // Continue reading needs an id above zero, a viewable comic, and that comic marked read in
+        // the loaded topic; otherwise the button reads "begin".
         boolean hasContinue = comic != null && comic.getId() > 0L && comic.isCanView();
         if (hasContinue) {
-            hasContinue = getController().containsComic(comic.getId());
+            hasContinue = getController().hasReadComic(comic.getId());
         }
         if (hasContinue && adapter != null) {
             adapter.setCurrentComicId(comic.getId());
             adapter.markComicRead(comic);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         // The title shows whenever a comic exists, even if it cannot be continued.
         if (comic != null) {
@@ -428,7 +428,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         }
 
         if (adapter != null) {
-            adapter.c(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
@@ -477,7 +477,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
     public void onDestroyView() {
         // Unregisters everything registered in onCreateView and drops any pending subscribe
         // request, so a later login does not subscribe from a dead screen.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         GlobalMemoryCache.getInstance().remove("key_need_subscribe_topic_detail_");
 
         if (mRecyclerView != null) {
@@ -485,7 +485,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         }
         KKAccountManager.getInstance().removeAccountChangeListener(this);
         if (mQMUIAppBarLayout != null) {
-            mQMUIAppBarLayout.b(this);
+            mQMUIAppBarLayout.removeOnOffsetChangedListener(this);
         }
 
         ComicPayManager.removeListener(this);

@@ -71,7 +71,7 @@ public class SlideMenuAdapter extends BaseRecyclerAdapter<ComicContent> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                int index = e();
+                int index = getAdapterPosition();
                 // The item may be null; the listener receives it as it is.
                 ComicContent comic = getItem(index);
                 listener.onItemClick(index, comic);

@@ -176,8 +176,8 @@ public class ComicSlideMenu extends BaseFrameLayout implements View.OnClickListe
                     setSort(selected);
 
                     //倒序排列
-                    layoutManager.a(!selected);
-                    layoutManager.b(!selected);
+                    layoutManager.setStackFromEnd(!selected);
+                    layoutManager.setReverseLayout(!selected);
                     break;
 
                 case R.id.transparent_area:

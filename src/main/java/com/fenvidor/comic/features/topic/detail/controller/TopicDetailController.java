@@ -71,7 +71,7 @@ public class TopicDetailController {
         // order requests "desc".
         final String sort = isRevertSort ? "asc" : "desc";
         //加载专辑详情
-        APIRestClient.createGson().getTopicDetail(topicId, sort,
+        APIRestClient.getInstance().getTopicDetail(topicId, sort,
                 new SimpleCallback<TopicDetailResponse>(fragment.getActivity()) {
                     @Override
                     protected void onSuccess(TopicDetailResponse topicDetailResponse) {
@@ -149,7 +149,7 @@ public class TopicDetailController {
      * 获取当前漫画详情
      * @return 返回漫画详情
      */
-    public Comic getCurrentComic() {
+    public Comic getContinueComic() {
         return currentComic;
     }
 
