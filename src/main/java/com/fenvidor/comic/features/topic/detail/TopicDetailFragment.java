@@ -171,7 +171,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
 
     private void setupListeners() {
         mQMUIAppBarLayout.addOnOffsetChangedListener(this);
-        mTopBar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
+        mTopBar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
         mTopBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,10 +421,10 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         }
         if (subscribe) {
             mSubscribeButton.setText(R.string.action_unsubscribe);
-            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).a(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.white_alpha_80)));
+            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.white_alpha_80)));
         } else {
             mSubscribeButton.setText(R.string.action_subscribe);
-            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).a(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.colorPrimary)));
+            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.colorPrimary)));
         }
 
         if (adapter != null) {
