@@ -203,13 +203,13 @@ public class ComicController {
     public void onStart() {
     }
 
-    public void onStop() {
+    public void onPause() {
         // The time read since onResume is recorded against the current response, and
         // recordDuration restarts the clock.
         activity.readTimeController.recordReadTime(response);
     }
 
-    public void onPause() {
+    public void onStop() {
     }
 
     public void onDestroy() {
