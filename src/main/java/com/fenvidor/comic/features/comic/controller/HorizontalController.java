@@ -48,8 +48,8 @@ public class HorizontalController {
             activity.mHorizontalRecyclerView.setOnTapListener(tapListener);
 
             adapter = new ComicDetailAdapter(false);
-            // originalImages is set before setResponse so the adapter binds the new data with the
-            // current image quality.
+            // useOriginalImages is set before setDetailResponse so the adapter binds the new data
+            // with the current cache mode.
             adapter.useOriginalImages = activity.comicController.loading;
             adapter.setDetailResponse(response);
             activity.mHorizontalRecyclerView.setAdapter(adapter);

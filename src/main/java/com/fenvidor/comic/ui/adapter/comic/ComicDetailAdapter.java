@@ -24,8 +24,8 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
     // 用来记录已加载过的图片，不然rv来回滑动的话，图片会被重复加载
     public SparseBooleanArray loadedImages = new SparseBooleanArray();
     /**
-     * Image quality flag read by loadImage; changing it does not reload images already marked in
-     * loadedImages.
+     * Passed to image loading as disk-cache-only; the reader sets it while it shows its stored copy
+     * of the chapter. Changing it does not reload images already marked in loadedImages.
      */
     public boolean useOriginalImages;
     private final int toolbarHeight;
