@@ -198,7 +198,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         }
 
         // okTextColor and cancelTextColor are colour values, while descTextColor is a resource id
-        // resolved through getColor2.
+        // resolved through getColor.
         if (okTextColor != 0) {
             mBtnOk.setTextColor(okTextColor);
         }
@@ -210,7 +210,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             mTvDesc.setTextSize(descTextSize);
         }
         if (descTextColor != 0) {
-            mTvDesc.setTextColor(UIUtils.getColor2(descTextColor));
+            mTvDesc.setTextColor(UIUtils.getColor(descTextColor));
         }
 
         mBtnOk.setOnClickListener(this);
@@ -275,13 +275,13 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         this.dialogWidth = dialogWidth;
         switch (dialogWidth) {
             case NARROW:
-                width = UIUtils.getDimensionPixelSize2(R.dimen.custom_alert_dialog_width_narrow);
+                width = UIUtils.getDimensionPixelSize(R.dimen.custom_alert_dialog_width_narrow);
                 break;
             case MIDDLE:
-                width = UIUtils.getDimensionPixelSize2(R.dimen.custom_alert_dialog_width_middle);
+                width = UIUtils.getDimensionPixelSize(R.dimen.custom_alert_dialog_width_middle);
                 break;
             case WIDEN:
-                width = UIUtils.getDimensionPixelSize2(R.dimen.custom_alert_dialog_width_widen);
+                width = UIUtils.getDimensionPixelSize(R.dimen.custom_alert_dialog_width_widen);
                 break;
             default:
                 width = ViewGroup.LayoutParams.MATCH_PARENT;
