@@ -35,6 +35,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$framework" \
   -S "$base/src/main/res" "${res_dirs[@]}" \
+  -A "$base/src/main/assets" \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" \
   -F "$target/android/resources.ap_"
