@@ -48,6 +48,18 @@ public class KKTopToast extends FrameLayout {
         messageView = (TextView) findViewById(R.id.message_toast);
     }
 
+    public static void show(Activity activity, String message, boolean show) {
+        showToast(activity, message, show);
+    }
+
+    public static void show(Activity activity, String message, OnShowingListener listener) {
+        showToastWithCallback(activity, message, listener);
+    }
+
+    public static void showText(Activity activity, String message) {
+        showCenterToast(activity, message);
+    }
+
     public static void showToast(final Activity activity, final String message, final boolean show) {
         final int toastHeight = UIUtils.getDimensionPixelSize(R.dimen.dimens_58dp);
         final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -64,7 +76,7 @@ public class KKTopToast extends FrameLayout {
 
         // Any running slide is cancelled first, so a new call restarts from its own start offset.
         if(toast.animator != null){
-            toast.animator.b();
+            toast.animator.cancel();
             toast.animator = null;
         }
         // A hide call (show false) keeps the current text and only slides it out.
@@ -84,32 +96,32 @@ public class KKTopToast extends FrameLayout {
             end = -toastHeight;
         }
         toast.animator = ValueAnimator
-                .a(start,end)
-                .a(UIUtils.getInteger(R.integer.content_slide_anim_duration));
-        toast.animator.a(new ValueAnimator.AnimatorUpdateListener() {
+                .ofFloat(start,end)
+                .setDuration(UIUtils.getInteger(R.integer.content_slide_anim_duration));
+        toast.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                Object value = animation.f();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                Object value = animation.getAnimatedValue();
                 if (value != null){
                     float offset = (Float) value;
                     // Only the message TextView moves; the colored background stays where it was
                     // added.
-                    ViewHelper.c(toast.messageView, offset);
+                    ViewHelper.setTranslationY(toast.messageView, offset);
                 }
             }
         });
-        toast.animator.a(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+        toast.animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 if(show){
                     // The offset is pinned to 0 at the end, then the toast hides itself after 3 s
                     // unless the activity is destroyed.
-                    ViewHelper.c(toast.messageView, 0);
+                    ViewHelper.setTranslationY(toast.messageView, 0);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -129,16 +141,16 @@ public class KKTopToast extends FrameLayout {
             }
 
             @Override
-            public void c(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        toast.animator.a();
+        toast.animator.start();
     }
     /*
         带进出动画的TOAST
@@ -159,10 +171,10 @@ public class KKTopToast extends FrameLayout {
         toast.messageView.setSingleLine(false);
         toast.messageView.setText(message);
 
-        // The toast starts one toast height away on the X axis before animating to 0.
-        SafelyViewHelper.setTranslationX(toast, -toastHeight);
+        // The toast starts one toast height above its place before sliding down to 0.
+        SafelyViewHelper.setTranslationY(toast, -toastHeight);
 
-        AnimatorUtils.b(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
+        AnimatorUtils.animateTranslationY(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 if (!UIUtils.isActivityDestroyed(activity)) {
@@ -173,7 +185,7 @@ public class KKTopToast extends FrameLayout {
                         @Override
                         public void run() {
                             if (!UIUtils.isActivityDestroyed(activity)) {
-                                AnimatorUtils.b(toast, -toastHeight, new AnimatorUtils.SimpleAnimatorListener() {
+                                AnimatorUtils.animateTranslationY(toast, -toastHeight, new AnimatorUtils.SimpleAnimatorListener() {
                                     @Override
                                     public void onAnimationEnd(android.animation.Animator animation) {
                                         if (!UIUtils.isActivityDestroyed(activity)) {
@@ -218,9 +230,9 @@ public class KKTopToast extends FrameLayout {
 
         // The offset is half the space left after the toast, e.g. screen 1920 and toast 174 give
         // 873.
-        SafelyViewHelper.setTranslationX(toast, (SysUtils.getScreenHeight() - toastHeight) / 2);
+        SafelyViewHelper.setTranslationY(toast, (SysUtils.getScreenHeight() - toastHeight) / 2);
         SafelyViewHelper.setAlpha(toast, 0);
-        AnimatorUtils.c(toast, 1, new AnimatorUtils.SimpleAnimatorListener() {
+        AnimatorUtils.animateAlpha(toast, 1, new AnimatorUtils.SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 if (!UIUtils.isActivityDestroyed(activity)) {
@@ -229,7 +241,7 @@ public class KKTopToast extends FrameLayout {
                         public void run() {
                             // The fade-out runs even if the activity has been destroyed; only the
                             // removal checks.
-                            AnimatorUtils.c(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
+                            AnimatorUtils.animateAlpha(toast, 0, new AnimatorUtils.SimpleAnimatorListener() {
                                 @Override
                                 public void onAnimationEnd(android.animation.Animator animation) {
                                     if (!UIUtils.isActivityDestroyed(activity)) {
