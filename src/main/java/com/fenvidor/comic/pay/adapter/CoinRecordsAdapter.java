@@ -39,12 +39,12 @@ public class CoinRecordsAdapter extends BaseRecyclerAdapter<PayCoinDetailRecords
      * The header reads this balance only when it binds, so it shows the value set before its last
      * bind.
      */
-    public void setFreezedBalance(int coinCount) {
+    public void setCoinCount(int coinCount) {
         this.coinCount = coinCount;
         notifyItemChanged(0);
     }
 
-    public void setRecommendUrl(String jumpUrl) {
+    public void setJumpUrl(String jumpUrl) {
         this.jumpUrl = jumpUrl;
     }
 
