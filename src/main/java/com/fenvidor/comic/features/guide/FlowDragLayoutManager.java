@@ -85,14 +85,14 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
-    @Override public boolean f() {
+    @Override public boolean canScrollVertically() {
         return true;
     }
 
     @Override public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 数据集为空时回收所有View。
-        if (state.e() == 0) {
-            c(recycler);
+        if (state.getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
         } else {
             // 数据集变化时已重置过布局信息。
             if (layoutInfo.dataChanged) {
@@ -102,7 +102,7 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
             }
             // Existing children are detached and scrapped first, then laid out again from the
             // anchor.
-            a(recycler);
+            detachAndScrapAttachedViews(recycler);
             fillLayout(recycler, state);
         }
     }
@@ -133,8 +133,8 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     private void fillAbove(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 慎重判断top边缘的view是否完全展示。
-        if (layoutInfo.offset + layoutInfo.scrollDelta > D()) {
-            layoutHelper.layoutAbove(recycler, state, this);
+        if (layoutInfo.offset + layoutInfo.scrollDelta > getPaddingTop()) {
+            layoutHelper.recycleHiddenItems(recycler, state, this);
             clampTopOffset(state);
         }
     }
@@ -146,12 +146,12 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     private void clampTopOffset(RecyclerView.State state) {
         final View edgeView = getEdgeView(true);
-        if (d(edgeView) == 0) {
+        if (getPosition(edgeView) == 0) {
             // If scrolling up by scrollDelta would pull item 0's top below the top padding, the
             // delta is cut to the remaining gap. For example, item 0 top at -30 with padding 0
             // limits the delta to 30.
-            if (D() - (getViewTop(edgeView) + layoutInfo.scrollDelta) < 0) {
-                layoutInfo.scrollDelta = Math.abs(getViewTop(edgeView) - D());
+            if (getPaddingTop() - (getViewTop(edgeView) + layoutInfo.scrollDelta) < 0) {
+                layoutInfo.scrollDelta = Math.abs(getViewTop(edgeView) - getPaddingTop());
             }
         }
     }
@@ -164,12 +164,12 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     private void fillBelow(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 慎重判断bottom边缘的view是否完全展示。
-        if (x() <= 0 ||
-                layoutInfo.offset - layoutInfo.scrollDelta < B() - F()) {
+        if (getChildCount() <= 0 ||
+                layoutInfo.offset - layoutInfo.scrollDelta < getHeight() - getPaddingBottom()) {
             // A row starts with its width counter at the left padding. Adding each view's full
             // width, margins included, is compared with getAvailableWidth, which already excludes
             // both paddings.
-            int height = C();
+            int height = getPaddingLeft();
             int offsetPosition = 0;
             // While scrolling, filling continues from the next position after the bottom edge; on
             // a fresh layout it starts from 0 and the helper's row state is reset.
@@ -177,12 +177,12 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
                 offsetPosition = layoutInfo.position;
             }
             if (!layoutInfo.scrolling) {
-                layoutHelper.reset();
+                layoutHelper.releaseAll();
             }
-            for (int i = offsetPosition; i < state.e(); i++) {
-                View child = recycler.c(i);
-                b(child);
-                b(child, 0, 0);
+            for (int i = offsetPosition; i < state.getItemCount(); i++) {
+                View child = recycler.getViewForPosition(i);
+                addView(child);
+                measureChild(child, 0, 0);
                 int width = getViewWidth(child);
                 // The view fits in the current row. For example, with 300 px available and 250 px
                 // used, a 40 px view fits and a 60 px view starts a new row.
@@ -191,33 +191,33 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
                     height += width;
                     // The last item closes the row immediately, since no later view will trigger
                     // the wrap branch.
-                    if (i == state.e() - 1) {
+                    if (i == state.getItemCount() - 1) {
                         if (!layoutInfo.scrolling) {
                             // atEdge is set when the row ends before the anchor position, so the
                             // row is above the visible start.
                             layoutInfo.atEdge = i < layoutInfo.position;
                         }
-                        layoutHelper.layoutRow(flowViews, recycler, this, true);
+                        layoutHelper.layoutLine(flowViews, recycler, this, true);
                     }
                 } else {
                     if (!layoutInfo.scrolling) {
                         layoutInfo.atEdge = i - 1 < layoutInfo.position;
                     }
-                    layoutHelper.layoutRow(flowViews, recycler, this, false);
+                    layoutHelper.layoutLine(flowViews, recycler, this, false);
                     // 判断当前view是否能完全展示，避免加载太多不展示的View。
-                    if (layoutInfo.offset - layoutInfo.scrollDelta >= B() - F()) {
-                        a(child, recycler);
+                    if (layoutInfo.offset - layoutInfo.scrollDelta >= getHeight() - getPaddingBottom()) {
+                        removeAndRecycleView(child, recycler);
                         break;
                     }
                     // The view that overflowed becomes the first item of a new row.
-                    height = C();
+                    height = getPaddingLeft();
                     flowViews.add(child);
                     height += width;
-                    if (i == state.e() - 1) {
+                    if (i == state.getItemCount() - 1) {
                         if (!layoutInfo.scrolling) {
                             layoutInfo.atEdge = i < layoutInfo.position;
                         }
-                        layoutHelper.layoutRow(flowViews, recycler, this, true);
+                        layoutHelper.layoutLine(flowViews, recycler, this, true);
                     }
                 }
             }
@@ -234,11 +234,11 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     private void clampBottomOffset(RecyclerView.State state) {
         final View edgeView = getEdgeView(false);
-        if (d(edgeView) == state.e() - 1) {
+        if (getPosition(edgeView) == state.getItemCount() - 1) {
             // If scrolling down by scrollDelta would leave a gap under the last item, the delta is
             // reduced so the last item's bottom lines up with the bottom padding.
-            if (B() - F() - (getViewBottom(edgeView) - layoutInfo.scrollDelta) > 0) {
-                layoutInfo.scrollDelta = getViewBottom(edgeView) - (B() - F());
+            if (getHeight() - getPaddingBottom() - (getViewBottom(edgeView) - layoutInfo.scrollDelta) > 0) {
+                layoutInfo.scrollDelta = getViewBottom(edgeView) - (getHeight() - getPaddingBottom());
             }
         }
     }
@@ -247,16 +247,16 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      * 更新{@link #layoutInfo}
      */
     private void resetLayoutInfo() {
-        if (x() != 0) {
+        if (getChildCount() != 0) {
             final View scapViewTop = getEdgeView(true);
             layoutInfo.anchorTop = getViewTop(scapViewTop);
-            layoutInfo.position = d(scapViewTop);
+            layoutInfo.position = getPosition(scapViewTop);
             // A stale anchor position beyond the item count is reset to 0.
-            if (layoutInfo.position >= H()) {
+            if (layoutInfo.position >= getItemCount()) {
                 layoutInfo.position = 0;
             }
         } else {
-            layoutInfo.anchorTop = D();
+            layoutInfo.anchorTop = getPaddingTop();
             layoutInfo.position = 0;
         }
         layoutInfo.offset = layoutInfo.anchorTop;
@@ -267,16 +267,16 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int consumed = 0;
-        if (dy != 0 && x() != 0) {
+        if (dy != 0 && getChildCount() != 0) {
             if (dy > 0) {
                 final View bottomEdgeView = getEdgeView(false);
                 // Clamping applies only when the last item is attached. viewSpaceBottom < 0 means
                 // the content still extends below the bottom, so dy is capped at that overhang.
                 // Zero or a positive value means the end is reached and nothing is consumed.
-                if (d(bottomEdgeView) == state.e() - 1) {
-                    int viewSpaceBottom = B() - F() - getViewBottom(bottomEdgeView);
+                if (getPosition(bottomEdgeView) == state.getItemCount() - 1) {
+                    int viewSpaceBottom = getHeight() - getPaddingBottom() - getViewBottom(bottomEdgeView);
                     // 已滚动到bottom边缘第一个view的底部。
                     if (viewSpaceBottom != 0) {
                         // 需要滚动的距离小于view底部的剩余空间，以viewSpaceBottom为准。
@@ -293,8 +293,8 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
                 final View topEdgeView = getEdgeView(true);
                 // Mirrors the bottom case: scrolling up is capped by how far item 0's top sits
                 // above the top padding.
-                if (d(topEdgeView) == 0) {
-                    int viewSpaceTop = D() - getViewTop(topEdgeView);
+                if (getPosition(topEdgeView) == 0) {
+                    int viewSpaceTop = getPaddingTop() - getViewTop(topEdgeView);
                     if (viewSpaceTop != 0) {
                         if (viewSpaceTop > 0) {
                             dy = Math.max(-viewSpaceTop, dy);
@@ -309,38 +309,38 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
             // This temporary scrollDelta is only how far the edge may move for recycling. It is
             // replaced by the full |dy| just after recycleViews.
             if (dy > 0) {
-                layoutInfo.scrollDelta = Math.min(getViewBottom(getEdgeView(false)) - (B() - F()), dy);
+                layoutInfo.scrollDelta = Math.min(getViewBottom(getEdgeView(false)) - (getHeight() - getPaddingBottom()), dy);
                 layoutInfo.direction = 1;
             } else {
-                layoutInfo.scrollDelta = Math.min(Math.abs(D() - getViewTop(getEdgeView(true))), -dy);
+                layoutInfo.scrollDelta = Math.min(Math.abs(getPaddingTop() - getViewTop(getEdgeView(true))), -dy);
                 layoutInfo.direction = -1;
             }
-            layoutHelper.recycleViews(recycler, state, this);
+            layoutHelper.fillViews(recycler, state, this);
             layoutInfo.scrollDelta = Math.abs(dy);
             if (dy > 0) {
                 final View bottomEdgeView = getEdgeView(false);
                 layoutInfo.offset = getViewBottom(bottomEdgeView);
                 // Filling resumes one past the bottom edge view (or one before the top edge view),
                 // starting at that view's outer edge.
-                layoutInfo.position = d(bottomEdgeView) + 1;
+                layoutInfo.position = getPosition(bottomEdgeView) + 1;
             } else {
                 final View topEdgeView = getEdgeView(true);
                 layoutInfo.offset = getViewTop(topEdgeView);
-                layoutInfo.position = d(topEdgeView) - 1;
+                layoutInfo.position = getPosition(topEdgeView) - 1;
             }
             layoutInfo.scrolling = true;
             fillLayout(recycler, state);
             // fillLayout may have clamped scrollDelta, so the children are offset by the clamped
             // amount, not the original dy.
             consumed = (dy > 0) ? layoutInfo.scrollDelta : -layoutInfo.scrollDelta;
-            k(-consumed);
+            offsetChildrenVertical(-consumed);
         }
         return consumed;
     }
 
     protected int getViewTop(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return i(view) - params.topMargin;
+        return getDecoratedTop(view) - params.topMargin;
     }
 
     /**
@@ -349,7 +349,7 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      * @return  边缘view
      */
     protected View getEdgeView(boolean top) {
-        return this.i(top ? 0 : x() - 1);
+        return this.getChildAt(top ? 0 : getChildCount() - 1);
     }
 
     /**
@@ -357,7 +357,7 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     protected int getViewBottom(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return k(view) + params.bottomMargin;
+        return getDecoratedBottom(view) + params.bottomMargin;
     }
 
     /**
@@ -365,7 +365,7 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     protected int getAvailableWidth() {
         // Width available for a row: total width minus left and right padding.
-        return A() - C() - E();
+        return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     /**
@@ -373,7 +373,7 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     protected int getViewWidth(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return f(view) + params.leftMargin + params.rightMargin;
+        return getDecoratedMeasuredWidth(view) + params.leftMargin + params.rightMargin;
     }
 
     /**
@@ -381,11 +381,22 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
      */
     protected int getViewHeight(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return g(view) + params.topMargin + params.bottomMargin;
+        return getDecoratedMeasuredHeight(view) + params.topMargin + params.bottomMargin;
     }
 
     protected LayoutInfo getLayoutInfo() {
         return layoutInfo;
+    }
+
+    /**
+     * @return the top edge that rows are laid out from and recycled beyond
+     */
+    protected int getTopLimit() {
+        return getPaddingTop();
+    }
+
+    protected void recycleView(View view, RecyclerView.Recycler recycler) {
+        removeAndRecycleView(view, recycler);
     }
 
     // 数据集发生变化
@@ -395,17 +406,17 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
         resetLayoutInfo();
     }
 
-    @Override public void b(RecyclerView recyclerView, int position, int itemCount) {
+    @Override public void onItemsRemoved(RecyclerView recyclerView, int position, int itemCount) {
         layoutInfo.dataChanged = true;
         resetLayoutInfo();
     }
 
-    @Override public void a(RecyclerView recyclerView, int position, int itemCount) {
+    @Override public void onItemsAdded(RecyclerView recyclerView, int position, int itemCount) {
         layoutInfo.dataChanged = true;
         resetLayoutInfo();
     }
 
-    @Override public void c(RecyclerView recyclerView, int position, int itemCount) {
+    @Override public void onItemsUpdated(RecyclerView recyclerView, int position, int itemCount) {
         layoutInfo.dataChanged = true;
         resetLayoutInfo();
     }
@@ -415,7 +426,7 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
         resetLayoutInfo();
     }
 
-    @Override public void a(RecyclerView recyclerView) {
+    @Override public void onItemsChanged(RecyclerView recyclerView) {
         layoutInfo.dataChanged = true;
         resetLayoutInfo();
     }

@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity implements OnRecyclerViewItemCli
         switch (view.getId()) {
             case R.id.btn_check:
                 if (hasSelection) {
-                    startActivity(GuideLoadingActivity.createIntent(this,gender,getSelectedTags()));
+                    startActivity(GuideLoadingActivity.newIntent(this,gender,getSelectedTags()));
                 }else{
                     Toast.makeText(this,R.string.guide_check_hint,Toast.LENGTH_SHORT).show();
                 }
@@ -96,7 +96,7 @@ public class GuideActivity extends BaseActivity implements OnRecyclerViewItemCli
         setContentView(R.layout.activity_guide);
         ButterKnife.bind(this);
         // Registration is needed to receive NavToHomepageEvent and is removed in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         loadTags();
@@ -108,7 +108,7 @@ public class GuideActivity extends BaseActivity implements OnRecyclerViewItemCli
 
         tags = new ArrayList<>();
         tagAdapter = new GuideTagAdapter();
-        tagAdapter.setData(tags);
+        tagAdapter.setItems(tags);
         tagAdapter.setOnItemClickListener(this);
 
         // Tags use the flow layout with a maximum of three lines.
@@ -190,7 +190,7 @@ public class GuideActivity extends BaseActivity implements OnRecyclerViewItemCli
     }
 
     @Override protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

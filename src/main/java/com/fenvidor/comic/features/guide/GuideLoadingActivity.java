@@ -118,7 +118,7 @@ public class GuideLoadingActivity extends BaseActivity {
     }
 
     private void submitGuideInfo(String gender, List<String> tagList) {
-        APIRestClient.createGson()
+        APIRestClient.getInstance()
                 .setGuideTags(gender, tagList, new SimpleCallback<EmptyDataResponse>(this) {
                     @Override
                     protected void onLoadingChanged(boolean isLoading) {

@@ -135,7 +135,7 @@ public class SearchController {
         if (searchSince < 0) {
             return;
         }
-        APIRestClient.createGson().getSearchTopic(keyword, KKAccountManager.getInstance().getCurrentUserId(), searchSince, new SimpleCallback<SearchTopicResponse>(context) {
+        APIRestClient.getInstance().getSearchTopic(keyword, KKAccountManager.getInstance().getCurrentUserId(), searchSince, new SimpleCallback<SearchTopicResponse>(context) {
             @Override
             protected void onSuccess(SearchTopicResponse body) {
                 //异步获取到的关键字与当前的搜索关键字已经不匹配了
@@ -156,7 +156,7 @@ public class SearchController {
     private void loadHotWords() {
         historyEntity.clearHotWords();
 
-        APIRestClient.createGson().getHotWordList(hotWordSince, new SimpleCallback<SearchHotWordResponse>(context) {
+        APIRestClient.getInstance().getHotWordList(hotWordSince, new SimpleCallback<SearchHotWordResponse>(context) {
             @Override
             protected void onSuccess(SearchHotWordResponse body) {
                 if (!body.isEmpty()) {

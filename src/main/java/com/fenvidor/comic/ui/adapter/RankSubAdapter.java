@@ -122,11 +122,8 @@ public class RankSubAdapter extends BaseRecyclerAdapter<Topic> {
                                 // Checked again at run time because the state may have changed
                                 // while waiting for login.
                                 if (!topic.isFavourite()) {
-                                    if (null == subscribeController) {
-                                        // Created once and shared across rows; its listener
-                                        // captures the topic and position of the first row that
-                                        // made it, so later rows subscribe through that same
-                                        // callback.
+                                        // Made per click, so its listener updates the row that was
+                                        // clicked.
                                         subscribeController = new SubscribeController((Activity) context, new SubscribeController.OnSubscribeListenerAdapter() {
                                             @Override
                                             public void onSubscribed(boolean isSubscribed) {
@@ -138,7 +135,6 @@ public class RankSubAdapter extends BaseRecyclerAdapter<Topic> {
                                                 }
                                             }
                                         });
-                                    }
                                     subscribeController.subscribe(topic.getId());
                                 }
                             }

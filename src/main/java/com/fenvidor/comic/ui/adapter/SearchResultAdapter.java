@@ -36,7 +36,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<SearchComic> implem
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SearchComicVH(new ComicSearchResultItemView(context));
     }
 
@@ -64,7 +64,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<SearchComic> implem
 
                 itemView.setUpdate(updateText);
                 String imgUrl = comic.getVerticalImageUrl();
-                TreatedImageLoader.loadImage(context, itemView.getCover(), imgUrl);
+                TreatedImageLoader.load3(context, itemView.getCover(), imgUrl);
 
                 // When the continue flag is already set, no history lookup runs; otherwise the
                 // async lookup may set it and rebind this row, which then takes this branch and

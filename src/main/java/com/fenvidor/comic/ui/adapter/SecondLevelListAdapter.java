@@ -45,7 +45,7 @@ public class SecondLevelListAdapter extends BaseRecyclerAdapter<Topic> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(ViewHolderUtils.inflateView(parent, R.layout.holder_nav3_item));
     }
 
@@ -100,7 +100,7 @@ public class SecondLevelListAdapter extends BaseRecyclerAdapter<Topic> {
             Topic topic = getItem(position);
             if (topic != null) {
                 tvTitle.setText(topic.getTitle());
-                TreatedImageLoader.loadImage(itemView.getContext(), ivTopic, topic.getVerticalImageUrl());
+                TreatedImageLoader.load3(itemView.getContext(), ivTopic, topic.getVerticalImageUrl());
                 // Subtitle shows at most three tags.
                 tvSubtitle.setText(topic.getTags(3));
                 String updatedTxt = topic.getLatestComicTitle();

@@ -98,7 +98,7 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
 
 
     private void updateEmptyView(){
-        adapter.e();
+        adapter.notifyDataSetChanged();
         emptyView.setVisibility(Utility.isEmpty(topics)?View.VISIBLE:View.GONE);
     }
 
@@ -112,7 +112,7 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
         // Clears the items before the request is sent, so the empty view can show while the load
         // is running.
         topics.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         refreshLayout.e(false);
         loadTopics();
     }
@@ -131,7 +131,7 @@ public class DailyUpdateSubFragment extends BaseLazyFragment implements OnRefres
             return;
         }
 
-        APIRestClient.createGson().getDailyList(ActionModule.formatActionUrl(secondLevelLaunch.getSubtitle()),
+        APIRestClient.getInstance().getDailyList(ActionModule.formatActionUrl(secondLevelLaunch.getSubtitle()),
                 date, since, 30, new SimpleCallback<TopicListResponse>(getActivity()) {
             @Override
             protected void onSuccess(TopicListResponse response) {

@@ -74,7 +74,7 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
 
 
     private void updateEmptyView() {
-        adapter.e();
+        adapter.notifyDataSetChanged();
         emptyView.setVisibility(Utility.isEmpty(topics)?View.VISIBLE:View.GONE);
     }
 
@@ -89,7 +89,7 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
 
         // The offset is the number of topics already loaded, 20 per page; for example, after two
         // pages the request starts at 40.
-        APIRestClient.createGson().getRankList(rankType, topics.size(), 20, new Callback<TopicListResponse>() {
+        APIRestClient.getInstance().getRankList(rankType, topics.size(), 20, new Callback<TopicListResponse>() {
             @Override
             public void onResponse(Call<TopicListResponse> call, Response<TopicListResponse> response) {
                 // Stops before touching views after the activity is gone.
@@ -141,7 +141,7 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
     public void a(RefreshLayout refreshlayout) {
         // Clears the list so the next request starts at offset 0.
         topics.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         loadTopics();
     }
 }

@@ -26,17 +26,15 @@ public class SearchRecommendAndHistoryFragment extends BaseFragment {
     RecyclerView mRecommendedHistoryRV;
 
     /**
-     * Never assigned here, so the adapter starts with null data until updateEntity is called.
+     * Kept by updateEntity, so an entity that arrives before the view exists is shown once the
+     * adapter is built.
      */
     private HotWordAndHistoryEntity entity;
     private SearchRecommendAndHistoryAdapter adapter;
 
 
-    /**
-     * Calls made before the view is created, while the adapter is still null, are dropped and not
-     * stored.
-     */
     public void updateEntity(HotWordAndHistoryEntity entity) {
+        this.entity = entity;
         if (adapter != null) {
             adapter.replaceData(entity);
 
@@ -57,7 +55,7 @@ public class SearchRecommendAndHistoryFragment extends BaseFragment {
 
     private void setupRecyclerView() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecommendedHistoryRV.setHasFixedSize(true);
         mRecommendedHistoryRV.setLayoutManager(layoutManager);
         adapter = new SearchRecommendAndHistoryAdapter(getActivity());

@@ -95,7 +95,7 @@ public class SecondLevelListFragment extends BaseFragment
 			if (getActivity() instanceof SecondLevelActivity) {
 				// Without a SecondLevelActivity the launcher stays null and loadTopics does
 				// nothing.
-				launcher = ((SecondLevelActivity) getActivity()).h();
+				launcher = ((SecondLevelActivity) getActivity()).getLaunchSecondLevel();
 			}
 			refreshLayout.b(true);
 			refreshLayout.a(true);
@@ -157,7 +157,7 @@ public class SecondLevelListFragment extends BaseFragment
 			refreshLayout.i();
 		} else {
 			// Asks for 20 topics starting at the current cursor.
-			APIRestClient.createGson().getSecondLevelList(ActionModule.formatActionUrl(launcher.getSubtitle()), since,
+			APIRestClient.getInstance().getSecondLevelList(ActionModule.formatActionUrl(launcher.getSubtitle()), since,
 					20, new SimpleCallback<TopicListResponse>(getActivity()) {
 						@Override protected void onLoadingChanged(boolean isLoading) {
 							refreshLayout.f(isLoading);
@@ -192,7 +192,7 @@ public class SecondLevelListFragment extends BaseFragment
 		if (Utility.isEmpty(topics)) {
 			return;
 		}
-		APIRestClient.createGson().getTopicFavouriteState(Topic.getIds(topics),
+		APIRestClient.getInstance().getTopicFavouriteState(Topic.getIds(topics),
 				new SimpleCallback<FavoriteTopicListResponse>(getActivity()) {
 					@Override protected void onSuccess(FavoriteTopicListResponse response) {
 						List<FavoriteTopicListResponse.FavoriteTopic> topicList = response.getTopicList();

@@ -60,6 +60,13 @@ public class DailyUpdateItemAdapter extends BaseRecyclerAdapter<Topic> {
         return new ViewHolder(new DailyUpdateModuleItemView(parent.getContext()));
     }
 
+    /**
+     * Redraws the rows after setItems replaced the list of an attached adapter.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     public void setSpacingFirst(int spacingFirst) {
         this.spacingFirst = spacingFirst;
     }
@@ -115,13 +122,13 @@ public class DailyUpdateItemAdapter extends BaseRecyclerAdapter<Topic> {
 
         @Override
         public void onClick(View v) {
-            int index = e();
+            int index = getAdapterPosition();
             Topic topic = getItem(index);
             if (topic != null) {
                 // Positions are reported one-based.
                 KKContentTracker.createTopicEvent(topic)
                         .itemPos(pageIndex + 1)
-                        .inItemPos(pageIndex + 1)
+                        .inItemPos(offsetForLayout(index) + 1)
                         .itemName(itemName)
                         .trackItemClk();
                 Router.of(2).setValue(topic.getLatestComicId())
@@ -139,9 +146,8 @@ public class DailyUpdateItemAdapter extends BaseRecyclerAdapter<Topic> {
                 pos += spacingFirst;
                 break;
             case 2:
-                // Layout 2 ignores the position and reports spacingFirst plus spacingSecond for
-                // every item.
-                pos = spacingFirst + spacingSecond;
+                // Layout 2 continues after the items of the first two rows.
+                pos += spacingFirst + spacingSecond;
                 break;
             default:
                 break;

@@ -29,6 +29,10 @@ public class Nav33SubAdapter extends Nav3SubAdapter {
         this.clearListener = clearListener;
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     // One extra row at the end for the clear-history footer
     @Override
     public int getItemCount() {
@@ -94,12 +98,11 @@ public class Nav33SubAdapter extends Nav3SubAdapter {
         // A logged-in user sees read progress, and a logged-out user sees the latest update title
         // instead.
         if (KKAccountManager.getInstance().isLoggedIn()) {
+            viewHolder.subtitleView.setVisibility(View.VISIBLE);
             viewHolder.subtitleView.setText(UIUtils.getFormattedString(R.string.nav3_my_recently_read_progress, topic.getReadComicCount(), topic.getTotalComicCount()));
         } else {
             String recentlyUpdated = topic.getLatestComicTitle();
             if (TextUtils.isEmpty(recentlyUpdated)) {
-                // Only the logged-out branch changes visibility. A holder that was hidden here and
-                // is later rebound while logged in stays INVISIBLE.
                 viewHolder.subtitleView.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.subtitleView.setVisibility(View.VISIBLE);

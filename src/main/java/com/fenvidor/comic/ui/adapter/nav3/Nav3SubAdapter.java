@@ -12,6 +12,7 @@ import com.fenvidor.comic.manager.TreatedImageLoader;
 import com.fenvidor.comic.rest.model.Topic;
 import com.fenvidor.comic.ui.adapter.BaseRecyclerAdapter;
 import com.fenvidor.comic.ui.holder.BaseViewHolder;
+import com.fenvidor.comic.util.Utility;
 import com.fenvidor.comic.util.ViewHolderUtils;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
@@ -30,6 +31,17 @@ public class Nav3SubAdapter extends BaseRecyclerAdapter<Topic> {
 
     public void setListener(OnNavSubAdapterListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Number of topic rows, without the login or footer rows that subclasses add.
+     */
+    public int getDataCount() {
+        return Utility.size(items);
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
     }
 
     protected void styleAction(TextView actionView) {

@@ -62,7 +62,7 @@ public class Nav31Controller {
 	private void requestTopics(final boolean loadMore){
 		// Page size is 20. Every failure path clears the response, so hasTopics() is false
 		// afterwards and the fragment keeps whatever the adapter already holds.
-		APIRestClient.createGson().getFavouriteTopicList(since, 20,
+		APIRestClient.getInstance().getFavouriteTopicList(since, 20,
 				new SimpleCallback<FavouriteTopicResponse>(fragment.getActivity()) {
 					@Override
 					protected void onNoResponse() {

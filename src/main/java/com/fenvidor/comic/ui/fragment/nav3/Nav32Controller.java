@@ -54,7 +54,7 @@ public class Nav32Controller {
 	private void requestTopics(final boolean loadMore){
 		// Page size is 10. On failure the response is set to null, so the fragment keeps what it
 		// already shows.
-		APIRestClient.createGson().getBuyTopicList(since, 10,
+		APIRestClient.getInstance().getBuyTopicList(since, 10,
 				new SimpleCallback<BuyTopicResponse>(fragment.getActivity()) {
 					@Override
 					protected void onNoResponse() {

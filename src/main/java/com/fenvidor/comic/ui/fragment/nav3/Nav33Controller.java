@@ -54,7 +54,7 @@ public class Nav33Controller {
 	
 	private void requestHistoryTopics(final boolean loadMore, List<Long> ids,
 			final SimpleArrayMap<Long, TopicHistoryModel> historyMap){
-		APIRestClient.createGson().getReadTopicList(ids, 
+		APIRestClient.getInstance().getReadTopicList(ids, 
 				new SimpleCallback<ReadHistoryResponse>(fragment.getActivity()) {
 					@Override
 					protected void onErrorResponse(Response<ReadHistoryResponse> response,

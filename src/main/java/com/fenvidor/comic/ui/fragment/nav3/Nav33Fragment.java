@@ -50,6 +50,13 @@ public class Nav33Fragment extends Nav3SubFragment {
     }
 
     /**
+     * @return whether the list shows at least one topic
+     */
+    public boolean hasTopics() {
+        return !Utility.isEmpty(adapter);
+    }
+
+    /**
      * Pull to refresh starts again from the first page.
      */
     @Override

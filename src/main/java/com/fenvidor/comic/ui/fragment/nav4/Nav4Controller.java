@@ -36,7 +36,7 @@ public class Nav4Controller {
     };
 
     public void loadPayInfo() {
-        PayRestClient.createGson().fetchUserBalance(new InterceptorCallback<AccountBalanceResponse>(context, errorInterceptor) {
+        PayRestClient.getInstance().fetchUserBalance(new InterceptorCallback<AccountBalanceResponse>(context, errorInterceptor) {
             @Override
             protected void onSuccess(AccountBalanceResponse result) {
                 accountBalance = result;
@@ -51,7 +51,7 @@ public class Nav4Controller {
     }
 
     public void loadSignInStatus() {
-        APIRestClient.createGson().getSignInStatus(new InterceptorCallback<SignInStatusResponse>(context, errorInterceptor) {
+        APIRestClient.getInstance().getSignInStatus(new InterceptorCallback<SignInStatusResponse>(context, errorInterceptor) {
             @Override
             protected void onSuccess(SignInStatusResponse result) {
                 // Stays 0 until the first successful response, so the fragment treats a

@@ -17,7 +17,7 @@ public abstract class BaseNav1HeaderViewHolder extends BaseNav1ViewHolder{
             public void onClick(View v) {
                 // Passes the holder's current adapter position at click time, not the position
                 // captured at bind.
-                onHeaderClick(BaseNav1HeaderViewHolder.this.e());
+                onHeaderClick(BaseNav1HeaderViewHolder.this.getAdapterPosition());
             }
         });
     }

@@ -288,7 +288,7 @@ public class DailyUpdateViewHolder extends BaseNav1HeaderViewHolder {
             // Module can still be null if instantiation runs before a bind; then the holder's
             // adapter position is used to fetch it.
             if (module == null) {
-                module = DailyUpdateViewHolder.this.adapter.getModule(DailyUpdateViewHolder.this.e());
+                module = DailyUpdateViewHolder.this.adapter.getModule(DailyUpdateViewHolder.this.getAdapterPosition());
             }
             if (module != null) {
                 itemAdapter.setItemName(module.getTitleSafely());

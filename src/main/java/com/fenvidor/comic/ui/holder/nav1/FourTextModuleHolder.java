@@ -66,8 +66,8 @@ public class FourTextModuleHolder extends BaseNav1HeaderViewHolder implements Vi
         int itemHeight = (int) ((float) itemWidth * 108 / 173);
         firstItem.setImageSize(itemWidth, itemHeight);
         secondItem.setImageSize(itemWidth, itemHeight);
-        // The fourth item gets no image size here and keeps its layout default.
         thirdItem.setImageSize(itemWidth, itemHeight);
+        fourthItem.setImageSize(itemWidth, itemHeight);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FourTextModuleHolder extends BaseNav1HeaderViewHolder implements Vi
                 // Already-subscribed topics hide the action but keep its space with INVISIBLE.
                 itemView.getAction().setVisibility(topic.isFavourite() ? View.INVISIBLE : View.VISIBLE);
                 String imageUrl = topic.getCoverImageUrl();
-                TreatedImageLoader.loadImage(this.itemView.getContext(), itemView.getImage(), imageUrl);
+                TreatedImageLoader.load3(this.itemView.getContext(), itemView.getImage(), imageUrl);
                 // Uses the shared position field, not the bound position argument.
                 adapter.registerTopicImp(itemView, topic, position, index, module.getTitleSafely());
             }
