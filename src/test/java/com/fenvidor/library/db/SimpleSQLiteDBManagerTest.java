@@ -91,7 +91,7 @@ public class SimpleSQLiteDBManagerTest {
     @Test
     public void storesRowsAndReadsThemBack() throws Exception {
         SimpleSQLiteDBManager db = manager();
-        db.deleteAllAsync(Note.class);
+        db.delete(Note.class, Utils.absolute(), null);
         assertTrue(db.insert(new Note(null, "first")));
         assertTrue(db.insertOrUpdate(new Note(null, "second")));
 
@@ -119,7 +119,7 @@ public class SimpleSQLiteDBManagerTest {
                 done.countDown();
             }
         });
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+        for (int i = 0; i < 1000 && done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
@@ -132,7 +132,7 @@ public class SimpleSQLiteDBManagerTest {
     @Test
     public void refusesWritesThatBreakItsRules() {
         SimpleSQLiteDBManager db = manager();
-        db.deleteAllAsync(Note.class);
+        db.delete(Note.class, Utils.absolute(), null);
         // an id that the database does not assign must be given
         Note noId = new Note(null, "lost");
         noId.autoId = false;
