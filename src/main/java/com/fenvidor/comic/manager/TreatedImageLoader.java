@@ -63,7 +63,7 @@ public class TreatedImageLoader {
         FrescoImageHelper.Builder builder = FrescoImageHelper
                 .with(context)
                 .load(imageUrl)
-                .scaleType(ScalingUtils.ScaleType.g);
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP);
         if (placeHolder>0){
             builder.placeHolder(placeHolder);
         }

@@ -37,6 +37,10 @@ public final class TrackerUtils {
         }
     }
 
+    public static void execute(Runnable runnable) {
+        dispatchTask(runnable);
+    }
+
     private static void runInExecutor(final Runnable runnable) {
         getExecutor().execute(new Runnable() {
             @Override
