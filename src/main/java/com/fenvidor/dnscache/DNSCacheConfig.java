@@ -33,7 +33,10 @@ import org.json.JSONStringer;
 public class DNSCacheConfig {
 
     public static boolean enabled = false;
-    private static String configUrl;
+    /** Where init fetches the config; nothing is fetched while it is unset. */
+    public static String configUrl;
+    /** The HTTP-DNS server asked for the config host's IPs when the config fetch fails. */
+    public static String fallbackDnsUrl = "http://119.29.29.29/d?ttl=1&dn=";
     private static int appVersionCode = 0;
     private static boolean configLoaded;
     private static HashMap<String, String> requestHeaders;
@@ -290,8 +293,8 @@ public class DNSCacheConfig {
 
         // The comparison is written the other way round, so a null checkerSwitch simply turns the
         // checker off.
-        CheckerManager.checkerEnabled = DNSCacheConfig.enabledValue.equals(data.checkerSwitch) ? true : false;
-        CheckerManager.checkerPath = data.checkerPath;
+        CheckerManager.enabled = DNSCacheConfig.enabledValue.equals(data.checkerSwitch) ? true : false;
+        CheckerManager.urlSuffix = data.checkerPath;
 
         // The public list is refilled in place, so code holding a reference to it sees the new
         // domains.
@@ -313,6 +316,7 @@ public class DNSCacheConfig {
      */
     public static void init(final Context context) {
         if (!configLoaded) {
+            appVersionCode = AppConfigUtil.getVersionCode();
             syncRemoteConfig(context);
         }
     }
@@ -421,7 +425,7 @@ public class DNSCacheConfig {
             INetworkRequests request = new OkHttpNetworkRequests();
             URL urlObj = new URL(url);
             // Only the host is looked up. The path and scheme of the config URL are not sent.
-            String theUrl = "http://119.29.29.29/d?ttl=1&dn=" + urlObj.getHost();
+            String theUrl = fallbackDnsUrl + urlObj.getHost();
             Tools.log("retry get ipStr dnspod url=" + theUrl);
             String ipStr = request.get(theUrl);
             Tools.log("retry get ipStr =" + ipStr);

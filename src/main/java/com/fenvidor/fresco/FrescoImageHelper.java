@@ -31,7 +31,7 @@ import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.platform.PlatformDecoder;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.squareup.picasso.R;
+import com.fenvidor.comic.R;
 
 import java.io.File;
 
@@ -133,11 +133,11 @@ public class FrescoImageHelper {
                     }
                 }
 
-                // Clears the drawable the builder installed with d(...) at bind time once the real
+                // Clears the drawable the builder installed with setBackgroundImage(...) at bind time once the real
                 // image is shown.
                 if (mDraweeView != null
                         && mDraweeView.getHierarchy() != null) {
-                    ((GenericDraweeHierarchy) mDraweeView.getHierarchy()).d(null);
+                    ((GenericDraweeHierarchy) mDraweeView.getHierarchy()).setBackgroundImage(null);
                 }
                 // Runs on every final image, so an unset tag clears any tag left from a previous
                 // use of the view.
@@ -186,7 +186,7 @@ public class FrescoImageHelper {
      */
     private void clearCornerTag() {
         if (mDraweeView != null) {
-            mDraweeView.getHierarchy().e(null);
+            mDraweeView.getHierarchy().setOverlayImage(null);
         }
     }
 
@@ -205,7 +205,7 @@ public class FrescoImageHelper {
                         cornerTagDrawable = mDraweeView.getContext().getResources().getDrawable(R.drawable.ic_fresco_tag_long);
                         break;
                 }
-                mDraweeView.getHierarchy().e(cornerTagDrawable);
+                mDraweeView.getHierarchy().setOverlayImage(cornerTagDrawable);
             }
         }
     }
@@ -472,18 +472,18 @@ public class FrescoImageHelper {
                 if (mDraweeView.getHierarchy() != null) {
                     // Clears previous placeholder layers so reused views do not show stale
                     // drawables.
-                    mDraweeView.getHierarchy().b((Drawable) null);
-                    mDraweeView.getHierarchy().d(null);
+                    mDraweeView.getHierarchy().setPlaceholderImage((Drawable) null);
+                    mDraweeView.getHierarchy().setBackgroundImage(null);
                     // With no custom placeholder, the default background and logo are used. A
                     // custom placeholder without a scale type uses the hierarchy's default
                     // scaling.
                     if (placeHolderDrawable == null) {
-                        mDraweeView.getHierarchy().d(context.getResources().getDrawable(R.drawable.bg_post_detail_image_bg_placeholder));
-                        mDraweeView.getHierarchy().a(context.getResources().getDrawable(R.drawable.bg_post_detail_image_placeholder_logo), ScalingUtils.ScaleType.f);
+                        mDraweeView.getHierarchy().setBackgroundImage(context.getResources().getDrawable(R.drawable.bg_post_detail_image_bg_placeholder));
+                        mDraweeView.getHierarchy().setPlaceholderImage(context.getResources().getDrawable(R.drawable.bg_post_detail_image_placeholder_logo), ScalingUtils.ScaleType.CENTER_INSIDE);
                     } else if (placeHolderScaleType == null) {
-                        mDraweeView.getHierarchy().b(placeHolderDrawable);
+                        mDraweeView.getHierarchy().setPlaceholderImage(placeHolderDrawable);
                     } else {
-                        mDraweeView.getHierarchy().a(placeHolderDrawable, placeHolderScaleType);
+                        mDraweeView.getHierarchy().setPlaceholderImage(placeHolderDrawable, placeHolderScaleType);
                     }
 
                     if (roundingParams != null) {

@@ -27,7 +27,8 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fenvidor.fresco.scroll.GifScrollPlayScheduler;
-import com.squareup.picasso.R;
+import com.fenvidor.comic.R;
+import com.fenvidor.library.downloader.util.NetWorkUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -79,12 +80,12 @@ public class KKGifPlayer {
             boolean isLoadGif = anim instanceof AnimatedDrawable2;
             if (isLoadGif) {
                 final AnimatedDrawable2 animatable = (AnimatedDrawable2) anim;
-                animatable.a(getAnimationListener());
+                animatable.setAnimationListener(getAnimationListener());
                 // Passes the caller's repeat count if one was set, else the count read from the
                 // drawable, so the wrapping backend's getLoopCount reports the value this player
                 // expects.
-                animatable.a(new KKAnimationBackend(animatable.b(), repeatCount != DEFAULT_INT_VALUE ? repeatCount : animatable.e(), KKGifPlayer.this));
-                animatable.a(new AnimatedDrawable2.DrawListener() {
+                animatable.setAnimationBackend(new KKAnimationBackend(animatable.getAnimationBackend(), repeatCount != DEFAULT_INT_VALUE ? repeatCount : animatable.getLoopCount(), KKGifPlayer.this));
+                animatable.setDrawListener(new AnimatedDrawable2.DrawListener() {
                     @Override
                     public void onDraw(AnimatedDrawable2 drawable, FrameScheduler frameScheduler, int frameNumber,
                                        boolean frameDrawn, boolean loadFirstFrame, long scheduledRenderTimeMs,
@@ -100,12 +101,12 @@ public class KKGifPlayer {
                         }
                     }
                 });
-                animCore = animatable.b();
+                animCore = animatable.getAnimationBackend();
                 // Only when no limit was given: derives a time limit from repeats times the value
                 // read from the drawable. If repeatCount is still -1 this gives a negative limit,
                 // and the countdown helpers ignore any limit that is not above zero.
                 if (limitTime == DEFAULT_INT_VALUE) {
-                    limitTime = (long) repeatCount * animatable.c();
+                    limitTime = (long) repeatCount * animatable.getLoopDurationMs();
                 }
             } else if (anim == null) {
                 logDebugInfo("Image is not Animated isLoadGif ");
@@ -255,23 +256,23 @@ public class KKGifPlayer {
         }
         if (scaleType != null) {
             GenericDraweeHierarchy hierarchy = mDraweeView.getHierarchy();
-            hierarchy.a(scaleType);
+            hierarchy.setActualImageScaleType(scaleType);
         }
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.a();
-        controllerBuilder.a(thumbControllerListener);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setControllerListener(thumbControllerListener);
         // Writes the fallback into the field, so a later loadGif also uses the full uri as its
         // low-res request.
         if (TextUtils.isEmpty(thumbUrl)) {
             thumbUrl = actualImageUri.toString();
         }
         if (!TextUtils.isEmpty(thumbUrl)) {
-            ImageRequestBuilder thumbnailRequest = ImageRequestBuilder.a(Uri.parse(thumbUrl));
+            ImageRequestBuilder thumbnailRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl));
             if (null != resizeOptions) {
-                thumbnailRequest.a(resizeOptions);
+                thumbnailRequest.setResizeOptions(resizeOptions);
             }
-            controllerBuilder.b(thumbnailRequest.o());
+            controllerBuilder.setImageRequest(thumbnailRequest.build());
         }
-        mDraweeView.setController(controllerBuilder.i());
+        mDraweeView.setController(controllerBuilder.build());
     }
 
     private void loadGif() {
@@ -280,26 +281,26 @@ public class KKGifPlayer {
         }
         if (scaleType != null) {
             GenericDraweeHierarchy hierarchy = mDraweeView.getHierarchy();
-            hierarchy.a(scaleType);
+            hierarchy.setActualImageScaleType(scaleType);
         }
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.a();
-        ImageRequestBuilder imageRequest = ImageRequestBuilder.a(actualImageUri);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(actualImageUri);
         if (!TextUtils.isEmpty(thumbUrl)) {
-            ImageRequestBuilder thumbnailRequest = ImageRequestBuilder.a(Uri.parse(thumbUrl));
+            ImageRequestBuilder thumbnailRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl));
             if (null != resizeOptions) {
-                thumbnailRequest.a(resizeOptions);
+                thumbnailRequest.setResizeOptions(resizeOptions);
             }
             // The thumb goes in as the low-res request so it shows while the full image loads.
-            controllerBuilder.c(thumbnailRequest.o());
+            controllerBuilder.setLowResImageRequest(thumbnailRequest.build());
         }
         if (imageRequest != null) {
-            controllerBuilder.a(gifControllerListener);
+            controllerBuilder.setControllerListener(gifControllerListener);
             if (null != resizeOptions) {
-                imageRequest.a(resizeOptions);
+                imageRequest.setResizeOptions(resizeOptions);
             }
-            controllerBuilder.b(imageRequest.o());
+            controllerBuilder.setImageRequest(imageRequest.build());
         }
-        mDraweeView.setController(controllerBuilder.i());
+        mDraweeView.setController(controllerBuilder.build());
     }
 
     public void play() {
@@ -352,8 +353,8 @@ public class KKGifPlayer {
             if (isRestAfterStop && anim instanceof AnimatedDrawable2) {
                 // Only AnimatedDrawable2 can report and jump to a frame, so a plain Animatable is
                 // never rewound.
-                if (((AnimatedDrawable2) anim).d() > 0) { //如果不在第一帧，则重置location
-                    ((AnimatedDrawable2) anim).a(0);
+                if (((AnimatedDrawable2) anim).getFrameCount() > 0) { //如果不在第一帧，则重置location
+                    ((AnimatedDrawable2) anim).jumpToFrame(0);
                 }
             }
             if (callback != null) {
@@ -368,12 +369,12 @@ public class KKGifPlayer {
      */
     private static Animatable getAnimatable(SimpleDraweeView mDraweeView) {
         return (mDraweeView == null || mDraweeView.getController() == null) ?
-                null : mDraweeView.getController().p();
+                null : mDraweeView.getController().getAnimatable();
     }
 
     private void clearCornerTag() {
         if (mDraweeView != null) {
-            mDraweeView.getHierarchy().e(null);
+            mDraweeView.getHierarchy().setOverlayImage(null);
         }
     }
 
@@ -398,7 +399,7 @@ public class KKGifPlayer {
                 break;
         }
         GenericDraweeHierarchy hierarchy = mDraweeView.getHierarchy();
-        hierarchy.e(tagDrawable);
+        hierarchy.setOverlayImage(tagDrawable);
     }
 
     /**
@@ -410,8 +411,8 @@ public class KKGifPlayer {
         if (mSimpleDraweeView == null || info == null) {
             return;
         }
-        int width = info.a();
-        int height = info.b();
+        int width = info.getWidth();
+        int height = info.getHeight();
         // Guards the divisions below and skips images with no size information.
         if (height <= 0 || width <= 0) {
             return;
@@ -487,7 +488,7 @@ public class KKGifPlayer {
                     return;
                 }
                 // 间隔不足半个循环时长的重复回调不计数
-                if (System.currentTimeMillis() - lastRepeatTime < drawable.c() / 2) {
+                if (System.currentTimeMillis() - lastRepeatTime < drawable.getLoopDurationMs() / 2) {
                     lastRepeatTime = System.currentTimeMillis();
                     return;
                 }
@@ -902,9 +903,9 @@ public class KKGifPlayer {
                 // Sets the inactivity timeout to 3000 ms on the inactivity-check delegate. Its
                 // listener forwards onInactive to the inner BitmapAnimationBackend when there is
                 // one.
-                backendDelegateWithInactivityCheck.a(INACTIVITY_TIME);
+                backendDelegateWithInactivityCheck.setInactivityThresholdMs(INACTIVITY_TIME);
                 final BitmapAnimationBackend finalTrueBackend = trueBackend;
-                backendDelegateWithInactivityCheck.a(new AnimationBackendDelegateWithInactivityCheck.InactivityListener() {
+                backendDelegateWithInactivityCheck.setInactivityListener(new AnimationBackendDelegateWithInactivityCheck.InactivityListener() {
                     @Override
                     public void onInactive() {
                         if (finalTrueBackend != null) {

@@ -60,8 +60,8 @@ public final class FileUtils {
 		ensureDirectory(appPath);
 		ensureDirectory(rootPath);
 
-		Log.c(TAG, "FileUtil init: SD_APP_PATH = " + appPath);
-		Log.c(TAG, "FileUtil init: SD_ROOT_PATH = " + rootPath);
+		Log.info(TAG, "FileUtil init: SD_APP_PATH = " + appPath);
+		Log.info(TAG, "FileUtil init: SD_ROOT_PATH = " + rootPath);
 	}
 
 
@@ -399,7 +399,7 @@ public final class FileUtils {
 			try {
 				dir.mkdirs();
 			} catch (SecurityException e) {
-				Log.c(TAG, "FileUtil, error creating cache folder" + e.toString());
+				Log.info(TAG, "FileUtil, error creating cache folder" + e.toString());
 			}
 		}
 		return dir.getAbsolutePath();
@@ -417,7 +417,7 @@ public final class FileUtils {
 			out.flush();
 			ok = true;
 		} catch (Exception e) {
-			if (Log.a()) {
+			if (Log.isDebug()) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -520,7 +520,7 @@ public final class FileUtils {
 			}
 		} catch (Exception e) {
             ok = false; 
-			if (Log.a()) {
+			if (Log.isDebug()) {
 				e.printStackTrace();
 			}
 		}
@@ -553,11 +553,11 @@ public final class FileUtils {
 	        }      
 	        fis.close();
 		} catch (Exception e) {
-			if (Log.a()) {
+			if (Log.isDebug()) {
 				e.printStackTrace();
 			}
 		}finally{
-			Log.c("ImageScannerImpl", "take time: " + (System.currentTimeMillis() - START_TIME)+"ms");
+			Log.info("ImageScannerImpl", "take time: " + (System.currentTimeMillis() - START_TIME)+"ms");
 			// Returning from finally discards any exception, so an unreadable or missing file
 			// yields false instead of throwing.
 			return type.startsWith("GIF");
@@ -608,14 +608,14 @@ public final class FileUtils {
             }
             
         } catch (Exception e) {
-            if (Log.a()) {
+            if (Log.isDebug()) {
                 e.printStackTrace();
             }
         } finally {
             try {
                 baos.close();
             } catch (IOException e) {
-                if (Log.a()) {
+                if (Log.isDebug()) {
                     e.printStackTrace();
                 }
             }
@@ -632,7 +632,7 @@ public final class FileUtils {
              fis = new FileInputStream(file);
              bytes = readStreamToBytes(fis);
          } catch (FileNotFoundException e) {
-             if (Log.a()) {
+             if (Log.isDebug()) {
                  e.printStackTrace();
              }
          } finally {
@@ -640,7 +640,7 @@ public final class FileUtils {
                  try {
                      fis.close();
                  } catch(Exception e) {
-                     if (Log.a()) {
+                     if (Log.isDebug()) {
                          e.printStackTrace();
                      }
                  }
@@ -666,7 +666,7 @@ public final class FileUtils {
              ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                 context.getPackageName(), PackageManager.GET_META_DATA);
              if (appInfo != null) {
-                 Log.c(TAG,(context.getPackageName() + " " + 
+                 Log.info(TAG,(context.getPackageName() + " " + 
                      appInfo.metaData.getString("APP_ID")));
                  appId = appInfo.metaData.getString("APP_ID");
              } else {
@@ -674,7 +674,7 @@ public final class FileUtils {
              }
              
          } catch (Exception e) {
-             if (Log.a()) {
+             if (Log.isDebug()) {
                  e.printStackTrace();
              }
          } catch (Throwable e) {

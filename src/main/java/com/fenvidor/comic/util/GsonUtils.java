@@ -77,7 +77,7 @@ public class GsonUtils {
         } catch (JsonSyntaxException e) {
             // Only syntax errors are caught and turned into null; other Gson exceptions still
             // propagate.
-            Log.c("GsonUtil", e.getMessage());
+            Log.info("GsonUtil", e.getMessage());
         }
         return result;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.facebook.fresco.animation.backend.AnimationInformation;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.fenvidor.fresco.KKGifPlayer;
-import com.fenvidor.fresco.NetWorkUtil;
+import com.fenvidor.library.downloader.util.NetWorkUtil;
 import com.fenvidor.fresco.ScreenUtil;
 
 import java.lang.ref.WeakReference;

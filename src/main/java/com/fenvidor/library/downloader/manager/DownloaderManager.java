@@ -247,12 +247,7 @@ public class DownloaderManager {
 	}
 
 	public void init(Context context) {
-		FileDownloader.init(context, new FileDownloadHelper.OkHttpClientCustomMaker() {
-					@Override
-					public OkHttpClient customMake() {
-						return DownloaderAgent.getInstance().getOkHttpClient();
-					}
-				});
+		FileDownloader.setup(context);
 		initData();
 	}
 
@@ -417,7 +412,7 @@ public class DownloaderManager {
 					downloadTask.setAutoRetryTimes(DEFAULT_AUTO_RETRY_CNT);
 					int downloadId = 0;
 					if (isEnqueue) {
-						downloadId = downloadTask.enqueue();
+						downloadId = downloadTask.asInQueueTask().enqueue();
 						notifyTaskListener(downloadTask, info,
 								TASK_STATUS_WAIT_WIFI);
 					} else {
@@ -718,8 +713,8 @@ public class DownloaderManager {
 			if (Log.isEnabled()) {
 				Log.print(TAG, new Object[] { "completed, taskId: ",
 						task.getId(), ", totalBytes: ",
-						task.getTotalBytesInt(), ", soFarBytes: ",
-						task.getSoFarBytesInt(), ", info: ", info });
+						task.getTotalBytes(), ", soFarBytes: ",
+						task.getSoFarBytes(), ", info: ", info });
 			}
 			if (info != null && !TextUtils.equals(task.getPath(), info.getPath())) {
 				info.update(task.getPath());

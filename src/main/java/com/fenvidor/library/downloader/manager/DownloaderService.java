@@ -177,8 +177,8 @@ public class DownloaderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Log.a()) {
-            Log.a(TAG, "onStartCommand------");
+        if (Log.isDebug()) {
+            Log.debug(TAG, "onStartCommand------");
         }
 
         if (intent != null) {
@@ -220,8 +220,8 @@ public class DownloaderService extends Service {
         boolean hasTheSameTask = localDownloadInfo != null;
         if (hasTheSameTask) {
             localDownloadInfo.update(srcDownloadInfo);
-            if (Log.a()) {
-                Log.a(TAG, "有相同的任务：", localDownloadInfo);
+            if (Log.isDebug()) {
+                Log.debug(TAG, "有相同的任务：", localDownloadInfo);
             }
         } else {
             localDownloadInfo = srcDownloadInfo;
@@ -232,8 +232,8 @@ public class DownloaderService extends Service {
             localDownloadInfo.setGameUpdate(false);
             showGameUpdateNotice(localDownloadInfo);
 
-            if (Log.a()) {
-                Log.a(TAG, "展示游戏更新通知栏：", localDownloadInfo);
+            if (Log.isDebug()) {
+                Log.debug(TAG, "展示游戏更新通知栏：", localDownloadInfo);
             }
             return;
         }
@@ -241,8 +241,8 @@ public class DownloaderService extends Service {
             removeNotification(localDownloadInfo.getDownloadId());
             localDownloadInfo.setRemoveFromNotification(false);
 
-            if (Log.a()) {
-                Log.a(TAG, "移除通知栏：", localDownloadInfo);
+            if (Log.isDebug()) {
+                Log.debug(TAG, "移除通知栏：", localDownloadInfo);
             }
             return;
         }
@@ -254,8 +254,8 @@ public class DownloaderService extends Service {
             // clears it.
             notificationItem.show(true, -2, false);
             localDownloadInfo.setShowInNotification(false);
-            if (Log.a()) {
-                Log.a(TAG, "显示取消通知栏：", localDownloadInfo);
+            if (Log.isDebug()) {
+                Log.debug(TAG, "显示取消通知栏：", localDownloadInfo);
             }
             return;
         }
@@ -264,15 +264,15 @@ public class DownloaderService extends Service {
                     localDownloadInfo.getTitle(), "");
             localDownloadInfo.setOutOfSpace(false);
             notificationItem.show(true, NotificationItem.STATUS_OUT_OF_SPACE, false);
-            if (Log.a()) {
-                Log.a(TAG, "磁盘溢出：", localDownloadInfo);
+            if (Log.isDebug()) {
+                Log.debug(TAG, "磁盘溢出：", localDownloadInfo);
             }
             return;
         }
 
         // internal
-        if (Log.a()) {
-            Log.a(TAG, "handleExternalTask, info: ", localDownloadInfo.toString());
+        if (Log.isDebug()) {
+            Log.debug(TAG, "handleExternalTask, info: ", localDownloadInfo.toString());
 
         }
         // 防止重复下载
@@ -286,16 +286,16 @@ public class DownloaderService extends Service {
                     } else {
                         DownloaderManager.getManager().checkAndInstallPackage(localDownloadInfo);
                     }
-                    if (Log.a()) {
-                        Log.a(TAG, "防止重复下载， 打开或安装apk：", localDownloadInfo);
+                    if (Log.isDebug()) {
+                        Log.debug(TAG, "防止重复下载， 打开或安装apk：", localDownloadInfo);
                     }
                     return;
                 }
             } else {
                 if (localDownloadInfo.canRead()) {
                     Utility.openLocalFile(this, localDownloadInfo.getPath());
-                    if (Log.a()) {
-                        Log.a(TAG, "防止重复下载， 打开未知类型文件：", localDownloadInfo);
+                    if (Log.isDebug()) {
+                        Log.debug(TAG, "防止重复下载， 打开未知类型文件：", localDownloadInfo);
                     }
                     return;
                 }
@@ -314,27 +314,27 @@ public class DownloaderService extends Service {
                 // already at status 0 is left alone, so a duplicate start does not queue it again.
                 if (localDownloadInfo.getStatus() != 0) {
                     DownloaderManager.getManager().arrange(localDownloadInfo);
-                    if (Log.a()) {
-                        Log.a(TAG, "开始下载：", localDownloadInfo);
+                    if (Log.isDebug()) {
+                        Log.debug(TAG, "开始下载：", localDownloadInfo);
                     }
                 }
                 break;
             case 1:
                 DownloaderManager.getManager().resume(localDownloadInfo);
-                if (Log.a()) {
-                    Log.a(TAG, "恢复下载：", localDownloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "恢复下载：", localDownloadInfo);
                 }
                 break;
             case 2:
                 DownloaderManager.getManager().pause(localDownloadInfo);
-                if (Log.a()) {
-                    Log.a(TAG, "暂停下载：", localDownloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "暂停下载：", localDownloadInfo);
                 }
                 break;
             case 3:
                 DownloaderManager.getManager().install(localDownloadInfo.getAppId());
-                if (Log.a()) {
-                    Log.a(TAG, "安装APK：", localDownloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "安装APK：", localDownloadInfo);
                 }
                 break;
             case 4:
@@ -342,20 +342,20 @@ public class DownloaderService extends Service {
                 // and any other file is opened as a local file.
                 if (localDownloadInfo.getDownloadType() == 1) {
                     DownloaderManager.getManager().open(this, localDownloadInfo.getPName());
-                    if (Log.a()) {
-                        Log.a(TAG, "打开游戏：", localDownloadInfo);
+                    if (Log.isDebug()) {
+                        Log.debug(TAG, "打开游戏：", localDownloadInfo);
                     }
                     break;
                 } else if (localDownloadInfo.isApk()) {
                     Utility.openApk(this, localDownloadInfo.getPath());
-                    if (Log.a()) {
-                        Log.a(TAG, "打开APK：", localDownloadInfo);
+                    if (Log.isDebug()) {
+                        Log.debug(TAG, "打开APK：", localDownloadInfo);
                     }
                     break;
                 }
                 Utility.openLocalFile(this, localDownloadInfo.getPath());
-                if (Log.a()) {
-                    Log.a(TAG, "打开未知类型文件：", localDownloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "打开未知类型文件：", localDownloadInfo);
                 }
                 break;
             case 5:
@@ -365,8 +365,8 @@ public class DownloaderService extends Service {
                     notificationListener.removeNotification();
                 }
                 DownloaderManager.getManager().cancel(localDownloadInfo.getAppId());
-                if (Log.a()) {
-                    Log.a(TAG, "取消文件下载：", localDownloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "取消文件下载：", localDownloadInfo);
                 }
                 break;
             default:
@@ -377,8 +377,8 @@ public class DownloaderService extends Service {
         // The click id defaults to 0 when the extra is missing; a null lookup result ends the
         // method.
         DownloadInfo downloadInfo = DownloadInfo.getByDownloadId(intent.getIntExtra(EXTRA_ACTION_DATA, 0));
-        if (Log.a()) {
-            Log.a(TAG, "onDownloadTaskClick, info: ", downloadInfo == null ? " is null." : downloadInfo.toString());
+        if (Log.isDebug()) {
+            Log.debug(TAG, "onDownloadTaskClick, info: ", downloadInfo == null ? " is null." : downloadInfo.toString());
         }
         if (downloadInfo == null) {
             return;
@@ -400,23 +400,23 @@ public class DownloaderService extends Service {
                 downloadInfo.setManualPaused(false);
                 downloadInfo.updateCache();
                 DownloaderManager.getManager().resume(downloadInfo);
-                if (Log.a()) {
-                    Log.a(TAG, "通知栏点击恢复：", downloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "通知栏点击恢复：", downloadInfo);
                 }
                 return;
             case 0:
                 downloadInfo.setManualPaused(true);
                 downloadInfo.updateCache();
                 DownloaderManager.getManager().pause(downloadInfo);
-                if (Log.a()) {
-                    Log.a(TAG, "通知栏点击暂停：", downloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "通知栏点击暂停：", downloadInfo);
                 }
                 return;
             case 2:
             case 3:
                 DownloaderManager.getManager().openOrInstall(downloadInfo);
-                if (Log.a()) {
-                    Log.a(TAG, "通知栏点击打开或安装：", downloadInfo);
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "通知栏点击打开或安装：", downloadInfo);
                 }
                 return;
             default:
@@ -449,8 +449,8 @@ public class DownloaderService extends Service {
 
     private void onRemoveDownloadTask(Intent intent) {
         DownloadInfo downloadInfo = DownloadInfo.getByDownloadId(intent.getIntExtra(EXTRA_ACTION_DATA, 0));
-        if (Log.a()) {
-            Log.a(TAG, "onRemoveDownloadTask, info: ", downloadInfo == null ? " is null." : downloadInfo.toString());
+        if (Log.isDebug()) {
+            Log.debug(TAG, "onRemoveDownloadTask, info: ", downloadInfo == null ? " is null." : downloadInfo.toString());
         }
         if (downloadInfo != null) {
             DownloaderManager.getManager().removeTask(downloadInfo, false);
@@ -650,8 +650,8 @@ public class DownloaderService extends Service {
                 builder.setTicker(desc);
             }
 
-            if (Log.a()) {
-                Log.a(TAG, "NotificationItem.show, sofar: ", soFarBytes, ", total: ", totalBytes);
+            if (Log.isDebug()) {
+                Log.debug(TAG, "NotificationItem.show, sofar: ", soFarBytes, ", total: ", totalBytes);
             }
 
             // Progress is shown only when some bytes have arrived and the total is at least the
@@ -684,9 +684,9 @@ public class DownloaderService extends Service {
 
         @Override
         protected BaseNotificationItem create(BaseDownloadTask task) {
-            // The item's id is the task's d() value, the same id getByDownloadId uses, so clicks
+            // The item's id is the task's getId() value, the same id getByDownloadId uses, so clicks
             // on the notification find this task.
-            mNotificationItem = new NotificationItem(task.d(), getTitle(task), "");
+            mNotificationItem = new NotificationItem(task.getId(), getTitle(task), "");
             return mNotificationItem;
         }
 
@@ -695,7 +695,7 @@ public class DownloaderService extends Service {
                 return "";
             }
             String title = "";
-            DownloadInfo downloadInfo = DownloadInfo.getByDownloadId(task.d());
+            DownloadInfo downloadInfo = DownloadInfo.getByDownloadId(task.getId());
 
             if (downloadInfo != null) {
                 title = downloadInfo.getTitle();
@@ -748,8 +748,8 @@ public class DownloaderService extends Service {
             super.progress(task, soFarBytes, totalBytes);
             DownloaderManager.getManager().getDefaultFileDownloadListener().progress(task, soFarBytes, totalBytes);
 
-            if (Log.a()) {
-                Log.a(TAG, "NotificationListener.progress, taskId: ", task.d() + ", soFarBytes: ", soFarBytes,
+            if (Log.isDebug()) {
+                Log.debug(TAG, "NotificationListener.progress, taskId: ", task.getId() + ", soFarBytes: ", soFarBytes,
                         ", totalBytes: ", totalBytes);
             }
         }
@@ -757,7 +757,7 @@ public class DownloaderService extends Service {
         @Override
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
-            DownloadInfo downloadInfo = DownloadInfo.getByDownloadId(task.d());
+            DownloadInfo downloadInfo = DownloadInfo.getByDownloadId(task.getId());
 
             if (downloadInfo != null) {
                 DownloaderManager.getManager().getDefaultFileDownloadListener().completed(task);
@@ -768,8 +768,8 @@ public class DownloaderService extends Service {
                     mNotificationItem.show(true, -3, true);
                 }
 
-                if (Log.a()) {
-                    Log.a(TAG, "NotificationListener.completed, path: ", task.e());
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "NotificationListener.completed, path: ", task.getUrl());
                 }
             }
         }
@@ -779,8 +779,8 @@ public class DownloaderService extends Service {
             super.blockComplete(task);
             DownloaderManager.getManager().getDefaultFileDownloadListener().blockComplete(task);
 
-            if (Log.a()) {
-                Log.a(TAG, "NotificationListener.blockComplete, url: ", task.e());
+            if (Log.isDebug()) {
+                Log.debug(TAG, "NotificationListener.blockComplete, url: ", task.getUrl());
             }
         }
 
@@ -795,9 +795,9 @@ public class DownloaderService extends Service {
 
             DownloaderManager.getManager().getDefaultFileDownloadListener().paused(task, soFarBytes, totalBytes);
 
-            if (Log.a()) {
-                Log.a(TAG, "NotificationListener.paused, soFarBytes: ", soFarBytes, ", totalBytes: ", totalBytes,
-                        ", url: ", task.e());
+            if (Log.isDebug()) {
+                Log.debug(TAG, "NotificationListener.paused, soFarBytes: ", soFarBytes, ", totalBytes: ", totalBytes,
+                        ", url: ", task.getUrl());
             }
         }
 
@@ -809,8 +809,8 @@ public class DownloaderService extends Service {
 
             DownloaderManager.getManager().getDefaultFileDownloadListener().error(task, e);
 
-            if (Log.a()) {
-                Log.a(TAG, "NotificationListener.error, url: ", task.e(), ", exception: ", e.getMessage());
+            if (Log.isDebug()) {
+                Log.debug(TAG, "NotificationListener.error, url: ", task.getUrl(), ", exception: ", e.getMessage());
             }
         }
 
@@ -819,8 +819,8 @@ public class DownloaderService extends Service {
             super.warn(task);
             DownloaderManager.getManager().getDefaultFileDownloadListener().warn(task);
 
-            if (Log.a()) {
-                Log.a(TAG, "NotificationListener.warn, url: ", task.e());
+            if (Log.isDebug()) {
+                Log.debug(TAG, "NotificationListener.warn, url: ", task.getUrl());
             }
         }
     }

@@ -432,7 +432,7 @@ public class DownloadInfo implements Parcelable, IdAutoIncrement {
             try {
                 mTrackData = new JSONObject(mTrackJson);
             } catch (Exception e) {
-                if (Log.a()) {
+                if (Log.isDebug()) {
                     e.printStackTrace();
                 }
             }
@@ -500,8 +500,8 @@ public class DownloadInfo implements Parcelable, IdAutoIncrement {
             mStatus = status;
             DownloaderAgent.getInstance().getDistributionCache().update(this);
             if (mStatus == DOWNLOAD_STATUS_WAIT_WIFI) {
-                if (Log.a()) {
-                    Log.a(TAG, "Wait WiFi status.");
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "Wait WiFi status.");
                 }
             }
         }
@@ -574,8 +574,8 @@ public class DownloadInfo implements Parcelable, IdAutoIncrement {
         Collection<DownloadInfo> downloadInfoCollection = DownloaderAgent.getInstance().getDistributionCache().getAll();
         for (DownloadInfo di : downloadInfoCollection) {
             if (di != null) {
-                if (Log.a()) {
-                    Log.a(TAG, "cacheInfo: ", di.toString(), ", info: ", info.toString());
+                if (Log.isDebug()) {
+                    Log.debug(TAG, "cacheInfo: ", di.toString(), ", info: ", info.toString());
                 }
                 if (info.isGameDistribution()) {
                     if (info.getAppId() == di.getAppId()) {
@@ -736,7 +736,7 @@ public class DownloadInfo implements Parcelable, IdAutoIncrement {
         if (TextUtils.isEmpty(mUrl) || TextUtils.isEmpty(mPath)) {
             return 0;
         }
-        return FileDownloadUtils.a(mUrl, mPath);
+        return FileDownloadUtils.generateId(mUrl, mPath);
     }
 
     /**

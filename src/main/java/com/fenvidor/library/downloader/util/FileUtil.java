@@ -70,7 +70,7 @@ public final class FileUtil {
 			}
 			return result;
 		} catch (Exception e) {
-			if (Log.a()) {
+			if (Log.isDebug()) {
 				e.printStackTrace();
 			}
 		}
@@ -141,7 +141,7 @@ public final class FileUtil {
 			try {
 				file.mkdirs();
 			} catch (SecurityException e) {
-				if (Log.a()) {
+				if (Log.isDebug()) {
 					e.printStackTrace();
 				}
 			}

@@ -83,9 +83,9 @@ public class KKTrackAgent {
         mAbtestGroup = Math.abs(UUID.nameUUIDFromBytes(deviceIdentifyCode.getBytes()).hashCode() % 100);
         String SA_SERVER_URL = createDataReceiveUrl(enableSSL);
         String SA_CONFIGURE_URL = createConfigDispatchUrl(enableSSL);
-        // The first call configures the shared instance with the server, config URLs and debug
-        // mode. The next call only fetches that instance.
-        SensorsDataAPI.sharedInstance(applicationContext, SA_SERVER_URL, SA_CONFIGURE_URL, isTest ? SensorsDataAPI.DebugMode.DEBUG_AND_TRACK : SensorsDataAPI.DebugMode.DEBUG_OFF);
+        // The first call configures the shared instance with the server URL and debug mode (the
+        // served SDK takes no config URL). The next call only fetches that instance.
+        SensorsDataAPI.sharedInstance(applicationContext, SA_SERVER_URL, isTest ? SensorsDataAPI.DebugMode.DEBUG_AND_TRACK : SensorsDataAPI.DebugMode.DEBUG_OFF);
         mSensorsDataAPI = SensorsDataAPI.sharedInstance(applicationContext);
         // If the instance could not be created, flush settings and identify are skipped, and every
         // later track call only logs.

@@ -593,11 +593,11 @@ public class ZoomableRecyclerView extends RecyclerView {
 
 		// 按缩放倍率换算滚动距离
 		@Override
-		public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+		public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 			// dy is divided by the scale and rounded, so dy 15 at scale 2 becomes 8. If super's
 			// result differs from that value it is returned; otherwise the original dy is
 			// returned.
-			int result = super.b((int) (dy / scaleFactor + 0.5), recycler, state);
+			int result = super.scrollVerticallyBy((int) (dy / scaleFactor + 0.5), recycler, state);
 			if (result != (int) (dy / scaleFactor + 0.5)) {
 				return result;
 			}

@@ -69,7 +69,7 @@ public class ImageScannerImpl implements ImageScanner {
 		loaderManager.initLoader(id, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
 			public Loader<Cursor> onCreateLoader(int id, Bundle data) {
-				Log.c(TAG, "-----onCreateLoader-----");
+				Log.info(TAG, "-----onCreateLoader-----");
 				CursorLoader cursorLoader = new CursorLoader(context,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
 						MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -82,7 +82,7 @@ public class ImageScannerImpl implements ImageScanner {
 			}
 			
 			private void loadFinished(Loader<Cursor> loader, Cursor data) {
-				Log.c(TAG, "-----onLoadFinished-----");
+				Log.info(TAG, "-----onLoadFinished-----");
 				// An empty cursor reports null straight to the listener, skipping the handler;
 				// toViewData maps null to null.
 				if(data.getCount()==0){
@@ -129,7 +129,7 @@ public class ImageScannerImpl implements ImageScanner {
 			
 			@Override
 			public void onLoaderReset(Loader loader) {
-				Log.c(TAG, "-----onLoaderReset-----");
+				Log.info(TAG, "-----onLoaderReset-----");
 			}
 		});
 

@@ -71,7 +71,7 @@ public class CameraActivity extends GestureBaseActivity {
                 // onActivityResult deletes.
                 String path = FileUtils.getSdRootDir() + "/" + System.currentTimeMillis() + ".jpg";
                 captureFile = new File(path);
-                Log.c(getClass().getSimpleName(), captureFile.getAbsolutePath());
+                Log.info(getClass().getSimpleName(), captureFile.getAbsolutePath());
                 FileUtils.createFile(captureFile);
 
                 // getUriForFile throws unless this authority, the app id plus

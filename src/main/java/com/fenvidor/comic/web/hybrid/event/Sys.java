@@ -50,7 +50,7 @@ public final class Sys extends Event {
             // getString throws when "info" is absent, so this path also covers a request without
             // it.
             callback(eventId, buildError(e.toString()));
-            if (Log.a()) {
+            if (Log.isDebug()) {
                 e.printStackTrace();
             }
         }

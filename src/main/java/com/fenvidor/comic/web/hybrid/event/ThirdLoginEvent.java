@@ -69,7 +69,7 @@ public class ThirdLoginEvent extends Event {
 
             data.put("status", status);
             data.put("schema", "infinite");
-            data.put("version", String.valueOf(AppConfigUtil.b()));
+            data.put("version", String.valueOf(AppConfigUtil.getVersionCode()));
 
             // -1 when there is no network, 1 when NetworkUtils.b() holds, otherwise 2.
             int network = -1;
@@ -105,7 +105,7 @@ public class ThirdLoginEvent extends Event {
                                             // (URL-encoded).
                                             String newPage = splits[0] + "?dbredirect=" + URLEncoder.encode
                                                     (url, "UTF-8");
-                                            Log.c(TAG, " newPage :" + newPage);
+                                            Log.info(TAG, " newPage :" + newPage);
                                             params.setPage(newPage);
                                             if (processor instanceof HybridEventProcessor) {
                                                 Fragment fragment = ((HybridEventProcessor) processor).getFragment();
@@ -115,7 +115,7 @@ public class ThirdLoginEvent extends Event {
                                             }
                                         }
                                     } catch (Exception e) {
-                                        if (Log.a()) {
+                                        if (Log.isDebug()) {
                                             e.printStackTrace();
                                         }
                                     }
@@ -127,7 +127,7 @@ public class ThirdLoginEvent extends Event {
             }
         } catch (Exception e) {
             callback(callbackId, buildError(e.getMessage()));
-            if (Log.a()) {
+            if (Log.isDebug()) {
                 e.printStackTrace();
             }
         }

@@ -70,7 +70,7 @@ public class UploadFile extends Event implements OnActivityResultListener {
             }
         } catch (Exception e) {
             result = buildError(e.toString());
-            if (Log.a()) {
+            if (Log.isDebug()) {
                 e.printStackTrace();
             }
         } finally {
@@ -93,10 +93,10 @@ public class UploadFile extends Event implements OnActivityResultListener {
             }
             // Always echoes the page's "key" param so the page can match replies to its request.
             result.put("key", key);
-            Log.c("uploadFile", "status: " + status + ", qinniu_key: " + qiniuKey + ", key: " + key + ", " +
+            Log.info("uploadFile", "status: " + status + ", qinniu_key: " + qiniuKey + ", key: " + key + ", " +
                     "imgBase: " + imageBase);
         } catch (Exception e) {
-            if (Log.a()) {
+            if (Log.isDebug()) {
                 e.printStackTrace();
             }
         } finally {
