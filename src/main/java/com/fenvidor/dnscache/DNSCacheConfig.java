@@ -198,6 +198,8 @@ public class DNSCacheConfig {
                         data.udpdnsServerApi = j.getString(Config.udpdns_server_api.key);
                     if (!j.isNull(Config.checker_switch.key))
                         data.checkerSwitch = j.getString(Config.checker_switch.key);
+                    if (!j.isNull(Config.checker_path.key))
+                        data.checkerPath = j.getString(Config.checker_path.key);
 
                     if (!j.isNull(Config.dnspod_server_enable.key))
                         data.dnspodServerEnable = j.getString(Config.dnspod_server_enable.key);

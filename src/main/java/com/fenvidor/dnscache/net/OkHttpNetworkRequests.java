@@ -25,8 +25,14 @@ public class OkHttpNetworkRequests implements INetworkRequests {
         return getWithHeaders(url, headers);
     }
 
+    /** The body of a successful GET of url, null when url is no URL or the request fails. */
     public String getWithHeaders(String url, HashMap<String, String> headers) {
-        Request.Builder builder = new Request.Builder().url(url);
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(url);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 builder.header(header.getKey(), header.getValue());
