@@ -31,6 +31,7 @@ import net.lingala.zip4j.model.FileHeader;
 
 public final class FileUtils {
 	public static String appPath;
+	public static String appFilePath;
 	public static String rootPath = Environment.getExternalStorageDirectory().toString()
 			+ "/WX";
 
@@ -57,6 +58,7 @@ public final class FileUtils {
 				+ File.separator
 				+ "/WX";
 
+		appFilePath = appPath;
 		ensureDirectory(appPath);
 		ensureDirectory(rootPath);
 
@@ -284,9 +286,17 @@ public final class FileUtils {
             resId = R.string.bytes_unit;
         }
 
-        return XMApp.a().getString(resId, number);
+        return XMApp.getInstance().getString(resId, number);
     }
 	
+	/**
+	 * The file name without its extension, e.g. "IMG_1.jpg" gives "IMG_1".
+	 */
+	public static String getDisplayName(String fileName) {
+		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+		return dot > 0 ? fileName.substring(0, dot) : fileName;
+	}
+
 	public static String getFileName(String url) {
         String fileName = null;
         if (!TextUtils.isEmpty(url)) {
@@ -393,7 +403,7 @@ public final class FileUtils {
 		} else {
 			// Without mounted storage the folder comes from the app-private dir, which getDir
 			// creates.
-			dir = XMApp.a().getDir(folder, Context.MODE_PRIVATE);
+			dir = XMApp.getInstance().getDir(folder, Context.MODE_PRIVATE);
 		}
 		if (!dir.exists()) {
 			try {
@@ -450,11 +460,11 @@ public final class FileUtils {
 	}
 
 	public static String getAppCacheDir() {
-		return XMApp.a().getCacheDir().getAbsolutePath();
+		return XMApp.getInstance().getCacheDir().getAbsolutePath();
 	}
 
 	public static String getFilesSubDir(String subDir) {
-		File file = new File(XMApp.a().getFilesDir(), subDir);
+		File file = new File(XMApp.getInstance().getFilesDir(), subDir);
 		if(!file.exists()) {
 			file.mkdirs();
 		}
@@ -534,7 +544,7 @@ public final class FileUtils {
         return target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     }
     
-    public static boolean isGifFile(File file) {
+    public static boolean isDynamicImage(File file) {
     	final long START_TIME = System.currentTimeMillis();
     	String type = "";
 		try {

@@ -61,22 +61,22 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
         UIUtils.setTranslucentStatusBar(this);
         setContentView(R.layout.activity_user_coin);
         ButterKnife.bind(this);
-        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.a(this), findViewById(R.id.coin_activity));
+        UIUtils.setViewHeight(findViewById(R.id.status_bar_holder), QMUIStatusBarHelper.getStatusbarHeight(this), findViewById(R.id.coin_activity));
         initViews();
         initListeners();
     }
 
     private void initViews() {
-        toolbar.a(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
-        toolbar.a(getString(R.string.pay_coin_detail));
-        helpButton = toolbar.b(R.string.helper, R.id.right_text_button);
+        toolbar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
+        toolbar.setTitle(getString(R.string.pay_coin_detail));
+        helpButton = toolbar.addRightTextButton(R.string.helper, R.id.right_text_button);
         helpButton.setTextColor(UIUtils.getColor2(R.color.white));
         helpButton.setTextSize(17);
         // The adapter keeps this same list instance; later loads add to or clear it in place, so
         // it must never be reassigned.
         coinDetails = new ArrayList<>();
         adapter = new CoinRecordsAdapter(this);
-        adapter.setData(coinDetails);
+        adapter.setItems(coinDetails);
         coinDetailRV.setLayoutManager(new LinearLayoutManager(this));
         SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(LinearLayoutManager.VERTICAL);
         decoration.setMargins(UIUtils.dpToPx(15.f), 0, UIUtils.dpToPx(15.f), 0);
@@ -88,7 +88,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
 
     private void initListeners() {
         helpButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
     public void loadCoinRecords() {
         // With no more pages, only the load-more state is finished and no request is sent.
         if (nextSince == -1) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         // Pages are fetched 20 records at a time, starting from the current cursor.
@@ -129,7 +129,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
                 // stops further loads.
                 nextSince = response.getNextSince();
                 coinDetails.addAll(response.getList());
-                adapter.setRecommendUrl(response.getRecommendUrl());
+                adapter.setJumpUrl(response.getRecommendUrl());
                 adapter.notifyDataSetChanged();
                 // The empty view is shown only when the combined list is still empty after this
                 // page. INVISIBLE keeps its layout space.
@@ -140,8 +140,8 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
             protected void onLoadingChanged(boolean isLoading) {
                 // The same loading flag drives both the refresh and the load-more indicators, so
                 // whichever gesture started the load, both finish together.
-                refreshLayout.f(isLoading);
-                refreshLayout.g(isLoading);
+                refreshLayout.finishRefresh(isLoading);
+                refreshLayout.finishLoadMore(isLoading);
             }
         });
     }
@@ -166,6 +166,6 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBalanceRefreshed(int balance, int freezed) {
         // Only the frozen amount is used here; the spendable balance is ignored.
-        adapter.setFreezedBalance(freezed);
+        adapter.setCoinCount(freezed);
     }
 }

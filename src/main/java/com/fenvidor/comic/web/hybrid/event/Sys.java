@@ -25,7 +25,7 @@ public final class Sys extends Event {
             if (TextUtils.equals("network", info)) {
                 // 获取网络类型
                 int type = -1;
-                String mNetWorkType = NetworkUtils.c();
+                String mNetWorkType = NetworkUtils.getNetworkType();
                 if (TextUtils.equals(mNetWorkType, "WIFI")) {
                     type = 1;
                 } else if (TextUtils.equals(mNetWorkType, "Mobile")) {
@@ -36,12 +36,12 @@ public final class Sys extends Event {
                 callback(eventId, buildSuccess(params));
             } else if (TextUtils.equals("system", info)) {
                 JSONObject params = new JSONObject();
-                params.put("model", Client.e);
-                params.put("pixelRatio", Client.p);
-                params.put("windowWidth", Client.q);
-                params.put("windowHeight", Client.r);
-                params.put("language", Client.h);
-                params.put("version", Client.g);
+                params.put("model", Client.model);
+                params.put("pixelRatio", Client.density);
+                params.put("windowWidth", Client.screenWidth);
+                params.put("windowHeight", Client.screenHeight);
+                params.put("language", Client.sysInfo);
+                params.put("version", Client.versionName);
                 callback(eventId, buildSuccess(params));
             } else {
                 callback(eventId, buildError("can not recognise the info: " + info));
