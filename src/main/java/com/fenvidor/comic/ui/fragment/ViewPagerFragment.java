@@ -71,7 +71,7 @@ public class ViewPagerFragment extends BaseFragment {
 	 * Estimates tab width at a 16dp text size: each titled fragment adds its text width plus one
 	 * padding, and two more paddings are added for the edges.
 	 */
-	public int computeTabTotalWidth() {
+	private int computeTabTotalWidth() {
 		Paint textPaint = new TextPaint();
 		textPaint.setTextSize(UIUtils.dpToPx(16f));
 		int result = 0;
