@@ -165,7 +165,7 @@ public abstract class HybridFragment extends Fragment implements KKAccountManage
 
 
         //  页面结束时发送生命周期事件
-        webEvent.setOnFinishListener(new OnFinishListener() {
+        OnFinishListener finishListener = new OnFinishListener() {
             @Override
             public void onFinish() {
                 if (webViewWrapper != null) {
@@ -174,7 +174,9 @@ public abstract class HybridFragment extends Fragment implements KKAccountManage
                             ActivityLifeCycleEvent.create().setActivity(webViewWrapper.getUrl()).markFinished());
                 }
             }
-        });
+        };
+        webEvent.setOnFinishListener(finishListener);
+        eventProcessor.setFinishListener(finishListener);
 
         // Starts below the action bar; animateToolbar moves it back to 0 only when it is still at
         // this exact offset.

@@ -95,6 +95,7 @@ public class HybridResourceManager {
                         DefaultSharePrefUtils.setInt("key_hybrid_resource_version", latestVersion);
                     }
                     resourceReady = true;
+                    needsRefresh = true;
                 }
             }
         });

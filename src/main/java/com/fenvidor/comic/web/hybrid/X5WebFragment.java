@@ -57,7 +57,6 @@ public class X5WebFragment extends HybridFragment {
 
     @Override
     void setupContent() {
-        browserHelper.init();
         // 2: compatibility mode, mixed images and media load, mixed scripts are blocked
         mWebView.getSettings().setMixedContentMode(2);
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -127,7 +126,7 @@ public class X5WebFragment extends HybridFragment {
         public void onReceivedTitle(WebView view, String s) {
             super.onReceivedTitle(view, s);
             if (Log.isLoggable()) Log.d(getClass().getSimpleName(), "title: ", s);
-            browserHelper.updateTitle(mActionBar, s);
+            browserHelper.updateActionBarTitle(mActionBar, s);
         }
 
         @Override
@@ -158,7 +157,7 @@ public class X5WebFragment extends HybridFragment {
             browserHelper.onPageFinished(view, url);
             String title = view.getTitle();
             if (Log.isLoggable()) Log.d(TAG, "title: ", title);
-            browserHelper.updateTitle(mActionBar, title);
+            browserHelper.updateActionBarTitle(mActionBar, title);
 
             if (closeView != null) {
                 if (mWebView != null && mWebView.canGoBack()) {

@@ -100,7 +100,7 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
             mImageRecyclerView.setHasFixedSize(true);
             // Four-column grid for the images.
             gridLayoutManager = new GridLayoutManager(this, 4);
-            gridLayoutManager.b(1);
+            gridLayoutManager.setOrientation(1);
             mImageRecyclerView.setLayoutManager(gridLayoutManager);
             mImageRecyclerView.addItemDecoration(new ItemDecoration());
 
@@ -232,9 +232,9 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
 
     private void showPermissionDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(R.string.help);
-        builder.b(R.string.help_content);
-        builder.b(R.string.quit, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.help);
+        builder.setMessage(R.string.help_content);
+        builder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -242,7 +242,7 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        builder.a(R.string.settings, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
 
             public void onClick(DialogInterface dialog, int which) {
@@ -253,7 +253,7 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
             }
         });
 
-        android.support.v7.app.AlertDialog dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         NightModeManager.getInstance().applyNightMode(dialog);
         dialog.show();
     }
@@ -268,7 +268,7 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
                 mFolderRecyclerView.setAdapter(folderAdapter);
             } else {
                 folderAdapter.setFolders(folders);
-                folderAdapter.e();
+                folderAdapter.notifyDataSetChanged();
             }
 
             if (!Utility.isEmpty(folders)) {
@@ -290,7 +290,7 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
                 mImageRecyclerView.setAdapter(imageAdapter);
             } else {
                 imageAdapter.setImages(images);
-                imageAdapter.e();
+                imageAdapter.notifyDataSetChanged();
             }
 
 
@@ -429,8 +429,8 @@ public class AlbumActivity extends GestureBaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            super.a(outRect, view, parent, state);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
             outRect.left = padding;
             outRect.top = padding;
             outRect.bottom = 0;

@@ -62,7 +62,7 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			File cover = folder.getCover();
 			String name = folder.getName();
 			folderViewHolder.folderName.setText(name);
-			Picasso.with(context).load(cover).priority(Picasso.Priority.HIGH).a().e().b(R.drawable.img_error).into(folderViewHolder.folderIcon);
+			Picasso.with(context).load(cover).priority(Picasso.Priority.HIGH).fit().noFade().error(R.drawable.img_error).into(folderViewHolder.folderIcon);
 		}
 	}
 
@@ -90,13 +90,13 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		@Override
 		public void onClick(View v) {
-			int position = e();
+			int position = getAdapterPosition();
 			// Both the old and the new row are refreshed, so the highlight moves without redrawing
 			// the whole list.
 			int old = selectedPosition;
 			selectedPosition = position;
-			AlbumFolderAdapter.this.c(old);
-			AlbumFolderAdapter.this.c(position);
+			AlbumFolderAdapter.this.notifyItemChanged(old);
+			AlbumFolderAdapter.this.notifyItemChanged(position);
 			// The listener is only reached when the adapter's context itself implements AlbumView.
 			if (context instanceof AlbumView) {
 				((AlbumView) context).onFolderSelected(getFolder(position));

@@ -153,12 +153,12 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				dynamic.setVisibility(info.getDynamic() ? View.VISIBLE : View.INVISIBLE);
 			}
 			mSelected.setSelected(info.isSelected());
-			Picasso.with(context).load(info.getFile()).priority(Picasso.Priority.HIGH).d().a(itemSize, itemSize).a(R.drawable.img_default).b(R.drawable.img_error).into(image);
+			Picasso.with(context).load(info.getFile()).priority(Picasso.Priority.HIGH).centerInside().resize(itemSize, itemSize).placeholder(R.drawable.img_default).error(R.drawable.img_error).into(image);
 		}
 
 		@Override
 		public void onClick(View v) {
-			int pos = e();
+			int pos = getAdapterPosition();
 			// -1 means the holder is no longer bound to a position, for example during removal.
 			if (pos == -1) {
 				return;
@@ -208,10 +208,10 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						if (itemInfo != null) {
 							if (i == pos) {
 								itemInfo.setSelected(true);
-								AlbumImageAdapter.this.c(i);
+								AlbumImageAdapter.this.notifyItemChanged(i);
 							} else if (itemInfo.isSelected()) {
 								itemInfo.setSelected(false);
-								AlbumImageAdapter.this.c(i);
+								AlbumImageAdapter.this.notifyItemChanged(i);
 							}
 						}
 					}

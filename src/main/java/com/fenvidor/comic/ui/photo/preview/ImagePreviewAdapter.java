@@ -112,9 +112,9 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnViewTapListen
             holder.preImage = (ImageView) holder.itemView.findViewById(R.id.pre_image);
             holder.dynamicImage = (SimpleDraweeView) holder.itemView.findViewById(R.id.dynamic_image);
             ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
-            progressBarDrawable.b(UIUtils.getColor(R.color.color_33FFFFFF));
-            progressBarDrawable.a(UIUtils.getColor(R.color.color_FFFF00));
-            holder.dynamicImage.getHierarchy().c(progressBarDrawable);
+            progressBarDrawable.setBackgroundColor(UIUtils.getColor(R.color.color_33FFFFFF));
+            progressBarDrawable.setColor(UIUtils.getColor(R.color.color_FFFF00));
+            holder.dynamicImage.getHierarchy().setProgressBarImage(progressBarDrawable);
             holders.put(position, holder);
         }
         ImageInfo item = imageInfos.get(position);
@@ -264,16 +264,16 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnViewTapListen
             // The thumbnail is read only from Picasso's cache (OFFLINE), sized 150dp square, as a
             // placeholder. The full image is set whether the thumbnail loads or fails, so a
             // missing cached thumbnail never blocks the page.
-            Picasso.a(context).a(thumbImageUrl).a(NetworkPolicy.OFFLINE)
-                    .a(UIUtils.getDimensionPixelSize(R.dimen.dimens_150dp), UIUtils.getDimensionPixelSize(R.dimen.dimens_150dp)).d().a(Picasso.Priority.HIGH)
-                    .a(holder.preImage, new Callback() {
+            Picasso.with(context).load(thumbImageUrl).networkPolicy(NetworkPolicy.OFFLINE)
+                    .resize(UIUtils.getDimensionPixelSize(R.dimen.dimens_150dp), UIUtils.getDimensionPixelSize(R.dimen.dimens_150dp)).centerInside().priority(Picasso.Priority.HIGH)
+                    .into(holder.preImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             holder.largeImage.setImage(ImageSource.uri(originalpath));
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             holder.largeImage.setImage(ImageSource.uri(originalpath));
                         }
                     });

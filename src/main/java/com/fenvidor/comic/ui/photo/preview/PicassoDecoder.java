@@ -24,7 +24,7 @@ public class PicassoDecoder implements ImageDecoder {
     public Bitmap decode(Context context, Uri uri) throws Exception {
         // Decodes synchronously in RGB_565 at 2 bytes per pixel, half the memory of ARGB_8888. The
         // tag groups this request in Picasso.
-        return picasso.a(uri).a(tag).a(Bitmap.Config.RGB_565).f();
+        return picasso.load(uri).tag(tag).config(Bitmap.Config.RGB_565).get();
     }
 
 }

@@ -33,9 +33,9 @@ public class PicassoRegionDecoder implements ImageRegionDecoder {
     public Point init(Context context, Uri uri) throws Exception {
         // File URIs are opened through the content resolver. Any other scheme is fetched through
         // the Picasso downloader.
-        final Request request = new Request.Builder(uri).d();
+        final Request request = new Request.Builder(uri).build();
         InputStream stream = ("file".equals(uri.getScheme()) ?
-                openStream(context, request) : downloader.a(request, 0).a());
+                openStream(context, request) : downloader.load(request.uri, 0).getInputStream());
 
         // The whole stream is handed to the region decoder, which reports the image size used for
         // tiling.
@@ -44,7 +44,7 @@ public class PicassoRegionDecoder implements ImageRegionDecoder {
     }
 
     InputStream openStream(Context context, Request data) throws FileNotFoundException {
-        return context.getContentResolver().openInputStream(data.d);
+        return context.getContentResolver().openInputStream(data.uri);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class Album extends Event implements OnActivityResultListener {
             if (context instanceof Activity) {
                 AlbumActivity.start((Activity) context, launchAlbum, new ArrayList<ImageInfo>());
             } else {
-                sendCallback(buildData(null));
+                sendCallback(buildFailure(null));
             }
 
         } catch (Exception e) {

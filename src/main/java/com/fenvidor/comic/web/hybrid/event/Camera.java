@@ -62,7 +62,7 @@ public class Camera extends Event implements OnActivityResultListener {
 
                                 for (LocalMedia img : imageList) {
                                     ImageInfo imageInfo = new ImageInfo();
-                                    imageInfo.path = img.getPath();
+                                    imageInfo.imageUrl = img.getPath();
                                     imageInfo.width = img.getWidth();
                                     imageInfo.height = img.getHeight();
                                     imageInfo.mediaType = PictureMimeType.mediaTypeOf(img.getMimeType());

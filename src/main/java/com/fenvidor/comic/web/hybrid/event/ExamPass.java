@@ -21,7 +21,7 @@ public class ExamPass extends Event {
     void process(String host, JSONObject params) {
         try {
             boolean isface = params.getBoolean("exampass");
-            EventBus.getDefault().c(new ExamPassEvent(isface));
+            EventBus.getDefault().post(new ExamPassEvent(isface));
             Log.info("exampass", "exam pass ->" + isface);
         } catch (JSONException e) {
             e.printStackTrace();

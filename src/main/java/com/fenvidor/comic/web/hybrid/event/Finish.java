@@ -21,7 +21,7 @@ public class Finish extends Event {
         if (processor.getContext() instanceof Activity) {
             ((Activity) processor.getContext()).finish();
             if (processor.getFinishListener() != null) {
-                processor.getFinishListener().finish();
+                processor.getFinishListener().onFinish();
             }
         }
     }

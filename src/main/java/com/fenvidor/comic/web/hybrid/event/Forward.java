@@ -150,7 +150,7 @@ public final class Forward extends Event {
                             // starting it again.
                             case "mine/checkin/cardpackage"://MainActivity已打开时通过事件跳转，否则打开MainActivity
                                 if (ActivityRecordMgr.getInstance().hasActivity(MainActivity.class)) {
-                                    EventBus.getDefault().d(new HybridForwardEvent(toPage));
+                                    EventBus.getDefault().postSticky(new HybridForwardEvent(toPage));
                                 } else {
                                     openMainActivity(toPage);
                                 }

@@ -23,7 +23,7 @@ public class Locations extends Event {
         try {
             String mLoca = params.get("location").toString();
             Location mLocation = GsonUtils.fromJson(mLoca, Location.class);
-            EventBus.getDefault().c(new LocationEvent(mLocation));
+            EventBus.getDefault().post(new LocationEvent(mLocation));
             if(processor.getContext() instanceof Activity){
                 ((Activity)processor.getContext()).finish();
             }

@@ -56,11 +56,11 @@ public class OnBrowserClose extends Event implements OnCreateListener, OnDestroy
 
     @Override
     public void onCreate() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy2() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

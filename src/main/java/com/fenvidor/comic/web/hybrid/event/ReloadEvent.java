@@ -18,7 +18,7 @@ public class ReloadEvent extends Event {
     void process(String mRefresh, JSONObject params) {
         try {
             boolean mIsReload = params.getBoolean("isReload");
-            EventBus.getDefault().d(new NativeReloadEvent(mIsReload));
+            EventBus.getDefault().postSticky(new NativeReloadEvent(mIsReload));
             Log.d("nativetoh5reload", "isReload ->" + mIsReload);
         }  catch (JSONException e) {
             Log.d("nativetoh5reload", "isReload ->  error");

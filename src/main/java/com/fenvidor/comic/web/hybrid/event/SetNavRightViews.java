@@ -184,12 +184,12 @@ public class SetNavRightViews extends Event {
         view.setOnClickListener(listener);
         Picasso.with(processor.getContext()).load(url).into(view, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 updateMsgTip();
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 updateMsgTip();
             }
 
