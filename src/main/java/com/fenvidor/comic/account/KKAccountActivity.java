@@ -308,9 +308,9 @@ public class KKAccountActivity extends GestureBaseActivity {
      */
     public void setLoadingVisible(boolean visible) {
         if (quickLoginFragment != null && !quickLoginFragment.isHidden()) {
-            quickLoginFragment.setActionEnabled(visible);
+            quickLoginFragment.setLoading(visible);
         } else if (loginFragment != null && !loginFragment.isHidden()) {
-            loginFragment.setActionEnabled(visible);
+            loginFragment.setLoading(visible);
         }
     }
 
@@ -334,10 +334,10 @@ public class KKAccountActivity extends GestureBaseActivity {
         // opens password login with the last phone, 2 starts QQ, 3 WeChat and 4 Weibo, and any
         // other value opens the empty login form.
         if (launchParam.isLastSignInLogin()) {
-            if (DeviceManager.getInstance().hasLastSignIn()) {
+            if (DeviceManager.getInstance().isLastSignInValid()) {
                 switch (launchParam.getLastSignInPlatform()) {
                     case 1:
-                        showLoginPwdFragment(DeviceManager.getInstance().getLastPhone(), false);
+                        showLoginPwdFragment(DeviceManager.getInstance().getLastSignInPhone(), false);
                         break;
                     case 2:
                         KKAccountTracker.trackLastLogin(
@@ -367,7 +367,7 @@ public class KKAccountActivity extends GestureBaseActivity {
         } else {
             // For a normal launch, a stored sign-in opens quick login; without one, the plain
             // login form opens.
-            if (DeviceManager.getInstance().hasLastSignIn()) {
+            if (DeviceManager.getInstance().isLastSignInValid()) {
                 getQuickLoginFragment();
             } else {
                 showLoginFragment((String) null);
@@ -444,8 +444,9 @@ public class KKAccountActivity extends GestureBaseActivity {
     }
 
     /**
-     * Fast login is switched off on every call. The phone is set each time too, and the callers in
-     * this class pass null to open an empty form.
+     * The clear-input flag is reset on every call, so the saved phone shows again unless a caller
+     * asks to clear it afterwards. The phone is set each time too, and the callers in this class
+     * pass null to open an empty form.
      */
     public LoginFragment showLoginFragment(String phone) {
         if (launchParam == null) {
@@ -455,8 +456,8 @@ public class KKAccountActivity extends GestureBaseActivity {
             loginFragment = new LoginFragment();
             fragments.add(loginFragment);
         }
-        loginFragment.setPhone(KKAccountActivity.this, phone);
-        loginFragment.setFastLogin(KKAccountActivity.this, false);
+        loginFragment.savePhone(KKAccountActivity.this, phone);
+        loginFragment.saveClearInput(KKAccountActivity.this, false);
         showFragment(loginFragment);
         return loginFragment;
     }
@@ -473,8 +474,8 @@ public class KKAccountActivity extends GestureBaseActivity {
             loginPwdFragment = new LoginPwdFragment();
             fragments.add(loginPwdFragment);
         }
-        loginPwdFragment.setPhone(KKAccountActivity.this, phone);
-        loginPwdFragment.setFastLogin(KKAccountActivity.this, tryToFastLogin);
+        loginPwdFragment.savePhone(KKAccountActivity.this, phone);
+        loginPwdFragment.saveFastLogin(KKAccountActivity.this, tryToFastLogin);
         showFragment(loginPwdFragment);
         return loginPwdFragment;
     }
@@ -491,9 +492,9 @@ public class KKAccountActivity extends GestureBaseActivity {
             setPwdFragment = new SetPwdFragment();
             fragments.add(setPwdFragment);
         }
-        setPwdFragment.setPhone(KKAccountActivity.this, phone);
-        setPwdFragment.setType(KKAccountActivity.this, type);
-        setPwdFragment.setFastLogin(KKAccountActivity.this, false);
+        setPwdFragment.savePhone(KKAccountActivity.this, phone);
+        setPwdFragment.saveActionStatus(KKAccountActivity.this, type);
+        setPwdFragment.saveFastLogin(KKAccountActivity.this, false);
         showFragment(setPwdFragment);
         return setPwdFragment;
     }
@@ -506,7 +507,7 @@ public class KKAccountActivity extends GestureBaseActivity {
             registerPwdFragment = new RegisterPwdFragment();
             fragments.add(registerPwdFragment);
         }
-        registerPwdFragment.setPhone(KKAccountActivity.this, phone);
+        registerPwdFragment.savePhone(KKAccountActivity.this, phone);
         showFragment(registerPwdFragment);
         return registerPwdFragment;
     }
@@ -596,11 +597,11 @@ public class KKAccountActivity extends GestureBaseActivity {
             setLoadingVisible(true);
         } else {
             PlatformDb db = platform.getDb();
-            if (TextUtils.isEmpty(ThirdPlatOauthManager.getOauthProvider(platform.getName()))) {
+            if (TextUtils.isEmpty(ThirdPlatOauthManager.getPlatformCode(platform.getName()))) {
                 setLoadingVisible(true);
                 dismissLoadingDialog();
             } else {
-                oauthLogin(ThirdPlatOauthManager.getOauthProvider(platform.getName()),
+                oauthLogin(ThirdPlatOauthManager.getPlatformCode(platform.getName()),
                         db.getUserId(),
                         db.getToken(),
                         ThirdPlatOauthManager.getInstance().getAppId(platform.getName()));
@@ -675,23 +676,23 @@ public class KKAccountActivity extends GestureBaseActivity {
                                     public void onResult(Boolean t) {
                                         if (Utility.isTrue(t)) {
                                             DeviceManager.getInstance().setLastSignIn2(KKAccountManager.getInstance()
-                                                            .getSignUser(),
+                                                            .getCurrentUser(),
                                                     oauthProvider);
                                             if (response.isRegister()) {
                                                 String pageName = null;
                                                 if (quickLoginFragment != null
                                                         && !quickLoginFragment.isHidden()) {
-                                                    pageName = quickLoginFragment.getPageName();
+                                                    pageName = quickLoginFragment.getTitle();
                                                 } else if (loginFragment != null
                                                         && !loginFragment.isHidden()) {
-                                                    pageName = loginFragment.getPageName();
+                                                    pageName = loginFragment.getTitle();
                                                 } else if (loginPwdFragment != null
                                                         && !loginPwdFragment.isHidden()) {
                                                     pageName = loginPwdFragment.getPageName();
                                                 }
                                                 NicknameFragment fragment = getNicknameFragment();
                                                 if (fragment != null) {
-                                                    fragment.setFromPage(KKAccountActivity.this,
+                                                    fragment.setPrePage(KKAccountActivity.this,
                                                             pageName);
                                                 }
                                             } else {
@@ -750,9 +751,9 @@ public class KKAccountActivity extends GestureBaseActivity {
      */
     public void registerByPhone(final AccountFragmentAction fragment, final String phone,
             String password) {
-        if (AccountUtils.checkPhone(this, phone, true)
-                && AccountUtils.checkPassword(this, password, true)) {
-            fragment.setActionEnabled(false);
+        if (AccountUtils.isPhoneValid(this, phone, true)
+                && AccountUtils.isPasswordValid(this, password, true)) {
+            fragment.setLoading(false);
             showLoadingDialog();
             APIRestClient.getInstance().phoneLogin(phone,
                     password,
@@ -765,9 +766,9 @@ public class KKAccountActivity extends GestureBaseActivity {
                         private String resovlePageName(){
                             if (TextUtils.isEmpty(pageName)) {
                                 if (fragment instanceof LoginPwdFragment) {
-                                    pageName = ((LoginPwdFragment)fragment).getSourcePageName();
+                                    pageName = ((LoginPwdFragment)fragment).getPageName();
                                 } else {
-                                    pageName = fragment.getPageName();
+                                    pageName = fragment.getTitle();
                                 }
                             }
                             return pageName;
@@ -776,7 +777,7 @@ public class KKAccountActivity extends GestureBaseActivity {
                         @Override
                         protected void onLoadingChanged(boolean loading) {
                             dismissLoadingDialog();
-                            fragment.setActionEnabled(true);
+                            fragment.setLoading(true);
                         }
 
                         @Override
@@ -813,7 +814,7 @@ public class KKAccountActivity extends GestureBaseActivity {
                                             // last sign-in. A false result changes nothing on
                                             // screen.
                                             if (Utility.isTrue(t)) {
-                                                SignUser user = KKAccountManager.getInstance().getSignUser();
+                                                SignUser user = KKAccountManager.getInstance().getCurrentUser();
                                                 if (user != null) {
                                                     user.setPhone(phone);
                                                 }
@@ -845,7 +846,7 @@ public class KKAccountActivity extends GestureBaseActivity {
      * Always passes false to AccountUtils; the caller cannot choose the flag.
      */
     public void setPasswordVisible(TextView actionButton) {
-        AccountUtils.setPasswordVisible(actionButton, false);
+        AccountUtils.setUserAgreementText(actionButton, false);
     }
 
     @Override

@@ -142,4 +142,86 @@ public final class KKAccountTracker {
     public static void trackLastLogin(String userId, String pageName) {
 
     }
+
+    // Hooks of the sign-in pages, empty like the rest.
+    public static void trackPageView(String triggerPage, String pageName, String prePage) {
+    }
+
+    public static void trackPageOpen(String triggerPage, String pageName, String prePage) {
+    }
+
+    public static void trackPageShow(String triggerPage, String pageName, String prePage) {
+    }
+
+    public static void trackPhoneInputClick(String triggerPage, String pageName, String prePage) {
+    }
+
+    public static void trackWechatLoginClick(String triggerPage, String prePage) {
+    }
+
+    public static void trackQQLoginClick(String triggerPage, String prePage) {
+    }
+
+    public static void trackWeiboLoginClick(String triggerPage, String prePage) {
+    }
+
+    public static void trackQuickLoginClick(String triggerPage, LastSignIn lastSignIn, String prePage) {
+    }
+
+    public static void trackOtherLoginClick(String triggerPage, String prePage) {
+    }
+
+    public static void trackPasswordInputClick(String triggerPage, String prePage) {
+    }
+
+    public static void trackPasswordVisibleClick(String triggerPage, String prePage, boolean wasVisible) {
+    }
+
+    public static void trackLoginClick(String triggerPage, String prePage) {
+    }
+
+    public static void trackForgetPwdClick(String triggerPage, String prePage) {
+    }
+
+    public static void trackForgetPwdCodeInput(String triggerPage, String prePage) {
+    }
+
+    public static void trackSetPwdCodeInput(String triggerPage, String prePage) {
+    }
+
+    public static void trackGetCode(String triggerPage, String pageName, String prePage) {
+    }
+
+    public static void trackPwdInput(String triggerPage, String pageName, String prePage) {
+    }
+
+    public static void trackPwdVisible(String triggerPage, String pageName, String prePage, boolean wasVisible) {
+    }
+
+    public static void trackNext(String triggerPage, String pageName, String prePage) {
+    }
+
+    public static void trackRegisterCodeInput(String triggerPage, String prePage) {
+    }
+
+    public static void trackRegisterGetCode(String triggerPage, String prePage) {
+    }
+
+    public static void trackRegisterPwdInput(String triggerPage, String prePage) {
+    }
+
+    public static void trackRegisterPwdVisible(String triggerPage, String prePage, boolean wasVisible) {
+    }
+
+    public static void trackRegisterNext(String triggerPage, String prePage) {
+    }
+
+    public static void trackNicknameInputClick(String triggerPage, String pageName, String nextPage) {
+    }
+
+    public static void trackNextClick(String triggerPage, String pageName, String nextPage) {
+    }
+
+    public static void trackSkipClick(String triggerPage, String pageName, String nextPage) {
+    }
 }

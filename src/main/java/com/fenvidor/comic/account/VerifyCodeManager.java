@@ -141,7 +141,7 @@ public class VerifyCodeManager {
             // reset().
             ThreadUtils.postDelayed(countDownTask, 1000);
             this.phone = phone;
-            APIRestClient.createGson().sendCode(phone, type, new Callback<EmptyDataResponse>() {
+            APIRestClient.getInstance().sendCode(phone, type, new Callback<EmptyDataResponse>() {
                 @Override
                 public void onResponse(Call<EmptyDataResponse> call, Response<EmptyDataResponse> response) {
                     if (null == response) {

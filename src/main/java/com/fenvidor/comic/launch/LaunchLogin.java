@@ -5,6 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenvidor.comic.account.KKAccountActivity;
+import com.fenvidor.comic.account.manager.DeviceManager;
+import com.fenvidor.comic.rest.model.LastSignIn;
+
+import java.util.Arrays;
 
 /**
  * Launch parameter for the account screen; status 0 means pending and 1 means success.
@@ -125,5 +129,53 @@ public class LaunchLogin extends LaunchParam implements Parcelable {
      */
     public void launch(Context context) {
         KKAccountActivity.start(context, this);
+    }
+
+    /**
+     * The page that opened the login screen, which the account manager hands over as the token.
+     */
+    public String getTriggerPage() {
+        return token;
+    }
+
+    /**
+     * As with startActivityForResult, only a request code of 0 or more asks for a result.
+     */
+    public boolean isStartForResult() {
+        return requestCode >= 0;
+    }
+
+    /**
+     * A remembered launch goes straight to the route of the device's last sign-in.
+     */
+    public boolean isLastSignInLogin() {
+        return remember;
+    }
+
+    /**
+     * Route of the device's last sign-in: 1 phone, 2 QQ, 3 WeChat, 4 Weibo, 0 none or unknown.
+     */
+    public int getLastSignInPlatform() {
+        DeviceManager deviceManager = DeviceManager.getInstance();
+        if (!deviceManager.isLastSignInValid()) {
+            return 0;
+        }
+        return Arrays.asList(LastSignIn.PHONE, LastSignIn.QQ, LastSignIn.WECHAT, LastSignIn.WEIBO)
+                .indexOf(deviceManager.getLastSignIn().getSource()) + 1;
+    }
+
+    /**
+     * True when the launch itself chose the first page, so leaving that page closes the screen.
+     */
+    public boolean isFromLaunch() {
+        return isLastSignInLogin();
+    }
+
+    public boolean isLoginEntry() {
+        return getLastSignInPlatform() == 0;
+    }
+
+    public boolean isPwdLoginEntry() {
+        return getLastSignInPlatform() == 1;
     }
 }

@@ -128,7 +128,7 @@ public class UpdateAccountInfoController {
     private void requestUpdate(final Activity activity, final OnResultCallback<Boolean> callback){
         // Sends the shared userInfo object; setter calls made before the response arrives are
         // included only if the request has not yet been serialized.
-        APIRestClient.createGson().updateAccount(getUserInfo(), new SimpleCallback<EmptyDataResponse>(activity){
+        APIRestClient.getInstance().updateAccount(getUserInfo(), new SimpleCallback<EmptyDataResponse>(activity){
             @Override
             protected void onLoadingChanged(boolean isLoading) {
                 // Hides the dialog on any loading change, regardless of isLoading.

@@ -72,7 +72,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 mOtherWayButtons.setVisibility(View.GONE);
                 // The next button appears only for a phone that passes validation with the final
                 // flag false; the same check with true runs on submit.
-                mLoginNext.setVisibility(AccountUtils.isValidPhone(getActivity(), s.toString().trim(), false) ? View.VISIBLE : View.GONE);
+                mLoginNext.setVisibility(AccountUtils.isPhoneValid(getActivity(), s.toString().trim(), false) ? View.VISIBLE : View.GONE);
             } else {
                 mOtherWayView.setVisibility(View.VISIBLE);
                 mOtherWayButtons.setVisibility(View.VISIBLE);
@@ -89,14 +89,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      */
     public void savePhone(Activity context, String phone) {
         if (context instanceof KKAccountActivity) {
-            ((KKAccountActivity) context).putValue("LoginFragment#phone", phone);
+            ((KKAccountActivity) context).putExtra("LoginFragment#phone", phone);
         }
     }
 
     private String getSavedPhone() {
         FragmentActivity context = getActivity();
         if (context instanceof KKAccountActivity) {
-            return ((KKAccountActivity) context).getStringValue("LoginFragment#phone");
+            return ((KKAccountActivity) context).getStringExtra("LoginFragment#phone");
         }
         return null;
     }
@@ -106,14 +106,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      */
     public void saveClearInput(Activity context, boolean mIsClearInput){
         if (context instanceof KKAccountActivity) {
-            ((KKAccountActivity) context).putValue("LoginFragment#isClearInput", mIsClearInput);
+            ((KKAccountActivity) context).putExtra("LoginFragment#isClearInput", mIsClearInput);
         }
     }
 
     private boolean isClearInput(){
         FragmentActivity context = getActivity();
         if (context instanceof KKAccountActivity) {
-            return ((KKAccountActivity) context).getBooleanValue("LoginFragment#isClearInput");
+            return ((KKAccountActivity) context).getBooleanExtra("LoginFragment#isClearInput");
         }
         return false;
     }
@@ -123,14 +123,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      */
     public void savePrePage(Activity context, String prePage){
         if (context instanceof KKAccountActivity) {
-            ((KKAccountActivity) context).putValue("LoginFragment#prePage", prePage);
+            ((KKAccountActivity) context).putExtra("LoginFragment#prePage", prePage);
         }
     }
 
     private String getSavedPrePage(){
         FragmentActivity context = getActivity();
         if (context instanceof KKAccountActivity) {
-            return ((KKAccountActivity) context).getStringValue("LoginFragment#prePage");
+            return ((KKAccountActivity) context).getStringExtra("LoginFragment#prePage");
         }
         return null;
     }
@@ -236,10 +236,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     SysUtils.hideKeyboard(getActivity(), view);
                     // Without the QQ client installed only a toast appears and no click is
                     // tracked.
-                    if (ThirdPlatOauthManager.isQQClientMissing(getContext())) {
+                    if (ThirdPlatOauthManager.shouldUseWebOauth(getContext())) {
                         UIUtils.showToast(R.string.qq_client_not_load, 0);
                     } else {
-                        ((KKAccountActivity) activity).loginWithQQ();
+                        ((KKAccountActivity) activity).loginWithQq();
                         KKAccountTracker.trackQQLoginClick(getLaunchLogin().getTriggerPage(), getSavedPrePage());
                     }
                 }
@@ -272,7 +272,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         final KKAccountActivity accountActivity = (KKAccountActivity) activity;
         final String phone = mPhoneEdit.getText().toString().trim();
         // Invalid input stops here; the true flag is the only difference from the watcher's check.
-        if (AccountUtils.isValidPhone(getActivity(), phone, true)) {
+        if (AccountUtils.isPhoneValid(getActivity(), phone, true)) {
             // Disabled until the request reports a loading change, which stops repeated submits.
             mLoginNext.setEnabled(false);
             APIRestClient.getInstance().checkCanSignin(phone, new SimpleCallback<CanSigninResponse>(accountActivity) {
@@ -316,10 +316,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // quick login is offered when the device allows it.
             if (getLaunchLogin().isFromLaunch() && getLaunchLogin().isLoginEntry()) {
                 activity.finish();
-            } else if (DeviceManager.getInstance().canQuickLogin()) {
-                QuickLoginFragment fragment = ((KKAccountActivity) activity).showQuickLoginFragment();
+            } else if (DeviceManager.getInstance().isLastSignInValid()) {
+                QuickLoginFragment fragment = ((KKAccountActivity) activity).getQuickLoginFragment();
                 if (fragment != null) {
-                    fragment.savePrePage(activity, getTitle());
+                    fragment.setPrePage(activity, getTitle());
                 }
             } else {
                 activity.finish();

@@ -80,41 +80,41 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
 
     public void savePhone(Activity context, String phone) {
         if (context instanceof KKAccountActivity) {
-            ((KKAccountActivity) context).putValue("LoginPwdFragment#phone", phone);
+            ((KKAccountActivity) context).putExtra("LoginPwdFragment#phone", phone);
         }
     }
 
     private String getSavedPhone() {
         FragmentActivity context = getActivity();
         if (context instanceof KKAccountActivity) {
-            return ((KKAccountActivity) context).getStringValue("LoginPwdFragment#phone");
+            return ((KKAccountActivity) context).getStringExtra("LoginPwdFragment#phone");
         }
         return null;
     }
 
     public void saveFastLogin(Activity context, boolean mIsFastLogin){
         if (context instanceof KKAccountActivity) {
-            ((KKAccountActivity) context).putValue("LoginPwdFragment#isFastLogin", mIsFastLogin);
+            ((KKAccountActivity) context).putExtra("LoginPwdFragment#isFastLogin", mIsFastLogin);
         }
     }
 
     private boolean isFastLogin(){
         FragmentActivity context = getActivity();
         if (context instanceof KKAccountActivity) {
-            return ((KKAccountActivity) context).getBooleanValue("LoginPwdFragment#isFastLogin");
+            return ((KKAccountActivity) context).getBooleanExtra("LoginPwdFragment#isFastLogin");
         }
         return false;
     }
 
     public void savePrePage(Activity context, String prePage){
         if (context instanceof KKAccountActivity) {
-            ((KKAccountActivity) context).putValue("LoginPwdFragment#prePage", prePage);
+            ((KKAccountActivity) context).putExtra("LoginPwdFragment#prePage", prePage);
         }
     }
     private String getSavedPrePage(){
         FragmentActivity context = getActivity();
         if (context instanceof KKAccountActivity) {
-            return ((KKAccountActivity) context).getStringValue("LoginPwdFragment#prePage");
+            return ((KKAccountActivity) context).getStringExtra("LoginPwdFragment#prePage");
         }
         return null;
     }
@@ -160,7 +160,7 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
         boolean isForgetPwd = "ForgetPwdPop".equals(getSavedPrePage()) || "ForgetPwd".equals(getSavedPrePage());
         if (!TextUtils.isEmpty(getSavedPhone())) {
             // The saved phone is masked before it is put in the title.
-            mTitleView.setText(UIUtils.getString(R.string.last_login_pwd_title, new Object[]{AccountUtils.maskPhone(getSavedPhone())}));
+            mTitleView.setText(UIUtils.getString(R.string.last_login_pwd_title, new Object[]{AccountUtils.maskMiddleChars(getSavedPhone())}));
         }
         if (!isForgetPwd) {
             mPasswordEdit.setText("");
@@ -207,7 +207,7 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
                 activity = getActivity();
                 if (activity instanceof KKAccountActivity) {
                     SysUtils.hideKeyboard(getActivity(), view);
-                    ((KKAccountActivity) activity).loginWithPassword(this, getSavedPhone(), mPasswordEdit.getText().toString().trim());
+                    ((KKAccountActivity) activity).registerByPhone(this, getSavedPhone(), mPasswordEdit.getText().toString().trim());
                     KKAccountTracker.trackLoginClick(getLaunchLogin().getTriggerPage(), getSavedPrePage());
                     return;
                 }
@@ -250,9 +250,9 @@ public class LoginPwdFragment extends BaseFragment implements View.OnClickListen
             if (getLaunchLogin().isFromLaunch() && getLaunchLogin().isPwdLoginEntry()) {
                 activity.finish();
             } else if (isFastLogin()) {
-                QuickLoginFragment fragment = ((KKAccountActivity) activity).showQuickLoginFragment();
+                QuickLoginFragment fragment = ((KKAccountActivity) activity).getQuickLoginFragment();
                 if (fragment != null) {
-                    fragment.savePrePage(getActivity(), getTitle());
+                    fragment.setPrePage(getActivity(), getTitle());
                 }
             } else {
                 LoginFragment loginFragment = ((KKAccountActivity) activity).showLoginFragment(getSavedPhone());

@@ -77,7 +77,7 @@ public class NicknameFragment extends BasePhotoFragment implements View.OnClickL
         public void afterTextChanged(Editable s) {
             // The next button stays enabled only while the trimmed text passes the nickname check,
             // so surrounding spaces never count toward a valid name.
-            mLoginNext.setEnabled(AccountUtils.checkNickname(getActivity(), s.toString().trim(), false, null));
+            mLoginNext.setEnabled(AccountUtils.isNicknameValid(getActivity(), s.toString().trim(), false, null));
         }
     };
 
@@ -184,7 +184,7 @@ public class NicknameFragment extends BasePhotoFragment implements View.OnClickL
                 SysUtils.hideSoftInput(getActivity(), mNicknameEdit);
                 // The nickname is trimmed here the same way as in the watcher, so the submitted
                 // value matches the one that was validated.
-                getUpdateController().requestUpdate(getActivity(), mNicknameEdit.getText().toString().trim(), this);
+                getUpdateController().saveInfo(getActivity(), mNicknameEdit.getText().toString().trim(), this);
                 KKAccountTracker.trackNextClick(getLaunchLogin().getToken(), getTitle(), getNextPageName());
                 break;
             case R.id.login_skip:

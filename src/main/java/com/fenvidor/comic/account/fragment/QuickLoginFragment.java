@@ -101,18 +101,18 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 // example, an avatar of 96 px gets a 48 px radius.
                 int avatarSize = UIUtils.getDimensionPixelSize2(R.dimen.avatar_size);
                 Transformation transformation = new RoundedTransformationBuilder()
-                        .b(1f)
-                        .a(UIUtils.getColor2(R.color.color_10000000))
-                        .a((float) (avatarSize / 2)).a(false)
-                        .a();
+                        .borderWidthDp(1f)
+                        .borderColor(UIUtils.getColor2(R.color.color_10000000))
+                        .cornerRadius((float) (avatarSize / 2)).oval(false)
+                        .build();
                 String avatar = lastSignIn.getAvatar();
                 // The default portrait is used as the fallback image for the network avatar.
                 Picasso.with(getActivity())
                         .load(avatar)
-                        .a(avatarSize, avatarSize)
+                        .resize(avatarSize, avatarSize)
                         .transform(transformation)
-                        .a(R.drawable.ic_defalult_portrait)
-                        .b(R.drawable.ic_defalult_portrait)
+                        .placeholder(R.drawable.ic_defalult_portrait)
+                        .error(R.drawable.ic_defalult_portrait)
                         .into(mAvatarView);
             }
 

@@ -100,6 +100,13 @@ public final class KKAccountManager {
         return String.valueOf(getCurrentUserId());
     }
 
+    /**
+     * Same as getCurrentUserIdString: "-1" when nobody is signed in.
+     */
+    public String getUid() {
+        return getCurrentUserIdString();
+    }
+
     public void login(Context context, SignUser user) {
         synchronized (KKAccountManager.class) {
             if (user != null) {
@@ -189,7 +196,7 @@ public final class KKAccountManager {
                     if (isLogin) {
                         KKAccountManager.getInstance().notifyAccountChanged(KKAccountAction.ADD);
 
-                        ComicReadTimeController.onUserLogin();
+                        ComicReadTimeController.pushAllPending();
                         // Task 101 is accepted on each successful login fetch.
                         TaskController.create(context).acceptTask(101L);
                         KKTrackAgent.getInstance().trackLogin(getCurrentUserIdString());
