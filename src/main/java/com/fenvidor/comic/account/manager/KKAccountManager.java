@@ -196,7 +196,7 @@ public final class KKAccountManager {
                     if (isLogin) {
                         KKAccountManager.getInstance().notifyAccountChanged(KKAccountAction.ADD);
 
-                        ComicReadTimeController.pushAllPending();
+                        ComicReadTimeController.onUserLogin();
                         // Task 101 is accepted on each successful login fetch.
                         TaskController.create(context).acceptTask(101L);
                         KKTrackAgent.getInstance().trackLogin(getCurrentUserIdString());
