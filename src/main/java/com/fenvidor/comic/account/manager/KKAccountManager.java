@@ -100,6 +100,13 @@ public final class KKAccountManager {
         return String.valueOf(getCurrentUserId());
     }
 
+    /**
+     * Same as getCurrentUserIdString: "-1" when nobody is signed in.
+     */
+    public String getUid() {
+        return getCurrentUserIdString();
+    }
+
     public void login(Context context, SignUser user) {
         synchronized (KKAccountManager.class) {
             if (user != null) {
