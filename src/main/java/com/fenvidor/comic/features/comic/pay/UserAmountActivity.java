@@ -68,7 +68,7 @@ public class UserAmountActivity extends BaseActivity implements View.OnClickList
         amountController.refreshBalance();
         // The fragment is only touched once attached; before that its views may not exist.
         if (amountFragment != null && amountFragment.isAdded()) {
-            amountFragment.computeTabTotalWidth();
+            amountFragment.reloadHistories();
         }
     }
 
@@ -124,7 +124,7 @@ public class UserAmountActivity extends BaseActivity implements View.OnClickList
     public void onRefresh(RefreshLayout refreshlayout) {
         amountController.refreshBalance();
         if (amountFragment != null) {
-            amountFragment.computeTabTotalWidth();
+            amountFragment.reloadHistories();
         }
     }
 }
