@@ -50,10 +50,10 @@ public class UserAmountFragment extends ViewPagerFragment {
     }
 
     /**
-     * Despite its name, this reloads both histories. Only children currently added to a host
-     * reload; the others load fresh when they are first shown.
+     * Only children currently added to a host reload; the others load fresh when they are first
+     * shown.
      */
-    public void computeTabTotalWidth() {
+    public void reloadHistories() {
         if(rechargeHistoryFragment != null && rechargeHistoryFragment.isAdded()){
             rechargeHistoryFragment.reload();
         }
