@@ -2,6 +2,10 @@ package com.fenvidor.comic;
 
 import com.fenvidor.comic.util.NetworkUtils;
 import com.fenvidor.comic.util.UIUtils;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
+import java.net.URI;
 
 public final class HostConfigs {
     public static String comicHost;
@@ -12,6 +16,9 @@ public final class HostConfigs {
     public static String dataHost;
     public static String h5Host; // 主域名 (h5)
     public static final String appUrlPath = UIUtils.getString2(R.string.app_url_path); // 当前app的标识
+    /** System property naming one base URL ("http://127.0.0.1:PORT/") for every host and the upload host. */
+    public static final String SERVER_PROPERTY = "comic.server";
+    private static String uploadHost; // host:port of that URL; null: the upload SDK picks its own hosts
 
     /**
      * 设置域名host
@@ -36,6 +43,21 @@ public final class HostConfigs {
             dataHost = "https://data.app-host.example/";
             h5Host = "https://h5.app-host.example/";
         }
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null && !server.isEmpty()) {
+            server = server.endsWith("/") ? server : server + "/";
+            comicHost = accountHost = payHost = searchHost = taskHost = dataHost = h5Host = server;
+            uploadHost = URI.create(server).getAuthority();
+        }
+    }
+
+    /** Upload settings: the server of SERVER_PROPERTY over plain HTTP when it is set. */
+    public static Configuration uploadConfiguration(boolean useHttps) {
+        if (uploadHost == null) {
+            return new Configuration.Builder().useHttps(useHttps).build();
+        }
+        com.qiniu.android.collect.Config.isUpload = false; // no upload statistics to the SDK's own host
+        return new Configuration.Builder().zone(new FixedZone(new String[]{uploadHost})).build();
     }
 
     public static final String buildUrl(String url) {

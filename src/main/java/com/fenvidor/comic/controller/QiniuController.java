@@ -2,6 +2,7 @@ package com.fenvidor.comic.controller;
 
 import android.text.TextUtils;
 
+import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.account.manager.KKAccountManager;
 import com.fenvidor.comic.rest.APIRestClient;
 import com.fenvidor.comic.rest.api.QiniuKeyResponse;
@@ -106,9 +107,7 @@ public class QiniuController {
 
         // Created once per controller and reused across uploads.
         if (uploadManager == null) {
-            Configuration config = new Configuration.Builder()
-                    .useHttps(true)
-                    .build();
+            Configuration config = HostConfigs.uploadConfiguration(true);
             uploadManager = new UploadManager(config);
         }
 

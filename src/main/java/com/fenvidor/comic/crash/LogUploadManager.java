@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.thread.ThreadUtils;
 import com.fenvidor.comic.util.FileUtils;
@@ -43,7 +44,7 @@ public class LogUploadManager {
     private String qiniuToken;
 
 
-    private UploadManager uploadManager = new UploadManager();
+    private UploadManager uploadManager = new UploadManager(HostConfigs.uploadConfiguration(false));
 
     private final List<File> pendingFiles = Collections.synchronizedList(new ArrayList<File>());
     private final List<String> uploadedKeys = Collections.synchronizedList(new ArrayList<String>());
@@ -328,7 +329,7 @@ public class LogUploadManager {
         }
 
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(HostConfigs.uploadConfiguration(false));
         }
 
         if (TextUtils.isEmpty(qiniuToken)) {
