@@ -15,7 +15,7 @@ public final class HostConfigs {
     public static String taskHost;
     public static String dataHost;
     public static String h5Host; // 主域名 (h5)
-    public static final String appUrlPath = UIUtils.getString2(R.string.app_url_path); // 当前app的标识
+    public static final String appUrlPath = UIUtils.getString(R.string.app_url_path); // 当前app的标识
     /** System property naming one base URL ("http://127.0.0.1:PORT/") for every host and the upload host. */
     public static final String SERVER_PROPERTY = "comic.server";
     private static String uploadHost; // host:port of that URL; null: the upload SDK picks its own hosts

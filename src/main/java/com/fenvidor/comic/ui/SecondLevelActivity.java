@@ -76,7 +76,7 @@ public class SecondLevelActivity extends DefaultFragmentActivity implements View
 		}
 	}
 
-	public LaunchSecondLevel getLaunchParams() {
+	public LaunchSecondLevel getLaunchSecondLevel() {
 		return launchParams;
 	}
 

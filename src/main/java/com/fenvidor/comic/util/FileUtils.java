@@ -62,8 +62,8 @@ public final class FileUtils {
 		ensureDirectory(appPath);
 		ensureDirectory(rootPath);
 
-		Log.c(TAG, "FileUtil init: SD_APP_PATH = " + appPath);
-		Log.c(TAG, "FileUtil init: SD_ROOT_PATH = " + rootPath);
+		Log.info(TAG, "FileUtil init: SD_APP_PATH = " + appPath);
+		Log.info(TAG, "FileUtil init: SD_ROOT_PATH = " + rootPath);
 	}
 
 
@@ -286,7 +286,7 @@ public final class FileUtils {
             resId = R.string.bytes_unit;
         }
 
-        return XMApp.a().getString(resId, number);
+        return XMApp.getInstance().getString(resId, number);
     }
 	
 	/**
@@ -403,13 +403,13 @@ public final class FileUtils {
 		} else {
 			// Without mounted storage the folder comes from the app-private dir, which getDir
 			// creates.
-			dir = XMApp.a().getDir(folder, Context.MODE_PRIVATE);
+			dir = XMApp.getInstance().getDir(folder, Context.MODE_PRIVATE);
 		}
 		if (!dir.exists()) {
 			try {
 				dir.mkdirs();
 			} catch (SecurityException e) {
-				Log.c(TAG, "FileUtil, error creating cache folder" + e.toString());
+				Log.info(TAG, "FileUtil, error creating cache folder" + e.toString());
 			}
 		}
 		return dir.getAbsolutePath();
@@ -427,7 +427,7 @@ public final class FileUtils {
 			out.flush();
 			ok = true;
 		} catch (Exception e) {
-			if (Log.a()) {
+			if (Log.isDebug()) {
 				e.printStackTrace();
 			}
 		} finally {
@@ -460,11 +460,11 @@ public final class FileUtils {
 	}
 
 	public static String getAppCacheDir() {
-		return XMApp.a().getCacheDir().getAbsolutePath();
+		return XMApp.getInstance().getCacheDir().getAbsolutePath();
 	}
 
 	public static String getFilesSubDir(String subDir) {
-		File file = new File(XMApp.a().getFilesDir(), subDir);
+		File file = new File(XMApp.getInstance().getFilesDir(), subDir);
 		if(!file.exists()) {
 			file.mkdirs();
 		}
@@ -530,7 +530,7 @@ public final class FileUtils {
 			}
 		} catch (Exception e) {
             ok = false; 
-			if (Log.a()) {
+			if (Log.isDebug()) {
 				e.printStackTrace();
 			}
 		}
@@ -563,11 +563,11 @@ public final class FileUtils {
 	        }      
 	        fis.close();
 		} catch (Exception e) {
-			if (Log.a()) {
+			if (Log.isDebug()) {
 				e.printStackTrace();
 			}
 		}finally{
-			Log.c("ImageScannerImpl", "take time: " + (System.currentTimeMillis() - START_TIME)+"ms");
+			Log.info("ImageScannerImpl", "take time: " + (System.currentTimeMillis() - START_TIME)+"ms");
 			// Returning from finally discards any exception, so an unreadable or missing file
 			// yields false instead of throwing.
 			return type.startsWith("GIF");
@@ -618,14 +618,14 @@ public final class FileUtils {
             }
             
         } catch (Exception e) {
-            if (Log.a()) {
+            if (Log.isDebug()) {
                 e.printStackTrace();
             }
         } finally {
             try {
                 baos.close();
             } catch (IOException e) {
-                if (Log.a()) {
+                if (Log.isDebug()) {
                     e.printStackTrace();
                 }
             }
@@ -642,7 +642,7 @@ public final class FileUtils {
              fis = new FileInputStream(file);
              bytes = readStreamToBytes(fis);
          } catch (FileNotFoundException e) {
-             if (Log.a()) {
+             if (Log.isDebug()) {
                  e.printStackTrace();
              }
          } finally {
@@ -650,7 +650,7 @@ public final class FileUtils {
                  try {
                      fis.close();
                  } catch(Exception e) {
-                     if (Log.a()) {
+                     if (Log.isDebug()) {
                          e.printStackTrace();
                      }
                  }
@@ -676,7 +676,7 @@ public final class FileUtils {
              ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                 context.getPackageName(), PackageManager.GET_META_DATA);
              if (appInfo != null) {
-                 Log.c(TAG,(context.getPackageName() + " " + 
+                 Log.info(TAG,(context.getPackageName() + " " + 
                      appInfo.metaData.getString("APP_ID")));
                  appId = appInfo.metaData.getString("APP_ID");
              } else {
@@ -684,7 +684,7 @@ public final class FileUtils {
              }
              
          } catch (Exception e) {
-             if (Log.a()) {
+             if (Log.isDebug()) {
                  e.printStackTrace();
              }
          } catch (Throwable e) {
