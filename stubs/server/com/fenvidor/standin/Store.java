@@ -66,6 +66,8 @@ final class Store {
         String description;
         String region;
         boolean finished;
+        /** Paged (comic_type 1) rather than one long strip (2). */
+        boolean traditional;
         List<String> tags;
         List<Integer> updateDays;
         long popularity;
@@ -108,6 +110,7 @@ final class Store {
         String targetPage;
         List<List<Integer>> hours;
         int intervalMinutes;
+        long module;
     }
 
     static final class User {
@@ -445,12 +448,12 @@ final class Store {
         if (canView(chapter, user)) {
             for (int i = 1; i <= chapter.images; i++) {
                 String key = "page-" + chapter.id + "-" + i;
-                images.add(obj("url", image(key), "key", key, "width", 750, "height", 1000, "refer", ""));
+                images.add(obj("url", image(key), "key", key, "width", 750, "height", 1000));
             }
         }
         JsonArray contents = new JsonArray();
         for (Chapter each : list) {
-            contents.add(obj("id", each.id, "title", each.title, "can_view", canView(each, user), "is_free", each.price == 0));
+            contents.add(obj("id", each.id, "title", each.title, "can_view", canView(each, user)));
         }
         int index = list.indexOf(chapter);
         return Reply.ok(obj("previous_comic_id", index > 0 ? list.get(index - 1).id : 0,
@@ -738,6 +741,9 @@ final class Store {
             accepted += status == 1 ? task.bonus : 0;
             JsonObject item = obj("task_id", task.taskId, "task_name", task.name, "desc", task.desc, "bonus", task.bonus,
                     "status", status, "threshold", 0, "target_url", task.targetPage == null ? null : base + task.targetPage);
+            if (modules.containsKey(task.module)) {
+                item.add("select_base_info", moduleJson(modules.get(task.module), user, ""));
+            }
             if (task.hours != null) {
                 JsonArray ranges = new JsonArray();
                 for (List<Integer> hours : task.hours) {
@@ -849,7 +855,7 @@ final class Store {
         user.activityAmount += coins;
         long now = System.currentTimeMillis();
         user.coinRecords.add(0, obj("amount", coins, "increase", true, "expired", false, "description", what,
-                "time_description", clock(now), "time", clock(now)));
+                "time_description", "Earned", "time", clock(now)));
     }
 
     // ---- money (pay/*) ----
@@ -968,7 +974,7 @@ final class Store {
         }
         if (activity > 0) {
             user.coinRecords.add(0, obj("amount", activity, "increase", false, "expired", false,
-                    "description", chapter.topic.title + " - " + chapter.title, "time_description", clock(now), "time", clock(now)));
+                    "description", chapter.topic.title + " - " + chapter.title, "time_description", "Spent", "time", clock(now)));
         }
         return Reply.ok(new JsonObject());
     }
@@ -1169,9 +1175,8 @@ final class Store {
     }
 
     private JsonObject comicJson(Chapter chapter, User user) {
-        return obj("id", chapter.id, "topic_id", chapter.topic.id, "title", chapter.title,
-                "cover_image_url", image("cover-" + chapter.id), "is_free", chapter.price == 0,
-                "can_view", canView(chapter, user), "price", chapter.price);
+        return obj("id", chapter.id, "topic_id", chapter.topic.id, "title", chapter.title, "is_free", chapter.price == 0,
+                "can_view", canView(chapter, user), "comic_type", chapter.topic.traditional ? 1 : 2);
     }
 
     private JsonArray readRecords(Topic topic, User user) {
