@@ -913,18 +913,13 @@ final class Store {
     /** Coins pay first, diamonds the rest. Logged out: code 401 in the envelope, as the pay layer reads it. */
     Reply comicPrice(Request r) {
         User user = session(r);
-        Chapter chapter = chapters.get(r.getLong("comic_id", 0));
         if (user == null) {
             return Reply.error(401, "Please log in");
         }
-        if (chapter == null || chapter.topic.id != r.getLong("topic_id", 0)) {
-            return Reply.error(61001, "No such chapter");
-        }
-        if (chapter.price == 0) {
-            return Reply.error(62001, "This chapter is free");
-        }
-        if (user.bought.containsKey(chapter.id)) {
-            return Reply.error(62002, "This chapter has been bought");
+        Chapter chapter = chapters.get(r.getLong("comic_id", 0));
+        Reply refused = refuseChapter(chapter, r, user);
+        if (refused != null) {
+            return refused;
         }
         int activityConsume = Math.min(user.activityAmount, chapter.price);
         boolean hasTask = false;
@@ -944,14 +939,9 @@ final class Store {
             return Reply.expired();
         }
         Chapter chapter = chapters.get(r.getLong("comic_id", 0));
-        if (chapter == null || chapter.topic.id != r.getLong("topic_id", 0)) {
-            return Reply.error(61001, "No such chapter");
-        }
-        if (chapter.price == 0) {
-            return Reply.error(62001, "This chapter is free");
-        }
-        if (user.bought.containsKey(chapter.id)) {
-            return Reply.error(62002, "This chapter has been bought");
+        Reply refused = refuseChapter(chapter, r, user);
+        if (refused != null) {
+            return refused;
         }
         int recharge = r.getInt("recharge_consume", -1);
         int activity = r.getInt("activity_consume", -1);
@@ -977,6 +967,17 @@ final class Store {
                     "description", chapter.topic.title + " - " + chapter.title, "time_description", "Spent", "time", clock(now)));
         }
         return Reply.ok(new JsonObject());
+    }
+
+    /** 61001 no such chapter of that topic, 62001 free, 62002 bought already; null when it is for sale. */
+    private static Reply refuseChapter(Chapter chapter, Request r, User user) {
+        if (chapter == null || chapter.topic.id != r.getLong("topic_id", 0)) {
+            return Reply.error(61001, "No such chapter");
+        }
+        if (chapter.price == 0) {
+            return Reply.error(62001, "This chapter is free");
+        }
+        return user.bought.containsKey(chapter.id) ? Reply.error(62002, "This chapter has been bought") : null;
     }
 
     Reply autoPayList(Request r) {
@@ -1010,7 +1011,8 @@ final class Store {
         for (JsonObject record : slice(all, since, size)) {
             list.add(record);
         }
-        return Reply.ok(obj("next_since", next(all.size(), since, size), "list", list));
+        return Reply.ok(obj("next_since", next(all.size(), since, size), "list", list,
+                "recommend_url", "coin".equals(kind) ? base + "page/coins.html" : null));
     }
 
     private JsonObject balanceJson(User user) {
