@@ -41,7 +41,7 @@ public class CoinRecordsAdapter extends BaseRecyclerAdapter<PayCoinDetailRecords
      */
     public void setCoinCount(int coinCount) {
         this.coinCount = coinCount;
-        c(0);
+        notifyItemChanged(0);
     }
 
     public void setJumpUrl(String jumpUrl) {
