@@ -674,7 +674,7 @@ final class Store {
             days.add(obj("day_index", i + 1, "bonus", day.get("bonus"), "gift_bag", day.has("gift_bag") ? day.get("gift_bag") : 0,
                     "status", i < user.checkInCount ? 1 : 0));
         }
-        return Reply.ok(obj("consecutive_cnt", user.checkInCount, "day_index", user.checkInCount,
+        return Reply.ok(obj("consecutive_cnt", user.checkInCount,
                 "day_bonus_list", days, "bonus", bonus, "gift_bag", giftBag));
     }
 
@@ -886,8 +886,7 @@ final class Store {
             return Reply.error(40401, "No such product");
         }
         long orderId = nextOrderId++;
-        JsonObject order = obj("order_id", orderId, "order_status", 0, "product_id", product.get("product_id"),
-                "price", product.get("price"), "recharge_amount", product.get("amount"),
+        JsonObject order = obj("order_id", orderId, "order_status", 0, "recharge_amount", product.get("amount"),
                 "activity_amount", product.get("activity_amount"));
         orders.put(orderId, order);
         orderUsers.put(orderId, user.id);
