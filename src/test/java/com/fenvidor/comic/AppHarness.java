@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvidor.comic.account.VerifyCodeManager;
+import com.fenvidor.comic.account.manager.KKAccountManager;
+import com.fenvidor.comic.rest.APIRestClient;
+import com.fenvidor.comic.rest.api.EmptyDataResponse;
 import com.fenvidor.standin.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -21,6 +25,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Runs the app as its users meet it under Robolectric: the stand-in server on loopback (one per
@@ -54,6 +62,34 @@ public final class AppHarness {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs a new user up with this (unused) phone and password "password1" through the app's own
+     * client, as its sign-up screen does: SMS code, register, account fetch as a login. Returns
+     * once the app is logged in; call after the app has started.
+     */
+    public static void logIn(final String phone) throws IOException {
+        APIRestClient.getInstance().sendCode(phone, VerifyCodeManager.registerType, APIRestClient.EMPTY_CALLBACK);
+        for (int i = 0; i < 100 && server().smsCode(phone) == null; i++) {
+            run(50);
+        }
+        APIRestClient.getInstance().register(phone, "password1", server().smsCode(phone), new Callback<EmptyDataResponse>() {
+            @Override
+            public void onResponse(Call<EmptyDataResponse> call, Response<EmptyDataResponse> response) {
+                KKAccountManager.getInstance().fetchAccount(RuntimeEnvironment.getApplication(), true, null);
+            }
+
+            @Override
+            public void onFailure(Call<EmptyDataResponse> call, Throwable t) {
+            }
+        });
+        for (int i = 0; i < 100 && !KKAccountManager.getInstance().isLoggedIn(); i++) {
+            run(50);
+        }
+        if (!KKAccountManager.getInstance().isLoggedIn()) {
+            throw new AssertionError("could not sign up " + phone);
+        }
     }
 
     /** The activity that the app started last, built and resumed as the system would. */
