@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,6 +37,7 @@ import retrofit2.Response;
  * background work answers, and what a screen shows.
  */
 public final class AppHarness {
+    private static final long STEP = 50;
     private static StandInServer server;
 
     private AppHarness() {
@@ -50,18 +52,43 @@ public final class AppHarness {
         return server;
     }
 
-    /** Turns the main looper for the given time, letting background threads answer meanwhile. */
+    /**
+     * Turns the main looper for at least the given time of the app's clock and no less wall time,
+     * letting background threads answer meanwhile; a slow machine gets more wall time, not less
+     * app time.
+     */
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long turned = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } while (System.currentTimeMillis() < end);
+            step();
+            turned += STEP;
+        } while (turned < millis || System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Turns the main looper until the condition holds, for background work whose answer comes
+     * when it comes; fails after 30 s of wall time.
+     */
+    public static void until(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            step();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(STEP, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -71,9 +98,8 @@ public final class AppHarness {
      */
     public static void logIn(final String phone) throws IOException {
         APIRestClient.getInstance().sendCode(phone, VerifyCodeManager.registerType, APIRestClient.EMPTY_CALLBACK);
-        for (int i = 0; i < 100 && server().smsCode(phone) == null; i++) {
-            run(50);
-        }
+        final StandInServer standIn = server();
+        until("the SMS code for " + phone, () -> standIn.smsCode(phone) != null);
         APIRestClient.getInstance().register(phone, "password1", server().smsCode(phone), new Callback<EmptyDataResponse>() {
             @Override
             public void onResponse(Call<EmptyDataResponse> call, Response<EmptyDataResponse> response) {
@@ -84,12 +110,7 @@ public final class AppHarness {
             public void onFailure(Call<EmptyDataResponse> call, Throwable t) {
             }
         });
-        for (int i = 0; i < 100 && !KKAccountManager.getInstance().isLoggedIn(); i++) {
-            run(50);
-        }
-        if (!KKAccountManager.getInstance().isLoggedIn()) {
-            throw new AssertionError("could not sign up " + phone);
-        }
+        until("signing up " + phone, () -> KKAccountManager.getInstance().isLoggedIn());
     }
 
     /** The activity that the app started last, built and resumed as the system would. */

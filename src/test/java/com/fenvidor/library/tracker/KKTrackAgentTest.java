@@ -52,9 +52,9 @@ public class KKTrackAgentTest {
         });
     }
 
-    /** The SDK hands events over on its own thread. */
+    /** The SDK hands events over on its own thread(s), in no promised order. */
     private void awaitEvents(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             synchronized (events) {
                 if (events.size() >= count) {
@@ -63,6 +63,19 @@ public class KKTrackAgentTest {
             }
             Thread.sleep(20);
         }
+        throw new AssertionError("expected " + count + " events, got " + events);
+    }
+
+    /** The properties of the one tracked event that carries this value under this key. */
+    private JSONObject eventWith(String key, int value) {
+        synchronized (events) {
+            for (JSONObject each : properties) {
+                if (each.optInt(key, -1) == value) {
+                    return each;
+                }
+            }
+        }
+        throw new AssertionError("no event with " + key + " " + value + " in " + properties);
     }
 
     @Test
@@ -71,15 +84,13 @@ public class KKTrackAgentTest {
         OpenAppModel.create().wayDeskShortcut().track(app);
 
         awaitEvents(2);
-        assertEquals("OpenApp", events.get(0));
-        JSONObject first = properties.get(0);
-        assertEquals(6, first.getInt("OpenWay"));
+        assertEquals("[OpenApp, OpenApp]", events.toString());
+        JSONObject first = eventWith("OpenWay", 6);
         assertTrue(first.getBoolean("FirstOpen"));
         assertEquals("store", first.getString("channels"));
         assertEquals("OpenApp", first.getString("PropertyEvent"));
         // the second open of the day is no first open, and the model was fresh again
-        assertEquals(1, properties.get(1).getInt("OpenWay"));
-        assertFalse(properties.get(1).getBoolean("FirstOpen"));
+        assertFalse(eventWith("OpenWay", 1).getBoolean("FirstOpen"));
     }
 
     @Test
