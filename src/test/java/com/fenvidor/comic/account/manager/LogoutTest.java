@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
-import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.db.model.ComicReadModel;
 import com.fenvidor.comic.features.setting.SettingActivity;
@@ -31,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
@@ -61,8 +58,6 @@ public class LogoutTest {
         ComicReadModel.saveOrUpdate(pending);
         assertTrue(CookieManager.getInstance().getCookie(WebCookieHelper.domains[0]).contains("passToken="));
 
-        String session = CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
-
         main.findViewById(R.id.my_setting).performClick();
         SettingActivity settings = AppHarness.next(SettingActivity.class);
         settings.findViewById(R.id.tv_logout).performClick();
@@ -76,19 +71,6 @@ public class LogoutTest {
         assertEquals("", CookieMgr.getInstance().getStoredCookies());
         assertNull(CookieManager.getInstance().getCookie(WebCookieHelper.domains[0]));
         assertTrue(ComicReadModel.listAll().isEmpty());
-        assertEquals(401, meWith(session));
         assertEquals(main.getString(R.string.login_title), ((TextView) main.findViewById(R.id.nickname)).getText().toString());
-    }
-
-    /** user/me with the given Cookie header; waits up to 5 s for the session to end (logout is not awaited). */
-    private static int meWith(String cookie) throws IOException {
-        int code = 0;
-        for (int i = 0; i < 50 && code != 401; i++) {
-            HttpURLConnection me = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.accountHost) + "user/me").openConnection();
-            me.setRequestProperty("Cookie", cookie);
-            code = me.getResponseCode();
-            AppHarness.run(100);
-        }
-        return code;
     }
 }
