@@ -3,6 +3,7 @@
 // its own in-memory state, seeded from standin-data.json. Built with the tests.
 package com.fenvidor.standin;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -325,5 +326,12 @@ public final class StandInServer {
         stream.write(name);
         stream.write(data);
         stream.writeInt((int) crc.getValue());
+    }
+
+    /** Read-only, for tests: the recharge orders that the user with this phone created, oldest first. */
+    public List<JsonObject> ordersOf(String phone) {
+        synchronized (store) {
+            return store.ordersOf(phone);
+        }
     }
 }

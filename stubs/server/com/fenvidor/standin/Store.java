@@ -651,7 +651,7 @@ final class Store {
         return Reply.ok(obj("status", user == null ? -1 : today().equals(user.checkInDay) ? 1 : 0));
     }
 
-    /** Checks in for today: the run of days grows by one (back to day 1 after a gap or day 7). */
+    /** Checks in for today: the run of days grows by one (back to day 1 after a gap or day 7); the check-in task counts as claimed. */
     Reply checkIn(Request r) {
         User user = session(r);
         if (user == null) {
@@ -667,6 +667,12 @@ final class Store {
             bonus = day.get("bonus").getAsInt();
             giftBag = day.has("gift_bag") ? day.get("gift_bag").getAsInt() : 0;
             award(user, bonus, "Check-in, day " + user.checkInCount);
+            for (TaskDef task : seed.dailyTasks) {
+                if ("checkin".equals(task.needs)) {
+                    user.claims.put(task.taskId + "@" + today(), System.currentTimeMillis());
+                    award(user, task.bonus, task.name);
+                }
+            }
         }
         JsonArray days = new JsonArray();
         for (int i = 0; i < seed.checkIn.size(); i++) {
@@ -907,6 +913,18 @@ final class Store {
             return Reply.error(3018, "No such order");
         }
         return Reply.ok(obj("account", balanceJson(user), "order", orders.get(orderId)));
+    }
+
+    /** Copies of the orders that the user with this phone created, oldest first; read-only, for tests. */
+    List<JsonObject> ordersOf(String phone) {
+        User user = userByPhone(phone);
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<Long, JsonObject> order : orders.entrySet()) {
+            if (user != null && Long.valueOf(user.id).equals(orderUsers.get(order.getKey()))) {
+                list.add(order.getValue().deepCopy());
+            }
+        }
+        return list;
     }
 
     /** Coins pay first, diamonds the rest. Logged out: code 401 in the envelope, as the pay layer reads it. */

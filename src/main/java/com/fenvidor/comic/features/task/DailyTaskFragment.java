@@ -23,6 +23,7 @@ public class DailyTaskFragment extends BaseLazyFragment {
 
   private DailyTaskAdapter adapter;
   private Task task;
+  private TaskController controller;
 
   @Override public int getLayoutId() {
     return R.layout.fragment_recycler_view;
@@ -47,14 +48,18 @@ public class DailyTaskFragment extends BaseLazyFragment {
     // cross-fade animations.
     itemAnimator.setSupportsChangeAnimations(false);
     adapter = new DailyTaskAdapter(getActivity());
+    adapter.setTask(task);
+    adapter.setController(controller);
     recyclerView.setAdapter(adapter);
   }
 
   /**
-   * Must be called after onCreateView, because adapter is null before that.
+   * Data that arrives before onCreateView is kept and shown once the list exists.
    */
   public void setTaskData(Task task, TaskController controller) {
     this.task = task;
+    this.controller = controller;
+    if (adapter == null) return;
     adapter.setTask(this.task);
     adapter.setController(controller);
     adapter.notifyDataSetChanged();

@@ -41,6 +41,7 @@ public class NoviceTaskFragment extends BaseLazyFragment {
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new NoviceTaskAdapter(getContext());
+        adapter.setTask(task);
         recyclerView.setAdapter(adapter);
     }
 
@@ -50,10 +51,11 @@ public class NoviceTaskFragment extends BaseLazyFragment {
     }
 
     /**
-     * Must only run after onCreateView, because adapter is created there.
+     * Data that arrives before onCreateView is kept and shown once the list exists.
      */
     public void updateTask(Task task) {
         this.task = task;
+        if (adapter == null) return;
         adapter.setTask(this.task);
         adapter.notifyDataSetChanged();
     }

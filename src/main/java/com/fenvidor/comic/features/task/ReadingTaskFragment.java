@@ -40,6 +40,7 @@ public class ReadingTaskFragment extends BaseLazyFragment {
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ReadingTaskAdapter(getContext());
+        adapter.setTask(task);
         recyclerView.setAdapter(adapter);
     }
 
@@ -49,10 +50,11 @@ public class ReadingTaskFragment extends BaseLazyFragment {
     }
 
     /**
-     * Must only run after onCreateView, because adapter is null before then.
+     * Data that arrives before onCreateView is kept and shown once the list exists.
      */
     public void updateTask(ReadDurationTask task) {
         this.task = task;
+        if (adapter == null) return;
         adapter.setTask(this.task);
         adapter.notifyDataSetChanged();
     }

@@ -82,8 +82,7 @@ public class TaskCenterFragment extends ViewPagerFragment {
                 // daily tab.
                 taskController.cancelAll();
                 if (dailyFragment != null) dailyFragment.setTaskData(result.getDailyTask(), taskController);
-                // updateTask needs the child's adapter, so the result has to come after that
-                // child's onCreateView.
+                // A child whose list is not built yet keeps the data and shows it once it is.
                 if (noviceFragment != null) noviceFragment.updateTask(result.getNoviceTask());
                 if (readingFragment != null) readingFragment.updateTask(result.getReadDurationTask());
             }
