@@ -100,8 +100,8 @@ public class PayScreensTest {
         MainActivity main = meTab("13900003939");
         main.findViewById(R.id.layout_coin).performClick();
         UserCoinActivity coins = AppHarness.next(UserCoinActivity.class);
-        AppHarness.until("the records", () -> AppHarness.texts(coins).contains("Log in"));
-        assertEquals("10", ((TextView) coins.findViewById(R.id.amount_count_tv)).getText().toString());
+        AppHarness.until("the records and the coins", () -> AppHarness.texts(coins).contains("Log in")
+                && "10".equals(((TextView) coins.findViewById(R.id.amount_count_tv)).getText().toString()));
 
         coins.findViewById(R.id.earn_task_rb).performClick();
         assertEquals(TaskCenterActivity.class.getName(),
