@@ -326,4 +326,17 @@ public final class StandInServer {
         stream.write(data);
         stream.writeInt((int) crc.getValue());
     }
+
+    /** Reports of one kind ("activate", "track") that the data host holds, in order: device, params, headers. */
+    public List<String> reports(String kind) {
+        List<String> found = new ArrayList<>();
+        synchronized (store) {
+            for (com.google.gson.JsonObject report : store.reports) {
+                if (report.get("kind").getAsString().equals(kind)) {
+                    found.add(report.toString());
+                }
+            }
+        }
+        return found;
+    }
 }

@@ -152,7 +152,7 @@ final class Store {
     private final Map<Long, Long> orderUsers = new HashMap<>();
     private final Map<String, Long> uploadTokens = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    private final List<JsonObject> reports = new ArrayList<>();
+    final List<JsonObject> reports = new ArrayList<>();
     private final Random random = new Random();
     private long nextUserId = 1001;
     private long nextOrderId = 5001;
@@ -623,7 +623,7 @@ final class Store {
     // ---- reports (data/*) ----
 
     Reply report(Request r, String kind) {
-        reports.add(obj("kind", kind, "device", r.device, "params", r.params));
+        reports.add(obj("kind", kind, "device", r.device, "params", r.params, "headers", r.headers));
         return Reply.ok(new JsonObject());
     }
 

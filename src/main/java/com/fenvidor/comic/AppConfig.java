@@ -3,6 +3,7 @@ package com.fenvidor.comic;
 import android.content.Context;
 
 import com.fenvidor.comic.account.manager.KKAccountManager;
+import com.fenvidor.comic.crash.CrashHandleManager;
 import com.fenvidor.comic.db.XMDatabaseManager;
 import com.fenvidor.comic.downloader.KKDownloaderManager;
 import com.fenvidor.comic.features.tracker.TrackRouterManger;
@@ -47,6 +48,7 @@ public final class AppConfig {
         Log.setDebug(FileUtils.isDebugMode());
         HostConfigs.init();
         Client.init(context);
+        CrashHandleManager.getInstance().init();
 
         TrackRouterManger.getInstance();
         ImageLoadManager.getInstance().init(context);

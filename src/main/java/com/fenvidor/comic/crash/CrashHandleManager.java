@@ -1,5 +1,7 @@
 package com.fenvidor.comic.crash;
 
+import android.os.Build;
+
 import com.fenvidor.comic.thread.ThreadPoolUtils;
 import com.fenvidor.comic.util.FileUtils;
 import com.fenvidor.library.util.log.Log;
@@ -10,6 +12,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -44,6 +48,15 @@ public class CrashHandleManager implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
+    /** Start-up step: keeps the previous handler and installs this one for the whole process. */
+    public void init() {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        extraInfo = new LinkedHashMap<>();
+        extraInfo.put("model", Build.MODEL);
+        extraInfo.put("systemVersion", Build.VERSION.RELEASE);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {

@@ -8,9 +8,14 @@ import android.text.TextUtils;
 
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
+import com.fenvidor.comic.account.manager.KKAccountManager;
+import com.fenvidor.comic.controller.QiniuController;
+import com.fenvidor.comic.rest.APIRestClient;
+import com.fenvidor.comic.rest.api.QiniuKeyResponse;
 import com.fenvidor.comic.thread.ThreadUtils;
 import com.fenvidor.comic.util.FileUtils;
 import com.fenvidor.comic.util.NetworkUtils;
+import com.fenvidor.comic.util.RetrofitErrorUtil;
 import com.fenvidor.comic.util.UIUtils;
 import com.fenvidor.comic.util.Utility;
 import com.fenvidor.library.util.log.Log;
@@ -245,13 +250,19 @@ public class LogUploadManager {
     }
 
     /**
-     * Moves to the upload step only when a token is already held. With no token, no further step
-     * is posted from here.
+     * Fetches the upload token as QiniuController does (a blocking call, here on the handler's
+     * thread) when none is held, then moves to the upload step; a failed fetch ends the run.
      */
     private void requestQiniuToken() {
-        if (!TextUtils.isEmpty(qiniuToken)) {
-            sendStep(Msg.STEP_UPLOAD_LOG);
+        if (TextUtils.isEmpty(qiniuToken)) {
+            QiniuKeyResponse keyResponse = APIRestClient.getInstance().getQiniuKey(QiniuController.Type.USER, KKAccountManager.getInstance().getCurrentUserIdString());
+            if (RetrofitErrorUtil.hasError(keyResponse) || TextUtils.isEmpty(keyResponse.getToken())) {
+                sendFailureCode(Msg.ERROR_REQUEST_QINIU_TOKEN_FAILED);
+                return;
+            }
+            qiniuToken = keyResponse.getToken();
         }
+        sendStep(Msg.STEP_UPLOAD_LOG);
     }
 
     private void readCrashLogs() {
