@@ -1,0 +1,241 @@
+package com.fenvidor.comic.ui.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.fenvidor.comic.AppHarness;
+import com.fenvidor.comic.AppTestRunner;
+import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.HostConfigs;
+import com.fenvidor.comic.R;
+import com.fenvidor.comic.account.EditUserActivity;
+import com.fenvidor.comic.account.manager.CookieMgr;
+import com.fenvidor.comic.ui.MainActivity;
+import com.fenvidor.comic.ui.photo.album.AlbumActivity;
+import com.fenvidor.comic.ui.photo.camera.CameraActivity;
+import com.fenvidor.comic.util.FileUtils;
+import com.fenvidor.comic.util.Utility;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The profile's photo (jobs 34, 35): Me tab -> profile -> portrait -> album or camera. */
+@RunWith(AppTestRunner.class)
+@Config(application = DeviceXMApp.class)
+public class PhotoTest {
+    private static final byte[] PHOTO = "a photo from the album".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] CROPPED = "the photo cropped".getBytes(StandardCharsets.UTF_8);
+    private static String photoPath;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppHarness.server();
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        AppHarness.server().stop();
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumBecomesTheAvatarOnTheServer() throws Exception {
+        File photo = new File(app().getExternalFilesDir(Environment.DIRECTORY_DCIM), "beach.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), PHOTO);
+        photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        install("com.example.gallery", new IntentFilter("com.android.camera.action.CROP", "image/*"));
+        EditUserActivity profile = openProfile("13900002134", 2);
+        AlbumActivity album = AppHarness.next(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(R.id.images_recycler_view);
+        AppHarness.until("the album's images", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        album.findViewById(R.id.select_button).performClick();
+        crop(album, CROPPED);
+        assertTrue(album.isFinishing());
+        shadowOf(profile).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        String cookie = CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
+        // saving without a nickname: refused
+        profile.findViewById(R.id.right_text_button).performClick();
+        assertEquals(app().getString(R.string.prompt_input_your_nickname), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) profile.findViewById(R.id.nickname_edit)).setText("Beach Fan");
+        profile.findViewById(R.id.right_text_button).performClick();
+        AppHarness.until("the new avatar on the server", () -> !avatar(cookie).isEmpty());
+        try (InputStream in = new URL(avatar(cookie)).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                out.write(b);
+            }
+            assertEquals(new String(CROPPED, StandardCharsets.UTF_8), out.toString("UTF-8"));
+        }
+        assertEquals("Beach Fan", me(cookie).getString("nick_name"));
+    }
+
+    @Test
+    public void takingAPhotoAsksTheCameraToWriteThroughTheAppsProvider() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditUserActivity profile = openProfile("13900002135", 1);
+
+        // no camera app on the device: the app says so
+        CameraActivity camera = AppHarness.next(CameraActivity.class);
+        assertEquals(app().getString(R.string.open_camera_failure), ShadowToast.getTextOfLatestToast());
+        camera.finish();
+
+        install("com.example.camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        install("com.example.gallery", new IntentFilter("com.android.camera.action.CROP", "image/*"));
+        pick(profile, 1);
+        camera = AppHarness.next(CameraActivity.class);
+        Intent request = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.fenvidor.comic.CameraFileProvider", output.getAuthority());
+        assertTrue(output.getPath().endsWith(".jpg"));
+
+        shadowOf(camera).receiveResult(request, Activity.RESULT_OK, null);
+        File cropped = crop(camera, CROPPED);
+        assertTrue(camera.isFinishing());
+        assertEquals(cropped.getAbsolutePath(), CameraActivity.getResultPath(10004, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent()));
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in, opens the profile from the Me tab and taps its portrait; item 1 takes a photo, 2 picks one. */
+    private static EditUserActivity openProfile(String phone, int item) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(app(), MainActivity.class).putExtra("index", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AppHarness.logIn(phone);
+        main.findViewById(R.id.portrait).performClick();
+        EditUserActivity profile = AppHarness.next(EditUserActivity.class);
+        pick(profile, item);
+        return profile;
+    }
+
+    /** An app on the device whose one activity takes the given requests. */
+    private static void install(String name, IntentFilter filter) throws Exception {
+        ComponentName activity = new ComponentName(name, name + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(activity);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * The crop app that the screen started: writes its output where the request says (the file
+     * behind the app's provider URI; Robolectric can't write through the provider) and answers OK.
+     */
+    private static File crop(Activity screen, byte[] content) throws IOException {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", request.getAction());
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(FileUtils.getSdRootDir(), output.getLastPathSegment());
+        Files.write(file.toPath(), content);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
+        return file;
+    }
+
+    /** Taps the portrait and the menu's item 1 (take a photo) or 2 (album). */
+    private static void pick(EditUserActivity profile, int item) {
+        profile.findViewById(R.id.portrait_layout).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(item == 1 ? R.id.item_first : R.id.item_second).performClick();
+    }
+
+    private static String avatar(String cookie) {
+        try {
+            return me(cookie).getString("avatar_url");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user as the stand-in holds it, read with the session cookie. */
+    private static JSONObject me(String cookie) throws Exception {
+        HttpURLConnection me = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.accountHost) + "user/me").openConnection();
+        me.setRequestProperty("Cookie", cookie);
+        try (InputStream in = me.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                out.write(b);
+            }
+            return new JSONObject(out.toString("UTF-8")).getJSONObject("data");
+        }
+    }
+
+    /** The device's media store, holding the one photo of the test. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{photoPath, "beach.png", "beach"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
