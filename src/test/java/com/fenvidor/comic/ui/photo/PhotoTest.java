@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
@@ -31,6 +32,11 @@ import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.comic.ui.photo.album.AlbumActivity;
 import com.fenvidor.comic.ui.photo.camera.CameraActivity;
+import com.fenvidor.comic.features.setting.SettingActivity;
+import com.fenvidor.comic.ui.photo.preview.ImagePreviewActivity;
+import com.fenvidor.comic.web.hybrid.CommonHybridActivity;
+import com.fenvidor.library.ui.view.ninegrid.ImageInfo;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.fenvidor.comic.util.FileUtils;
 import com.fenvidor.comic.util.Utility;
 
@@ -54,8 +60,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
-/** The profile's photo (jobs 34, 35): Me tab -> profile -> portrait -> album or camera. */
+/** Photos (jobs 34-36): the profile's from the album or the camera, and the image viewer. */
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
 public class PhotoTest {
@@ -135,6 +142,47 @@ public class PhotoTest {
         File cropped = crop(camera, CROPPED);
         assertTrue(camera.isFinishing());
         assertEquals(cropped.getAbsolutePath(), CameraActivity.getResultPath(10004, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent()));
+    }
+
+    @Test
+    public void theViewerShowsThePicturesAndSavesOneToTheGallery() throws Exception {
+        Intent intent = new Intent(app(), MainActivity.class).putExtra("index", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.my_setting).performClick();
+        AppHarness.next(SettingActivity.class).findViewById(R.id.user_protocol).performClick();
+        CommonHybridActivity page = AppHarness.next(CommonHybridActivity.class);
+        // the page's picker opens its pictures in the viewer, as a tap on its preview does
+        ArrayList<ImageInfo> pictures = new ArrayList<>();
+        for (String name : new String[]{"page-1", "page-2"}) {
+            ImageInfo picture = new ImageInfo();
+            picture.imageUrl = AppHarness.server().baseUrl() + "img/" + name + ".png";
+            pictures.add(picture);
+        }
+        ImagePreviewActivity.LaunchImagePreview.create(pictures).setCurrentItem(1).launch(page);
+        ImagePreviewActivity viewer = AppHarness.next(ImagePreviewActivity.class);
+        AppHarness.run(300);
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.pager_title)).getText().toString());
+
+        // no storage to save to: the viewer says so
+        viewer.findViewById(R.id.pager_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        TextView save = more.findViewById(R.id.item_first);
+        assertEquals(app().getString(R.string.save), save.getText().toString());
+        save.performClick();
+        assertEquals(app().getString(R.string.sdcard_unmounted), ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the downloader's service as the system would bind it (Robolectric binds no service by itself)
+        ComponentName downloads = new ComponentName(app(), FileDownloadService.SeparateProcessService.class);
+        Intent bind = new Intent().setComponent(downloads);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, downloads,
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        viewer.findViewById(R.id.pager_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_first).performClick();
+        AppHarness.until("the saved picture", () -> app().getString(R.string.save_to).equals(ShadowToast.getTextOfLatestToast()));
+        Intent scan = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
     }
 
     private static Application app() {
