@@ -16,8 +16,13 @@ import com.fenvidor.library.util.log.Log;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class ShortCutManager {
     private static ShortCutManager instance = null;
+    // Picasso holds a target only weakly: each icon's target is kept here until its load answers.
+    private static final Set<Target> iconTargets = new HashSet<>();
 
     public ShortCutManager() {
     }
@@ -54,10 +59,10 @@ public class ShortCutManager {
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
                 shortCutIntent);
 // 图标加载成功后发送广播
-        Picasso.with(XMApp.getInstance()).load(icon).priority(Picasso.Priority.HIGH).resize(
-                size, size).into(new Target() {
+        Target iconTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                iconTargets.remove(this);
                 intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
                 XMApp.getInstance().sendBroadcast(intent);
                 if (callback!=null){
@@ -67,6 +72,7 @@ public class ShortCutManager {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                iconTargets.remove(this);
                 UIUtils.showToast(R.string.share_2_short_cut_create_failed);
                 if (callback!=null){
                     callback.onBitmapFailed(errorDrawable);
@@ -79,7 +85,10 @@ public class ShortCutManager {
                     callback.onPrepareLoad(placeHolderDrawable);
                 }
             }
-        });
+        };
+        iconTargets.add(iconTarget);
+        Picasso.with(XMApp.getInstance()).load(icon).priority(Picasso.Priority.HIGH).resize(
+                size, size).into(iconTarget);
     }
 
     public static void handleShortcutIntent(Activity activity, Intent intent) {
