@@ -121,6 +121,7 @@ public class HybridPageTest {
         assertTrue(HybridResourceManager.getInstance().existLocalPage("index.html"));
         // the stand-in offers no update, so no newer version is recorded
         assertEquals(0, DefaultSharePrefUtils.getInt("key_hybrid_resource_version"));
+        AppHarness.run(1200); // the launch screen's own delay, after which it opens home
         shadowOf(app()).clearNextStartedActivities();
 
         WebView from = webView(openAPage().getWindow().getDecorView());
