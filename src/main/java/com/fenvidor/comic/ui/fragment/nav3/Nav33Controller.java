@@ -44,10 +44,10 @@ public class Nav33Controller {
 	
 	/**
 	 * Topics are delivered only when the fragment holds none, so a full set never overwrites a
-	 * list already on screen.
+	 * list already on screen, and only while its views exist (it loads again when it is shown).
 	 */
 	private void deliverTopics(List<Topic> topics){
-		if(fragment != null && !fragment.hasTopics()){
+		if(fragment != null && !fragment.hasTopics() && !UIUtils.isFragmentInvalid(fragment)){
 			fragment.setTopics(topics);
 		}	
 	}

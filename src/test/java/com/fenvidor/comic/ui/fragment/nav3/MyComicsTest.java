@@ -1,0 +1,109 @@
+package com.fenvidor.comic.ui.fragment.nav3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvidor.comic.AppHarness;
+import com.fenvidor.comic.AppTestRunner;
+import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.R;
+import com.fenvidor.comic.account.KKAccountActivity;
+import com.fenvidor.comic.db.model.TopicHistoryModel;
+import com.fenvidor.comic.features.comic.detail.ComicDetailActivity;
+import com.fenvidor.comic.features.topic.SubscribeController;
+import com.fenvidor.comic.launch.LaunchComicDetail;
+import com.fenvidor.comic.launch.LaunchParam;
+import com.fenvidor.comic.ui.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+@Config(application = DeviceXMApp.class)
+public class MyComicsTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppHarness.server();
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        AppHarness.server().stop();
+    }
+
+    @Test
+    public void loggingInFromMyComicsListsTheSubscribedTopicsAndARowOpensTheLastReadChapter() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 2)).setup().get();
+        Nav31Fragment subscribed = find(main, Nav31Fragment.class);
+        AppHarness.run(500);
+        TextView logIn = subscribed.emptyView.findViewById(R.id.btn_action);
+        assertEquals(View.VISIBLE, logIn.getVisibility());
+        logIn.performClick();
+        assertEquals(KKAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AppHarness.logIn("13900000801");
+        SubscribeController subscribe = new SubscribeController(main, null);
+        subscribe.subscribe(101);
+        subscribe.subscribe(105);
+        TopicHistoryModel read = new TopicHistoryModel();
+        read.topicId = 101;
+        read.comicId = 10102;
+        read.readTime = System.currentTimeMillis();
+        TopicHistoryModel.saveOrUpdate(read);
+        RecyclerView list = subscribed.mRecyclerView;
+        AppHarness.until("two subscribed topics", () -> rowTitles(list).size() == 2);
+        assertTrue(rowTitles(list).containsAll(Arrays.asList("Starfall Academy", "Harbour Lights")));
+
+        shadowOf(app).clearNextStartedActivities();
+        list.getChildAt(rowTitles(list).indexOf("Harbour Lights")).performClick();
+        AppHarness.until("the reader to open", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(ComicDetailActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(10102, ((LaunchComicDetail) LaunchParam.fromIntent(reader)).getComicId());
+    }
+
+    /** The fragment of that type among the screen's fragments and their children. */
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static List<String> rowTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+}
