@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvidor.comic.AppHarness;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,6 +84,46 @@ public class MyComicsTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals(ComicDetailActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(10102, ((LaunchComicDetail) LaunchParam.fromIntent(reader)).getComicId());
+    }
+
+    @Test
+    public void recentlyReadListsTheReadTopicsNewestFirstAndClearAllEmptiesItAfterConfirming() {
+        long now = System.currentTimeMillis();
+        for (long topic = 101; topic <= 103; topic++) {
+            TopicHistoryModel read = new TopicHistoryModel();
+            read.topicId = topic;
+            read.comicId = topic * 100 + 1;
+            read.readTime = now + topic;
+            TopicHistoryModel.saveOrUpdate(read);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 2)).setup().get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_segment)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        Nav33Fragment recent = find(main, Nav33Fragment.class);
+        RecyclerView list = recent.mRecyclerView;
+        AppHarness.until("three read topics", () -> rowTitles(list).size() == 3);
+        assertEquals(Arrays.asList("The Quiet Detective", "Iron Orchard", "Harbour Lights"), rowTitles(list));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.INVISIBLE, list.getChildAt(i).findViewById(R.id.mark).getVisibility());
+        }
+
+        list.scrollToPosition(3);
+        AppHarness.run(100);
+        TextView clearAll = (TextView) list.getChildAt(list.getChildCount() - 1);
+        assertEquals(main.getString(R.string.clear_read_history), clearAll.getText().toString());
+        clearAll.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        AppHarness.run(300);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(TopicHistoryModel.loadByTopicId(101) != null);
+
+        clearAll.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        AppHarness.run(300);
+        assertNull(TopicHistoryModel.loadByTopicId(101));
+        assertEquals(View.VISIBLE, recent.emptyView.getVisibility());
+        assertEquals(View.INVISIBLE, recent.mRefreshLayout.getVisibility());
     }
 
     /** The fragment of that type among the screen's fragments and their children. */
