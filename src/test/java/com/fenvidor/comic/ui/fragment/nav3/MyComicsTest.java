@@ -17,10 +17,13 @@ import android.widget.TextView;
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
+import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.KKAccountActivity;
 import com.fenvidor.comic.db.model.TopicHistoryModel;
 import com.fenvidor.comic.features.comic.detail.ComicDetailActivity;
+import com.fenvidor.comic.features.comic.pay.ComicPayManager;
 import com.fenvidor.comic.features.topic.SubscribeController;
 import com.fenvidor.comic.launch.LaunchComicDetail;
 import com.fenvidor.comic.launch.LaunchParam;
@@ -36,6 +39,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +94,29 @@ public class MyComicsTest {
     }
 
     @Test
+    public void aBoughtChapterIsListedUnderPurchasedOnceThePayFlowReportsIt() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 2)).setup().get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_segment)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        Nav32Fragment purchased = find(main, Nav32Fragment.class);
+        AppHarness.run(300);
+        assertEquals(View.VISIBLE, purchased.emptyView.findViewById(R.id.btn_action).getVisibility());
+        AppHarness.logIn("13900000901");
+        AppHarness.until("the login task's coins", () -> send("GET", HostConfigs.payHost, "pay/account/balance").contains("\"activity_amount\":10"));
+        AppHarness.until("an empty purchased list", () -> purchased.emptyView.findViewById(R.id.btn_action).getVisibility() == View.GONE);
+
+        // The reader shows no pay layer for a locked chapter until its stand-in mend: pay as its
+        // pay layer does, and report the payment as its pay flow does.
+        assertTrue(send("POST", HostConfigs.payHost, "pay/comic_buy/pay?topic_id=106&comic_id=10603&recharge_consume=0&activity_consume=10").contains("\"code\":200"));
+        ComicPayManager.notifyComicPaid(Arrays.asList(10603L));
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(1).performClick();
+        AppHarness.until("the bought topic listed", () -> rowTitles(purchased.mRecyclerView).equals(Arrays.asList("Last Train Home")));
+        assertTrue(send("GET", HostConfigs.payHost, "pay/account/balance").contains("\"activity_amount\":0"));
+    }
+
+    @Test
     public void recentlyReadListsTheReadTopicsNewestFirstAndClearAllEmptiesItAfterConfirming() {
         long now = System.currentTimeMillis();
         for (long topic = 101; topic <= 103; topic++) {
@@ -124,6 +154,20 @@ public class MyComicsTest {
         assertNull(TopicHistoryModel.loadByTopicId(101));
         assertEquals(View.VISIBLE, recent.emptyView.getVisibility());
         assertEquals(View.INVISIBLE, recent.mRefreshLayout.getVisibility());
+    }
+
+    /** The stand-in's answer with the app's session cookie. */
+    static String send(String method, String host, String path) {
+        try {
+            HttpURLConnection request = (HttpURLConnection) new URL(HostConfigs.buildUrl(host) + path).openConnection();
+            request.setRequestMethod(method);
+            request.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
+            try (InputStream body = request.getInputStream()) {
+                return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The fragment of that type among the screen's fragments and their children. */
