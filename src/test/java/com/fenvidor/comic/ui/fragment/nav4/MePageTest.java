@@ -79,7 +79,7 @@ public class MePageTest {
 
         server("POST", HostConfigs.taskHost, "task/app/checkin/do");
         started.pause().resume();
-        AppHarness.until("the check-in bonus", () -> "15 coins".equals(text(main, R.id.tv_coin)));
+        AppHarness.until("the check-in bonus and its daily task", () -> "20 coins".equals(text(main, R.id.tv_coin)));
         assertEquals("Checked in", text(main, R.id.check_in));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.un_check_in).getVisibility());
     }
