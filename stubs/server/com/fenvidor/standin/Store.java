@@ -445,11 +445,9 @@ final class Store {
         User user = session(r);
         List<Chapter> list = chapter.topic.chapters;
         JsonArray images = new JsonArray();
-        if (canView(chapter, user)) {
-            for (int i = 1; i <= chapter.images; i++) {
-                String key = "page-" + chapter.id + "-" + i;
-                images.add(obj("url", image(key), "key", key, "width", 750, "height", 1000));
-            }
+        for (int i = 1; i <= chapter.images; i++) {
+            String key = "page-" + chapter.id + "-" + i;
+            images.add(obj("url", image(key), "key", key, "width", 750, "height", 1000));
         }
         JsonArray contents = new JsonArray();
         for (Chapter each : list) {
