@@ -326,4 +326,11 @@ public final class StandInServer {
         stream.write(data);
         stream.writeInt((int) crc.getValue());
     }
+
+    /** Read-only: the reports (data/ch/activate, data/post_report) that the server has received, in order. */
+    public List<com.google.gson.JsonObject> reports() {
+        synchronized (store) {
+            return store.reports();
+        }
+    }
 }

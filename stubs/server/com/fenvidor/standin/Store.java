@@ -625,6 +625,15 @@ final class Store {
         return Reply.ok(new JsonObject());
     }
 
+    /** The data/post_report reports received, each {kind, device, params}, as copies. */
+    List<JsonObject> reports() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject report : reports) {
+            copies.add(report.deepCopy());
+        }
+        return copies;
+    }
+
     // ---- tasks and check-in (task/*) ----
 
     Reply taskHome(Request r) {
