@@ -427,6 +427,11 @@ public class KKAccountActivity extends GestureBaseActivity {
         actionBar.setTitle(resid);
     }
 
+    @Override
+    public void setTitle(CharSequence title) {
+        actionBar.setTitle(String.valueOf(title));
+    }
+
     /**
      * Besides returning the fragment, this also shows it. Like every show method here, it creates
      * the fragment once, appends it to fragments, then shows it and hides the rest.

@@ -1,0 +1,162 @@
+package com.fenvidor.comic.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvidor.comic.AppHarness;
+import com.fenvidor.comic.AppTestRunner;
+import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.HostConfigs;
+import com.fenvidor.comic.R;
+import com.fenvidor.comic.account.fragment.LoginFragment;
+import com.fenvidor.comic.account.fragment.LoginPwdFragment;
+import com.fenvidor.comic.account.fragment.QuickLoginFragment;
+import com.fenvidor.comic.account.manager.CookieMgr;
+import com.fenvidor.comic.account.manager.KKAccountManager;
+import com.fenvidor.comic.ui.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The sign-in screens as a user meets them from the Me tab, against the stand-in server. */
+@RunWith(AppTestRunner.class)
+@Config(application = DeviceXMApp.class)
+public class KKAccountActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppHarness.server();
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        AppHarness.server().stop();
+    }
+
+    @Test
+    public void logInWithPhoneAndPasswordAfterAWrongPasswordIsRefused() throws IOException {
+        MainActivity main = me();
+        AppHarness.logIn("13900002500");
+        KKAccountManager.getInstance().logout(main);
+
+        ActivityController<KKAccountActivity> login = openLogin(main);
+        View phone = shown(login.get(), LoginFragment.class);
+        type(phone, R.id.phone_number, "13900002500");
+        phone.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the password screen", () -> shown(login.get(), LoginPwdFragment.class) != null);
+        View password = shown(login.get(), LoginPwdFragment.class);
+        assertTrue(shows(login.get(), "139****2500"));
+        type(password, R.id.password_input, "password2");
+        password.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the refusal", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(KKAccountManager.getInstance().isLoggedIn());
+
+        type(password, R.id.password_input, "password1");
+        password.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the login", () -> login.get().isFinishing());
+        login.pause().stop().destroy();
+
+        assertTrue(shows(main, main.getString(R.string.login_success)));
+        assertTrue(me(session()).contains("\"phone\":\"13900002500\""));
+    }
+
+    @Test
+    public void afterLogoutTheLoginOpensOnTheQuickLoginCardOfTheLastPhone() throws IOException {
+        MainActivity main = me();
+        AppHarness.logIn("13900002400");
+        KKAccountManager.getInstance().logout(main);
+        ActivityController<KKAccountActivity> first = openLogin(main);
+        type(shown(first.get(), LoginFragment.class), R.id.phone_number, "13900002400");
+        shown(first.get(), LoginFragment.class).findViewById(R.id.login_next).performClick();
+        AppHarness.until("the password screen", () -> shown(first.get(), LoginPwdFragment.class) != null);
+        type(shown(first.get(), LoginPwdFragment.class), R.id.password_input, "password1");
+        shown(first.get(), LoginPwdFragment.class).findViewById(R.id.login_next).performClick();
+        AppHarness.until("the first login", () -> first.get().isFinishing());
+        first.pause().stop().destroy();
+        KKAccountManager.getInstance().logout(main);
+
+        ActivityController<KKAccountActivity> login = openLogin(main);
+        View card = shown(login.get(), QuickLoginFragment.class);
+        assertEquals(main.getString(R.string.quick_login), title(login.get()));
+        assertEquals("139****2400", ((TextView) card.findViewById(R.id.last_login_nickname)).getText().toString());
+        card.findViewById(R.id.quick_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View password = shown(login.get(), LoginPwdFragment.class);
+        type(password, R.id.password_input, "pass");
+        assertFalse(password.findViewById(R.id.login_next).isEnabled());
+        type(password, R.id.password_input, "password1");
+        password.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the quick login", () -> KKAccountManager.getInstance().isLoggedIn() && login.get().isFinishing());
+    }
+
+    private static MainActivity me() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Taps the Me tab's nickname, logged out, and follows it to the account screen. */
+    private static ActivityController<KKAccountActivity> openLogin(MainActivity main) {
+        main.findViewById(R.id.nickname).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KKAccountActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<KKAccountActivity> controller = Robolectric.buildActivity(KKAccountActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The view of the account screen's page that shows now, if it is of this type. */
+    private static View shown(KKAccountActivity account, Class<? extends Fragment> type) {
+        for (Fragment fragment : account.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden() && type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(android.app.Activity activity, String text) {
+        return String.join("\n", AppHarness.texts(activity)).contains(text);
+    }
+
+    private static void type(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    private static String title(KKAccountActivity account) {
+        return ((TextView) account.findViewById(R.id.toolbar_center_title)).getText().toString();
+    }
+
+    private static String session() {
+        return CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
+    }
+
+    /** The stand-in's answer to user/me with this Cookie header. */
+    private static String me(String cookie) throws IOException {
+        HttpURLConnection me = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.accountHost) + "user/me").openConnection();
+        me.setRequestProperty("Cookie", cookie);
+        try (InputStream in = me.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
