@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,10 +22,17 @@ import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.account.fragment.LoginFragment;
 import com.fenvidor.comic.account.fragment.LoginPwdFragment;
+import com.fenvidor.comic.account.fragment.NicknameFragment;
 import com.fenvidor.comic.account.fragment.QuickLoginFragment;
+import com.fenvidor.comic.account.fragment.RegisterPwdFragment;
+import com.fenvidor.comic.account.fragment.SetPwdFragment;
+import com.fenvidor.comic.account.manager.DeviceManager;
 import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.manager.KKAccountManager;
+import com.fenvidor.comic.launch.LaunchHybrid;
 import com.fenvidor.comic.ui.MainActivity;
+import com.fenvidor.comic.web.hybrid.CommonHybridActivity;
+import com.fenvidor.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,6 +119,108 @@ public class KKAccountActivityTest {
         type(password, R.id.password_input, "password1");
         password.findViewById(R.id.login_next).performClick();
         AppHarness.until("the quick login", () -> KKAccountManager.getInstance().isLoggedIn() && login.get().isFinishing());
+    }
+
+    @Test
+    public void signUpWithTheSmsCodeAfterAWrongCodeIsRefused() throws IOException {
+        MainActivity main = me();
+        ActivityController<KKAccountActivity> login = openLogin(main);
+        String phone = "13900002600";
+        type(shown(login.get(), LoginFragment.class), R.id.phone_number, phone);
+        shown(login.get(), LoginFragment.class).findViewById(R.id.login_next).performClick();
+        AppHarness.until("the sign-up screen", () -> shown(login.get(), RegisterPwdFragment.class) != null);
+        StandInServer server = AppHarness.server();
+        AppHarness.until("the SMS code", () -> server.smsCode(phone) != null);
+        String code = server.smsCode(phone);
+        View signUp = shown(login.get(), RegisterPwdFragment.class);
+        type(signUp, R.id.check_code, (code.startsWith("1") ? "2" : "1") + code.substring(1));
+        type(signUp, R.id.password_input, "password26");
+        signUp.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the refusal", () -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(KKAccountManager.getInstance().isLoggedIn());
+
+        type(signUp, R.id.check_code, code);
+        signUp.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
+        assertEquals(main.getString(R.string.supplementary_info), title(login.get()));
+        assertTrue(me(session()).contains("\"phone\":\"" + phone + "\""));
+    }
+
+    @Test
+    public void forgottenPasswordIsSetAnewWithAnSmsCodeAndLogsIn() throws IOException {
+        MainActivity main = me();
+        String phone = "13900002700";
+        AppHarness.logIn(phone);
+        KKAccountManager.getInstance().logout(main);
+        StandInServer server = AppHarness.server();
+        String signUpCode = server.smsCode(phone);
+        ActivityController<KKAccountActivity> login = openLogin(main);
+        type(shown(login.get(), LoginFragment.class), R.id.phone_number, phone);
+        shown(login.get(), LoginFragment.class).findViewById(R.id.login_next).performClick();
+        AppHarness.until("the password screen", () -> shown(login.get(), LoginPwdFragment.class) != null);
+        shown(login.get(), LoginPwdFragment.class).findViewById(R.id.login_forget_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View reset = shown(login.get(), SetPwdFragment.class);
+        assertEquals(main.getString(R.string.login_forget_pwd), title(login.get()));
+        AppHarness.until("the SMS code", () -> !signUpCode.equals(server.smsCode(phone)));
+        type(reset, R.id.check_code, server.smsCode(phone));
+        type(reset, R.id.password_input, "short");
+        assertFalse(reset.findViewById(R.id.login_next).isEnabled());
+
+        type(reset, R.id.password_input, "password27");
+        reset.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the login with the new password", () -> login.get().isFinishing());
+        assertTrue(KKAccountManager.getInstance().isLoggedIn());
+        AppHarness.next(MainActivity.class);
+        assertTrue(me(session()).contains("\"phone\":\"" + phone + "\""));
+    }
+
+    @Test
+    public void qqSignInOnceTheClientIsInstalledMakesANewUser() throws IOException {
+        MainActivity main = me();
+        ActivityController<KKAccountActivity> login = openLogin(main);
+        View page = shown(login.get(), LoginFragment.class);
+        page.findViewById(R.id.login_way_qq).performClick();
+        assertEquals(main.getString(R.string.qq_client_not_load), ShadowToast.getTextOfLatestToast());
+        assertFalse(KKAccountManager.getInstance().isLoggedIn());
+
+        installQq();
+        page.findViewById(R.id.login_way_qq).performClick();
+        AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
+        assertTrue(KKAccountManager.getInstance().isLoggedIn());
+        assertEquals("qq", DeviceManager.getInstance().getLastSignIn().getSource());
+        assertTrue(me(session()).contains("\"reg_type\":1"));
+    }
+
+    @Test
+    public void theSignUpPageOpensTheAgreementPages() throws IOException {
+        MainActivity main = me();
+        ActivityController<KKAccountActivity> login = openLogin(main);
+        type(shown(login.get(), LoginFragment.class), R.id.phone_number, "13900003000");
+        shown(login.get(), LoginFragment.class).findViewById(R.id.login_next).performClick();
+        AppHarness.until("the sign-up screen", () -> shown(login.get(), RegisterPwdFragment.class) != null);
+        TextView agreement = shown(login.get(), RegisterPwdFragment.class).findViewById(R.id.user_protocol);
+        String[] pages = {"service_agreement", "privacy_policy", "children_using_terms"};
+        ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
+        assertEquals(pages.length, links.length);
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(agreement);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            LaunchHybrid launch = started.getParcelableExtra("_intent_extra_param_");
+            String url = HostConfigs.h5Host + "page/agreement/" + pages[i] + ".html";
+            assertEquals(url, launch.getPage());
+            AppHarness.next(CommonHybridActivity.class);
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals(200, page.getResponseCode());
+        }
+    }
+
+    private static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
     }
 
     private static MainActivity me() {
