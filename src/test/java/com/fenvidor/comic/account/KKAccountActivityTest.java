@@ -44,6 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -89,7 +92,7 @@ public class KKAccountActivityTest {
         login.pause().stop().destroy();
 
         assertTrue(shows(main, main.getString(R.string.login_success)));
-        assertTrue(me(session()).contains("\"phone\":\"13900002500\""));
+        assertTrue(get("user/me").contains("\"phone\":\"13900002500\""));
     }
 
     @Test
@@ -143,7 +146,7 @@ public class KKAccountActivityTest {
         signUp.findViewById(R.id.login_next).performClick();
         AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
         assertEquals(main.getString(R.string.supplementary_info), title(login.get()));
-        assertTrue(me(session()).contains("\"phone\":\"" + phone + "\""));
+        assertTrue(get("user/me").contains("\"phone\":\"" + phone + "\""));
     }
 
     @Test
@@ -172,7 +175,7 @@ public class KKAccountActivityTest {
         AppHarness.until("the login with the new password", () -> login.get().isFinishing());
         assertTrue(KKAccountManager.getInstance().isLoggedIn());
         AppHarness.next(MainActivity.class);
-        assertTrue(me(session()).contains("\"phone\":\"" + phone + "\""));
+        assertTrue(get("user/me").contains("\"phone\":\"" + phone + "\""));
     }
 
     @Test
@@ -189,7 +192,7 @@ public class KKAccountActivityTest {
         AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
         assertTrue(KKAccountManager.getInstance().isLoggedIn());
         assertEquals("qq", DeviceManager.getInstance().getLastSignIn().getSource());
-        assertTrue(me(session()).contains("\"reg_type\":1"));
+        assertTrue(get("user/me").contains("\"reg_type\":1"));
     }
 
     @Test
@@ -223,7 +226,7 @@ public class KKAccountActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
     }
 
-    private static MainActivity me() {
+    static MainActivity me() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -248,7 +251,7 @@ public class KKAccountActivityTest {
         return null;
     }
 
-    private static boolean shows(android.app.Activity activity, String text) {
+    static boolean shows(android.app.Activity activity, String text) {
         return String.join("\n", AppHarness.texts(activity)).contains(text);
     }
 
@@ -260,16 +263,17 @@ public class KKAccountActivityTest {
         return ((TextView) account.findViewById(R.id.toolbar_center_title)).getText().toString();
     }
 
-    private static String session() {
-        return CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
-    }
-
-    /** The stand-in's answer to user/me with this Cookie header. */
-    private static String me(String cookie) throws IOException {
-        HttpURLConnection me = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.accountHost) + "user/me").openConnection();
-        me.setRequestProperty("Cookie", cookie);
-        try (InputStream in = me.getInputStream()) {
+    /** The stand-in's answer to this path with the session cookie that the app sends. */
+    static String get(String path) throws IOException {
+        HttpURLConnection get = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.accountHost) + path).openConnection();
+        get.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
+        try (InputStream in = get.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The data of the stand-in's answer to this path, with the app's session cookie. */
+    static JsonObject data(String path) throws IOException {
+        return new JsonParser().parse(get(path)).getAsJsonObject().getAsJsonObject("data");
     }
 }
