@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.text.Spanned;
@@ -31,6 +38,8 @@ import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.manager.KKAccountManager;
 import com.fenvidor.comic.launch.LaunchHybrid;
 import com.fenvidor.comic.ui.MainActivity;
+import com.fenvidor.comic.ui.photo.camera.CameraActivity;
+import com.fenvidor.comic.util.FileUtils;
 import com.fenvidor.comic.web.hybrid.CommonHybridActivity;
 import com.fenvidor.standin.StandInServer;
 
@@ -42,11 +51,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -218,6 +232,70 @@ public class KKAccountActivityTest {
         }
     }
 
+    @Test
+    public void profileAfterQqSignUpSavesNicknameGenderAndTheTakenPhotoAfterABlankNicknameIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        outsideApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        outsideApp("com.android.camera.action.CROP", "image/*");
+        installQq();
+        MainActivity main = me();
+        ActivityController<KKAccountActivity> login = openLogin(main);
+        shown(login.get(), LoginFragment.class).findViewById(R.id.login_way_qq).performClick();
+        AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
+        View profile = shown(login.get(), NicknameFragment.class);
+        type(profile, R.id.nickname_edit, "  ");
+        assertFalse(profile.findViewById(R.id.login_next).isEnabled());
+
+        type(profile, R.id.nickname_edit, "Reader29");
+        profile.findViewById(R.id.sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_first).performClick();
+        profile.findViewById(R.id.portrait).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_first).performClick();
+        Intent toCamera = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        develop();
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(camera).getNextStartedActivityForResult().intent;
+        develop();
+        shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(login.get()).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        profile.findViewById(R.id.login_next).performClick();
+        AppHarness.until("the saved profile", () -> login.get().isFinishing());
+
+        JsonObject user = data("user/me");
+        assertEquals("Reader29", user.get("nick_name").getAsString());
+        assertEquals(1, user.get("gender").getAsInt());
+        assertTrue(user.get("avatar_url").getAsString().contains("/img/upload/"));
+        AppHarness.until("the coins of tasks 101 and 102", () -> EditUserActivityTest.coins() == 15);
+    }
+
+    /** A camera or cropping app on the device, as the outside app that answers this action. */
+    private static void outsideApp(String action, String type) throws Exception {
+        ComponentName app = new ComponentName("com.example.outside", action);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        packages.addIntentFilterForActivity(app, filter);
+    }
+
+    /** The outside camera or cropper writes its picture into the empty file that the app made for it. */
+    private static void develop() throws IOException {
+        for (File file : new File(FileUtils.getSdRootDir()).listFiles()) {
+            if (file.getName().endsWith(".jpg") && file.length() == 0) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.write(file.getName().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
     private static void installQq() {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
@@ -251,7 +329,7 @@ public class KKAccountActivityTest {
         return null;
     }
 
-    static boolean shows(android.app.Activity activity, String text) {
+    static boolean shows(Activity activity, String text) {
         return String.join("\n", AppHarness.texts(activity)).contains(text);
     }
 
