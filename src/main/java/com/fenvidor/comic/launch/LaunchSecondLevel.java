@@ -31,12 +31,15 @@ public class LaunchSecondLevel extends LaunchParam implements Parcelable {
         return new LaunchSecondLevel(level);
     }
 
-    // Level 3 maps to 2; every other level maps to 1.
+    // Level 3 (daily updates) maps to 2, level 6 (rank card) to 3; every other level maps to 1.
     public static int normalizeLevel(int level) {
         int result = 1;
         switch (level) {
             case 3:
                 result = 2;
+                break;
+            case 6:
+                result = 3;
                 break;
             default:
                 break;
