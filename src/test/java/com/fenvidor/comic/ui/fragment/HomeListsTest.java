@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,10 @@ import com.fenvidor.comic.R;
 import com.fenvidor.comic.launch.LaunchSecondLevel;
 import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.comic.ui.SecondLevelActivity;
+import com.fenvidor.comic.account.KKAccountActivity;
+import com.fenvidor.comic.account.manager.CookieMgr;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
@@ -32,6 +36,9 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,9 +69,46 @@ public class HomeListsTest {
         for (int rank = 1; rank <= 4; rank++) {
             tabs.getChildAt(rank - 1).performClick();
             final BaseLazyFragment page = page(ranks, names[rank - 1]);
-            final List<String> expected = titles("comic/topic/rank/" + rank + "?since=0&count=20");
+            final List<String> expected = titles(get("comic/topic/rank/" + rank + "?since=0&count=20", null), "topics");
             AppHarness.until("ranking " + rank, () -> texts(page.getView()).containsAll(expected));
         }
+    }
+
+    @Test
+    public void moduleMoreListsItsTopicsAndSubscribesAfterLogin() throws IOException {
+        MainActivity main = home();
+        header(main, "Worth subscribing").performClick();
+        final SecondLevelActivity more = AppHarness.next(SecondLevelActivity.class);
+        assertEquals("comic/module/8/topics", ((LaunchSecondLevel) LaunchSecondLevel.fromIntent(more.getIntent())).getSubtitle());
+        final RecyclerView list = more.findViewById(R.id.rv_content);
+        final List<String> expected = titles(get("comic/module/8/topics?since=0&count=20", null), "topics");
+        AppHarness.until("the module's topics", () -> texts(list).containsAll(expected));
+        View subscribe = list.getChildAt(0).findViewById(R.id.action);
+
+        subscribe.performClick();
+        AppHarness.next(KKAccountActivity.class);
+        AppHarness.logIn("13900002314");
+        String session = CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
+        list.getChildAt(0).findViewById(R.id.action).performClick();
+        AppHarness.until("the subscription", () -> list.getChildAt(0).findViewById(R.id.action).getVisibility() == View.INVISIBLE);
+        assertEquals(expected.subList(0, 1), titles(get("comic/favourite/topic/list?since=0&count=20", session), "topic_list"));
+    }
+
+    @Test
+    public void dailyUpdatesShowTheChosenDaysTopics() throws IOException {
+        MainActivity main = home();
+        header(main, "Daily updates").performClick();
+        SecondLevelActivity daily = AppHarness.next(SecondLevelActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) daily.findViewById(R.id.tab_segment)).getChildAt(0);
+        assertEquals(7, tabs.getChildCount());
+        assertEquals("今天", ((TextView) tabs.getChildAt(6)).getText().toString());
+        assertEquals(6, ((ViewPager) daily.findViewById(R.id.vp_content)).getCurrentItem());
+
+        tabs.getChildAt(4).performClick();
+        long twoDaysAgo = LocalDate.now().minusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        final List<String> expected = titles(get("comic/topic/daily?timestamp=" + twoDaysAgo + "&since=0&count=30", null), "topics");
+        final BaseLazyFragment page = page(daily, ((TextView) tabs.getChildAt(4)).getText().toString());
+        AppHarness.until("two days ago's topics", () -> !expected.isEmpty() && texts(page.getView()).containsAll(expected));
     }
 
     private static MainActivity home() {
@@ -79,7 +123,7 @@ public class HomeListsTest {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView header = list.getChildAt(i).findViewById(R.id.header);
-            if (header != null && title.equals(header.getText().toString())) {
+            if (header != null && header.getText().toString().endsWith(title)) {
                 return header;
             }
         }
@@ -95,18 +139,28 @@ public class HomeListsTest {
         throw new AssertionError("no page " + title);
     }
 
-    /** The topic titles that the stand-in answers at this comic-host path. */
-    static List<String> titles(String path) throws IOException {
+    /** The data that the stand-in answers at this comic-host path, with this session cookie or none. */
+    public static JsonObject get(String path, String cookie) throws IOException {
+        URLConnection connection = new URL(HostConfigs.buildUrl(HostConfigs.comicHost) + path).openConnection();
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** The titles of the topics listed under this name. */
+    public static List<String> titles(JsonObject data, String name) {
         List<String> titles = new ArrayList<>();
-        try (InputStreamReader in = new InputStreamReader(new URL(HostConfigs.buildUrl(HostConfigs.comicHost) + path).openStream(), "UTF-8")) {
-            for (JsonElement topic : new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("topics")) {
-                titles.add(topic.getAsJsonObject().get("title").getAsString());
-            }
+        for (JsonElement topic : data.getAsJsonArray(name)) {
+            titles.add(topic.getAsJsonObject().get("title").getAsString());
         }
         return titles;
     }
 
-    static List<String> texts(View view) {
+    /** The texts under a view, in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
