@@ -1,0 +1,93 @@
+package com.fenvidor.comic.ui.fragment.nav2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.fenvidor.comic.AppHarness;
+import com.fenvidor.comic.AppTestRunner;
+import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.HostConfigs;
+import com.fenvidor.comic.R;
+import com.fenvidor.comic.ui.MainActivity;
+import com.fenvidor.comic.ui.fragment.HomeListsTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+@Config(application = DeviceXMApp.class, qualifiers = "w360dp-h2400dp")
+public class CategoryTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppHarness.server();
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        AppHarness.server().stop();
+    }
+
+    @Test
+    public void categoryTabsShowAllTopicsThenTheChosenCategorys() throws IOException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final RecyclerView header = main.findViewById(R.id.tab_layout);
+        AppHarness.until("the categories", () -> header.getChildCount() == 8);
+        final List<String> all = titles(0);
+        assertEquals(8, all.size());
+        AppHarness.until("all topics on the first tab", () -> HomeListsTest.texts(page(main, 0)).containsAll(all));
+
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (HomeListsTest.texts(header.getChildAt(i)).contains("Mystery")) {
+                header.getChildAt(i).performClick();
+            }
+        }
+        final List<String> mystery = titles(4);
+        assertEquals(2, mystery.size());
+        AppHarness.until("the Mystery topics", () -> HomeListsTest.texts(page(main, 4)).equals(mystery));
+    }
+
+    /** The view of the page for this category id, or none yet. */
+    private static android.view.View page(MainActivity main, int categoryId) {
+        for (Fragment nav : main.getSupportFragmentManager().getFragments()) {
+            if (nav instanceof Nav2Fragment) {
+                for (Fragment page : nav.getChildFragmentManager().getFragments()) {
+                    if (page instanceof Nav2SubFragment && ((Nav2SubFragment) page).getCategoryId() == categoryId && page.getView() != null) {
+                        return page.getView().findViewById(R.id.recyclerView);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The titles that the stand-in lists for this category id. */
+    private static List<String> titles(int categoryId) throws IOException {
+        List<String> titles = new ArrayList<>();
+        URL url = new URL(HostConfigs.buildUrl(HostConfigs.searchHost) + "search/v1/list?f=2&since=0&size=21&tag=" + categoryId);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
+            for (JsonElement comic : new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("comic_list")) {
+                titles.add(comic.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        return titles;
+    }
+}
