@@ -234,7 +234,7 @@ public class ReadingJobsTest {
     }
 
     /** A topic's page, opened by tapping its hot word on the search screen. */
-    private static ActivityController<TopicDetailActivity> openTopic(String hotWord) {
+    public static ActivityController<TopicDetailActivity> openTopic(String hotWord) {
         SearchActivity search = openSearch();
         AppHarness.until("the hot words", () -> AppHarness.texts(search).contains(hotWord));
         tap(search, hotWord);
@@ -244,7 +244,7 @@ public class ReadingJobsTest {
     }
 
     /** The reader, opened by tapping a chapter's row on the topic's page. */
-    private static ActivityController<ComicDetailActivity> openChapter(ActivityController<TopicDetailActivity> topic, String chapter) {
+    public static ActivityController<ComicDetailActivity> openChapter(ActivityController<TopicDetailActivity> topic, String chapter) {
         RecyclerView list = topic.get().findViewById(R.id.recyclerView);
         if (find(list, topic.get().getString(R.string.expand_more)) != null) {
             tap(topic.get(), topic.get().getString(R.string.expand_more));

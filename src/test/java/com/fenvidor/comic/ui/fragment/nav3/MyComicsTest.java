@@ -23,7 +23,8 @@ import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.KKAccountActivity;
 import com.fenvidor.comic.db.model.TopicHistoryModel;
 import com.fenvidor.comic.features.comic.detail.ComicDetailActivity;
-import com.fenvidor.comic.features.comic.pay.ComicPayManager;
+import com.fenvidor.comic.features.ReadingJobsTest;
+import com.fenvidor.comic.features.comic.pay.ComicPayLayer;
 import com.fenvidor.comic.features.topic.SubscribeController;
 import com.fenvidor.comic.launch.LaunchComicDetail;
 import com.fenvidor.comic.launch.LaunchParam;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,7 +96,7 @@ public class MyComicsTest {
     }
 
     @Test
-    public void aBoughtChapterIsListedUnderPurchasedOnceThePayFlowReportsIt() throws IOException {
+    public void aChapterBoughtInTheReaderIsListedUnderPurchased() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 2)).setup().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_segment)).getChildAt(0);
@@ -106,14 +108,14 @@ public class MyComicsTest {
         AppHarness.until("the login task's coins", () -> send("GET", HostConfigs.payHost, "pay/account/balance").contains("\"activity_amount\":10"));
         AppHarness.until("an empty purchased list", () -> purchased.emptyView.findViewById(R.id.btn_action).getVisibility() == View.GONE);
 
-        // The reader shows no pay layer for a locked chapter until its stand-in mend: pay as its
-        // pay layer does, and report the payment as its pay flow does.
-        assertTrue(send("POST", HostConfigs.payHost, "pay/comic_buy/pay?topic_id=106&comic_id=10603&recharge_consume=0&activity_consume=10").contains("\"code\":200"));
-        ComicPayManager.notifyComicPaid(Arrays.asList(10603L));
+        ActivityController<ComicDetailActivity> reader = ReadingJobsTest.openChapter(ReadingJobsTest.openTopic("Last Train"), "Terminus");
+        AppHarness.until("the pay layer", () -> AppHarness.texts(reader.get()).contains("Buy"));
+        reader.get().findViewById(R.id.confirm).performClick();
+        AppHarness.until("the bought chapter", () -> ComicPayLayer.getLayer(reader.get().payController) == null);
         tabs.getChildAt(0).performClick();
         tabs.getChildAt(1).performClick();
         AppHarness.until("the bought topic listed", () -> rowTitles(purchased.mRecyclerView).equals(Arrays.asList("Last Train Home")));
-        assertTrue(send("GET", HostConfigs.payHost, "pay/account/balance").contains("\"activity_amount\":0"));
+        assertTrue(send("GET", HostConfigs.comicHost, "comic/topic/purchased_list").contains("Last Train Home"));
     }
 
     @Test
