@@ -69,7 +69,8 @@ public class HomeListsTest {
         for (int rank = 1; rank <= 4; rank++) {
             tabs.getChildAt(rank - 1).performClick();
             final BaseLazyFragment page = page(ranks, names[rank - 1]);
-            final List<String> expected = titles(get("comic/topic/rank/" + rank + "?since=0&count=20", null), "topics");
+            List<String> ranked = titles(get("comic/topic/rank/" + rank + "?since=0&count=20", null), "topics");
+            final List<String> expected = ranked.subList(0, Math.min(8, ranked.size())); // the rows that fit the screen
             AppHarness.until("ranking " + rank, () -> texts(page.getView()).containsAll(expected));
         }
     }

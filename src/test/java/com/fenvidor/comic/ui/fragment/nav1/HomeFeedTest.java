@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenvidor.comic.AppHarness;
@@ -80,10 +78,10 @@ public class HomeFeedTest {
         favouriteElsewhere(session, 103);
 
         View refresh = ((View) feed.getParent()).findViewById(R.id.refresh_layout);
-        pull(refresh, 10);
+        AppHarness.pull(refresh, 10);
         AppHarness.run(1000);
         assertEquals(View.VISIBLE, action(feed, R.id.layout1).getVisibility());
-        pull(refresh, 600);
+        AppHarness.pull(refresh, 600);
         AppHarness.until("the refreshed card", () -> action(feed, R.id.layout1).getVisibility() == View.INVISIBLE);
 
         action(feed, R.id.layout2).performClick();
@@ -133,14 +131,5 @@ public class HomeFeedTest {
             out.write(("topic_id=" + topicId).getBytes("UTF-8"));
         }
         assertEquals(200, add.getResponseCode());
-    }
-
-    /** A finger pulled down this far (past the touch slop) and let go. */
-    private static void pull(View layout, int distance) {
-        long down = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 100, 150 + distance, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 100, 150 + distance, 0));
     }
 }

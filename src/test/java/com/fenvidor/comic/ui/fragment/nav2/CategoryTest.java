@@ -1,6 +1,7 @@
 package com.fenvidor.comic.ui.fragment.nav2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -46,14 +47,24 @@ public class CategoryTest {
     }
 
     @Test
-    public void categoryTabsShowAllTopicsThenTheChosenCategorys() throws IOException {
+    public void categoryTabsPageThroughAllTopicsThenShowTheChosenCategorys() throws IOException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         final RecyclerView header = main.findViewById(R.id.tab_layout);
         AppHarness.until("the categories", () -> header.getChildCount() == 8);
         final List<String> all = titles(0);
-        assertEquals(8, all.size());
-        AppHarness.until("all topics on the first tab", () -> HomeListsTest.texts(page(main, 0)).containsAll(all));
+        assertEquals(21, all.size());
+        AppHarness.until("the first page of all topics", () -> page(main, 0) != null
+                && ((RecyclerView) page(main, 0)).getAdapter() != null && ((RecyclerView) page(main, 0)).getAdapter().getItemCount() == 21);
+        final RecyclerView list = (RecyclerView) page(main, 0);
+        list.scrollToPosition(20);
+        AppHarness.until("the first page's last topic", () -> HomeListsTest.texts(list).contains(all.get(20)));
+        assertFalse(HomeListsTest.texts(list).contains("Penalty Kick"));
+
+        AppHarness.pull((android.view.View) list.getParent(), -600);
+        AppHarness.until("the second page", () -> list.getAdapter().getItemCount() == 22);
+        list.scrollToPosition(21);
+        AppHarness.until("the second page's topic", () -> HomeListsTest.texts(list).contains("Penalty Kick"));
 
         for (int i = 0; i < header.getChildCount(); i++) {
             if (HomeListsTest.texts(header.getChildAt(i)).contains("Mystery")) {
