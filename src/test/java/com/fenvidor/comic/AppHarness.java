@@ -13,10 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvidor.comic.account.VerifyCodeManager;
+import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.manager.KKAccountManager;
 import com.fenvidor.comic.rest.APIRestClient;
 import com.fenvidor.comic.rest.api.EmptyDataResponse;
 import com.fenvidor.standin.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,6 +121,45 @@ public final class AppHarness {
             }
         });
         until("signing up " + phone, () -> KKAccountManager.getInstance().isLoggedIn());
+    }
+
+    /** The app's session cookie for the stand-in. */
+    public static String session() {
+        return CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
+    }
+
+    /**
+     * The stand-in's answer, as text, to a request for a path on one of HostConfigs' hosts with
+     * the app's session cookie, as another device of the user's would send it; a form, when
+     * given, is posted.
+     */
+    public static String call(String host, String path, String form) {
+        try {
+            HttpURLConnection request = (HttpURLConnection) new URL(HostConfigs.buildUrl(host) + path).openConnection();
+            request.setRequestProperty("Cookie", session());
+            if (form != null) {
+                request.setDoOutput(true);
+                request.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = request.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream body = request.getInputStream()) {
+                return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The "data" of the stand-in's JSON answer to a GET of this path, with the app's session cookie. */
+    public static JsonObject data(String host, String path) {
+        return new JsonParser().parse(call(host, path, null)).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** The coins that the stand-in holds for the logged-in user. */
+    public static int coins() {
+        return data(HostConfigs.payHost, "pay/account/balance").get("activity_amount").getAsInt();
     }
 
     /** The activity that the app started last, built and resumed as the system would. */

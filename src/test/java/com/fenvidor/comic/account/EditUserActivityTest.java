@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -49,7 +50,7 @@ public class EditUserActivityTest {
         nickname.setText("  ");
         edit.findViewById(R.id.right_text_button).performClick();
         assertEquals(edit.getString(R.string.prompt_input_your_nickname), ShadowToast.getTextOfLatestToast());
-        assertEquals("", KKAccountActivityTest.data("user/me").get("nick_name").getAsString());
+        assertEquals("", AppHarness.data(HostConfigs.accountHost, "user/me").get("nick_name").getAsString());
 
         nickname.setText("Reader31");
         edit.findViewById(R.id.sex).performClick();
@@ -61,19 +62,10 @@ public class EditUserActivityTest {
         edit.findViewById(R.id.right_text_button).performClick();
         AppHarness.until("the saved profile", () -> edit.isFinishing());
 
-        JsonObject user = KKAccountActivityTest.data("user/me");
+        JsonObject user = AppHarness.data(HostConfigs.accountHost, "user/me");
         assertEquals("Reader31", user.get("nick_name").getAsString());
         assertEquals(2, user.get("gender").getAsInt());
         assertTrue(KKAccountActivityTest.shows(edit, user.get("birthday").getAsString()));
-        AppHarness.until("the coins of tasks 101 and 102", () -> coins() == 15);
-    }
-
-    /** The user's coins on the stand-in. */
-    static int coins() {
-        try {
-            return KKAccountActivityTest.data("pay/account/balance").get("activity_amount").getAsInt();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        AppHarness.until("the coins of tasks 101 and 102", () -> AppHarness.coins() == 15);
     }
 }

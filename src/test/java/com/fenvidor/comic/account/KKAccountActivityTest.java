@@ -34,7 +34,6 @@ import com.fenvidor.comic.account.fragment.QuickLoginFragment;
 import com.fenvidor.comic.account.fragment.RegisterPwdFragment;
 import com.fenvidor.comic.account.fragment.SetPwdFragment;
 import com.fenvidor.comic.account.manager.DeviceManager;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.manager.KKAccountManager;
 import com.fenvidor.comic.launch.LaunchHybrid;
 import com.fenvidor.comic.ui.MainActivity;
@@ -57,12 +56,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -106,7 +103,7 @@ public class KKAccountActivityTest {
         login.pause().stop().destroy();
 
         assertTrue(shows(main, main.getString(R.string.login_success)));
-        assertTrue(get("user/me").contains("\"phone\":\"13900002500\""));
+        assertTrue(AppHarness.call(HostConfigs.accountHost, "user/me", null).contains("\"phone\":\"13900002500\""));
     }
 
     @Test
@@ -160,7 +157,7 @@ public class KKAccountActivityTest {
         signUp.findViewById(R.id.login_next).performClick();
         AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
         assertEquals(main.getString(R.string.supplementary_info), title(login.get()));
-        assertTrue(get("user/me").contains("\"phone\":\"" + phone + "\""));
+        assertTrue(AppHarness.call(HostConfigs.accountHost, "user/me", null).contains("\"phone\":\"" + phone + "\""));
     }
 
     @Test
@@ -189,7 +186,7 @@ public class KKAccountActivityTest {
         AppHarness.until("the login with the new password", () -> login.get().isFinishing());
         assertTrue(KKAccountManager.getInstance().isLoggedIn());
         AppHarness.next(MainActivity.class);
-        assertTrue(get("user/me").contains("\"phone\":\"" + phone + "\""));
+        assertTrue(AppHarness.call(HostConfigs.accountHost, "user/me", null).contains("\"phone\":\"" + phone + "\""));
     }
 
     @Test
@@ -206,7 +203,7 @@ public class KKAccountActivityTest {
         AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
         assertTrue(KKAccountManager.getInstance().isLoggedIn());
         assertEquals("qq", DeviceManager.getInstance().getLastSignIn().getSource());
-        assertTrue(get("user/me").contains("\"reg_type\":1"));
+        assertTrue(AppHarness.call(HostConfigs.accountHost, "user/me", null).contains("\"reg_type\":1"));
     }
 
     @Test
@@ -264,11 +261,11 @@ public class KKAccountActivityTest {
         profile.findViewById(R.id.login_next).performClick();
         AppHarness.until("the saved profile", () -> login.get().isFinishing());
 
-        JsonObject user = data("user/me");
+        JsonObject user = AppHarness.data(HostConfigs.accountHost, "user/me");
         assertEquals("Reader29", user.get("nick_name").getAsString());
         assertEquals(1, user.get("gender").getAsInt());
         assertTrue(user.get("avatar_url").getAsString().contains("/img/upload/"));
-        AppHarness.until("the coins of tasks 101 and 102", () -> EditUserActivityTest.coins() == 15);
+        AppHarness.until("the coins of tasks 101 and 102", () -> AppHarness.coins() == 15);
     }
 
     /** A camera or cropping app on the device, as the outside app that answers this action. */
@@ -339,19 +336,5 @@ public class KKAccountActivityTest {
 
     private static String title(KKAccountActivity account) {
         return ((TextView) account.findViewById(R.id.toolbar_center_title)).getText().toString();
-    }
-
-    /** The stand-in's answer to this path with the session cookie that the app sends. */
-    static String get(String path) throws IOException {
-        HttpURLConnection get = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.accountHost) + path).openConnection();
-        get.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
-        try (InputStream in = get.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The data of the stand-in's answer to this path, with the app's session cookie. */
-    static JsonObject data(String path) throws IOException {
-        return new JsonParser().parse(get(path)).getAsJsonObject().getAsJsonObject("data");
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.manager.KKAccountManager;
@@ -51,7 +52,7 @@ public class SessionTest {
         String cookie = CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
         assertTrue(cookie.contains("uid=" + KKAccountManager.getInstance().getCurrentUserId()));
         assertTrue(cookie.contains("passToken="));
-        assertEquals(KKAccountManager.getInstance().getCurrentUserId(), KKAccountActivityTest.data("user/me").get("id").getAsLong());
-        AppHarness.until("the coins of task 101", () -> EditUserActivityTest.coins() == 10);
+        assertEquals(KKAccountManager.getInstance().getCurrentUserId(), AppHarness.data(HostConfigs.accountHost, "user/me").get("id").getAsLong());
+        AppHarness.until("the coins of task 101", () -> AppHarness.coins() == 10);
     }
 }

@@ -12,18 +12,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
-import com.fenvidor.comic.R;
-import com.fenvidor.comic.features.setting.SettingActivity;
-import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.comic.web.WebEvent;
-import com.fenvidor.comic.web.hybrid.CommonHybridActivity;
+import com.fenvidor.comic.web.hybrid.HybridPageTest;
 import com.fenvidor.library.downloader.manager.DownloaderService;
 import com.fenvidor.library.downloader.model.DownloadInfo;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -40,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,10 +69,7 @@ public class PageDownloadTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), engine.onBind(new Intent()));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
-        main.findViewById(R.id.my_setting).performClick();
-        AppHarness.next(SettingActivity.class).findViewById(R.id.user_protocol).performClick();
-        WebView page = webView(AppHarness.next(CommonHybridActivity.class).getWindow().getDecorView());
+        WebView page = HybridPageTest.webView(HybridPageTest.openAPage().getWindow().getDecorView());
         WebEvent script = (WebEvent) shadowOf(page).getJavascriptInterface("kkmh");
 
         String url = AppHarness.server().baseUrl() + "img/game.apk";
@@ -111,27 +102,7 @@ public class PageDownloadTest {
 
     private static byte[] read(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         }
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,6 @@ import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.db.model.SearchHistoryModel;
 import com.fenvidor.comic.features.comic.detail.ComicDetailActivity;
 import com.fenvidor.comic.features.comic.pay.ComicPayLayer;
@@ -48,9 +47,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
@@ -74,7 +70,7 @@ public class ReadingJobsTest {
 
     @Test
     public void searchingAKeywordShowsTheTopicAndKeepsTheKeywordButNotABlankOne() {
-        long popularity = data(HostConfigs.comicHost, "comic/topic/101", "").getAsJsonObject("topic_basic_info").get("popularity").getAsLong();
+        long popularity = AppHarness.data(HostConfigs.comicHost, "comic/topic/101").getAsJsonObject("topic_basic_info").get("popularity").getAsLong();
         SearchActivity search = openSearch();
         AppHarness.until("the hot words", () -> AppHarness.texts(search).contains("Starfall"));
         EditText input = search.findViewById(R.id.search_input);
@@ -93,13 +89,13 @@ public class ReadingJobsTest {
         assertEquals(101, topic.getLaunchParams().getTopicId());
         AppHarness.until("the keyword in the history", () -> SearchHistoryModel.loadRecent().size() == 1);
         assertEquals("Harbour", SearchHistoryModel.loadRecent().get(0).getKeyword());
-        AppHarness.until("the click on the stand-in", () -> popularity + 1 == data(HostConfigs.comicHost,
-                "comic/topic/101", "").getAsJsonObject("topic_basic_info").get("popularity").getAsLong());
+        AppHarness.until("the click on the stand-in", () -> popularity + 1 == AppHarness.data(HostConfigs.comicHost,
+                "comic/topic/101").getAsJsonObject("topic_basic_info").get("popularity").getAsLong());
     }
 
     @Test
     public void subscribingOnATopicPageKeepsTheTopicUnlessTheUnsubscribeIsConfirmed() {
-        String session = logIn("13900001801");
+        logIn("13900001801");
         TopicDetailActivity topic = openTopic("Iron Orchard").get();
         assertTrue(AppHarness.texts(topic).contains("Seeds"));
         assertTrue(AppHarness.texts(topic).contains(topic.getString(R.string.begin_read)));
@@ -111,10 +107,10 @@ public class ReadingJobsTest {
         AppHarness.run(300);
 
         assertEquals(topic.getString(R.string.action_unsubscribe), ((TextView) topic.findViewById(R.id.subscribe)).getText().toString());
-        JsonElement favourites = data(HostConfigs.comicHost, "comic/favourite/topic/list", session).getAsJsonArray("topic_list");
+        JsonElement favourites = AppHarness.data(HostConfigs.comicHost, "comic/favourite/topic/list").getAsJsonArray("topic_list");
         assertEquals(1, favourites.getAsJsonArray().size());
         assertEquals(102, favourites.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsLong());
-        AppHarness.until("the subscribe task's coins", () -> balance(session) == 20);
+        AppHarness.until("the subscribe task's coins", () -> AppHarness.coins() == 20);
     }
 
     @Test
@@ -137,7 +133,7 @@ public class ReadingJobsTest {
 
     @Test
     public void leavingAChapterRecordsItOnTheServerAndTheTopicPageOffersToContinue() {
-        String session = logIn("13900002001");
+        logIn("13900002001");
         ActivityController<TopicDetailActivity> topic = openTopic("Harbour");
         ActivityController<ComicDetailActivity> reader = openChapter(topic, "Arrival");
         reader.get().findViewById(R.id.next_comic).performClick();
@@ -149,7 +145,7 @@ public class ReadingJobsTest {
         AppHarness.until("continue reading", () -> AppHarness.texts(topic.get()).contains(topic.get().getString(R.string.continue_read)));
         assertTrue(AppHarness.texts(topic.get()).contains("The Letter"));
         AppHarness.until("both chapters' read records on the stand-in", () ->
-                data(HostConfigs.comicHost, "comic/topic/101", session).getAsJsonArray("read_record_list").size() == 2);
+                AppHarness.data(HostConfigs.comicHost, "comic/topic/101").getAsJsonArray("read_record_list").size() == 2);
     }
 
     @Test
@@ -161,19 +157,19 @@ public class ReadingJobsTest {
         reader.pause();
         AppHarness.run(500);
 
-        String session = logIn("13900002101");
+        logIn("13900002101");
         AppHarness.until("the reading minutes on the stand-in", () ->
-                data(HostConfigs.taskHost, "task/app/home", session).getAsJsonObject("read_duration_task").get("sum_duration").getAsInt() == 5);
+                AppHarness.data(HostConfigs.taskHost, "task/app/home").getAsJsonObject("read_duration_task").get("sum_duration").getAsInt() == 5);
         AppHarness.until("the reading bonus", () -> ShadowToast.showedToast("+5 coins for reading"));
-        AppHarness.until("the coins of reading, the reading task and the login task", () -> balance(session) == 20);
+        AppHarness.until("the coins of reading, the reading task and the login task", () -> AppHarness.coins() == 20);
     }
 
     @Test
     public void buyingALockedChapterNeedsEnoughCoinsAndAutoPayBuysTheNextOneSilently() {
         // the device's clock at today's date, as the stand-in counts reading time by day
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        String session = logIn("13900002201");
-        AppHarness.until("the login task's coins", () -> balance(session) == 10);
+        logIn("13900002201");
+        AppHarness.until("the login task's coins", () -> AppHarness.coins() == 10);
         ActivityController<TopicDetailActivity> topic = openTopic("Iron Orchard");
         ActivityController<ComicDetailActivity> reader = openChapter(topic, "Rust");
         AppHarness.until("the pay layer", () -> AppHarness.texts(reader.get()).contains("Get coins"));
@@ -191,19 +187,19 @@ public class ReadingJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
         free.pause().stop().destroy();
         topic.restart().resume();
-        AppHarness.until("the coins of reading and its task", () -> balance(session) == 45);
+        AppHarness.until("the coins of reading and its task", () -> AppHarness.coins() == 45);
         ActivityController<ComicDetailActivity> again = openChapter(topic, "Rust");
         AppHarness.until("the pay layer", () -> AppHarness.texts(again.get()).contains("Buy"));
         again.get().findViewById(R.id.auto_pay).performClick();
         again.get().findViewById(R.id.confirm).performClick();
         AppHarness.until("the bought chapter", () -> ComicPayLayer.getLayer(again.get().payController) == null);
-        AppHarness.until("the buy task's coins", () -> balance(session) == 35);
+        AppHarness.until("the buy task's coins", () -> AppHarness.coins() == 35);
 
         again.get().findViewById(R.id.next_comic).performClick();
         again.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        AppHarness.until("the next chapter bought silently", () -> balance(session) == 10);
+        AppHarness.until("the next chapter bought silently", () -> AppHarness.coins() == 10);
         AppHarness.until("the next chapter", () -> AppHarness.texts(again.get()).contains("Bloom"));
-        assertEquals(2, data(HostConfigs.comicHost, "comic/topic/purchased_list", session).getAsJsonArray("topics").get(0)
+        assertEquals(2, AppHarness.data(HostConfigs.comicHost, "comic/topic/purchased_list").getAsJsonArray("topics").get(0)
                 .getAsJsonObject().get("paid_count").getAsInt());
     }
 
@@ -215,14 +211,13 @@ public class ReadingJobsTest {
                 && reported("ReadComic", "ComicID") == 10401);
     }
 
-    /** Signs this phone up through the app and returns the session's Cookie header. */
-    private static String logIn(String phone) {
+    /** Signs this phone up through the app. */
+    private static void logIn(String phone) {
         try {
             AppHarness.logIn(phone);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        return CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
     }
 
     /** The search screen, opened from the home tab's search bar. */
@@ -293,11 +288,6 @@ public class ReadingJobsTest {
         return null;
     }
 
-    /** The user's coins on the stand-in. */
-    private static int balance(String session) {
-        return data(HostConfigs.payHost, "pay/account/balance", session).get("activity_amount").getAsInt();
-    }
-
     /** A property of the stand-in's last content report of this event, or 0. */
     private static long reported(String event, String property) {
         long found = 0;
@@ -315,18 +305,5 @@ public class ReadingJobsTest {
             }
         }
         return found;
-    }
-
-    /** The "data" of an answer of the stand-in, with the given Cookie header. */
-    private static JsonObject data(String host, String path, String cookie) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(HostConfigs.buildUrl(host) + path).openConnection();
-            connection.setRequestProperty("Cookie", cookie);
-            try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(reader).getAsJsonObject().getAsJsonObject("data");
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

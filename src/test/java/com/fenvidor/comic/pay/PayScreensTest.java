@@ -15,7 +15,6 @@ import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.features.comic.pay.UserAmountActivity;
 import com.fenvidor.comic.features.comic.pay.UserCoinActivity;
 import com.fenvidor.comic.features.setting.ComicAutoPayActivity;
@@ -27,7 +26,6 @@ import com.fenvidor.comic.pay.fragment.RechargeHistoryFragment;
 import com.fenvidor.comic.pay.activity.RechargeCenterActivity;
 import com.fenvidor.comic.ui.MainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,11 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -76,7 +69,7 @@ public class PayScreensTest {
         assertEquals(1, orders.size());
         assertEquals(300, orders.get(0).get("recharge_amount").getAsInt());
         assertEquals(0, orders.get(0).get("order_status").getAsInt());
-        assertEquals(0, get("pay/account/balance").get("amount").getAsInt());
+        assertEquals(0, AppHarness.data(HostConfigs.payHost, "pay/account/balance").get("amount").getAsInt());
     }
 
     @Test
@@ -120,13 +113,8 @@ public class PayScreensTest {
     @Test
     public void cancellingAutoPayInTheSettingsEmptiesTheList() throws IOException {
         MainActivity main = meTab("13900004040");
-        HttpURLConnection buy = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.payHost) + "pay/comic_buy/pay").openConnection();
-        buy.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
-        buy.setDoOutput(true);
-        try (OutputStream out = buy.getOutputStream()) {
-            out.write("topic_id=106&comic_id=10603&recharge_consume=0&activity_consume=10&auto_pay=true".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, buy.getResponseCode());
+        AppHarness.call(HostConfigs.payHost, "pay/comic_buy/pay",
+                "topic_id=106&comic_id=10603&recharge_consume=0&activity_consume=10&auto_pay=true");
 
         main.findViewById(R.id.my_setting).performClick();
         AppHarness.next(SettingActivity.class).findViewById(R.id.layout_auto_pay).performClick();
@@ -137,7 +125,7 @@ public class PayScreensTest {
         AppHarness.until("the cancel", () -> autoPay.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(autoPay.getString(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getChildCount());
-        assertEquals(0, get("pay/auto_pay/list").getAsJsonArray("list").size());
+        assertEquals(0, AppHarness.data(HostConfigs.payHost, "pay/auto_pay/list").getAsJsonArray("list").size());
     }
 
     /** The Me tab of a user who has just signed up and got the login reward. */
@@ -157,14 +145,5 @@ public class PayScreensTest {
             }
         }
         return false;
-    }
-
-    /** The data of a GET answer of the stand-in, with the app's session cookie. */
-    private static JsonObject get(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.payHost) + path).openConnection();
-        connection.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 }

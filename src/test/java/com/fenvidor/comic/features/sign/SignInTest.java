@@ -12,11 +12,8 @@ import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.ui.MainActivity;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,10 +26,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
@@ -65,9 +58,9 @@ public class SignInTest {
         AppHarness.until("the award", () -> award.getVisibility() == View.VISIBLE);
         assertEquals("Got +5 coins", award.getText().toString());
         assertTrue(AppHarness.texts(board).contains(board.getString(R.string.sign_continue_day, 7)));
-        assertEquals(1, get("task/app/checkin/status").get("status").getAsInt());
-        assertEquals(20, coins());
-        for (JsonElement task : get("task/app/home").getAsJsonObject("daily_task").getAsJsonArray("task_info_list")) {
+        assertEquals(1, AppHarness.data(HostConfigs.taskHost, "task/app/checkin/status").get("status").getAsInt());
+        assertEquals(20, AppHarness.coins());
+        for (JsonElement task : AppHarness.data(HostConfigs.taskHost, "task/app/home").getAsJsonObject("daily_task").getAsJsonArray("task_info_list")) {
             if (task.getAsJsonObject().get("task_id").getAsInt() == 201) {
                 assertEquals(1, task.getAsJsonObject().get("status").getAsInt());
             }
@@ -80,24 +73,7 @@ public class SignInTest {
         AppHarness.until("the second board", () -> AppHarness.texts(again).contains(again.getString(R.string.sign_continue_day, 7)));
         AppHarness.run(1500);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.award_tv).getVisibility());
-        assertEquals(20, coins());
+        assertEquals(20, AppHarness.coins());
         ShadowChoreographer.setPaused(false);
-    }
-
-    private static int coins() {
-        try {
-            return get("pay/account/balance").get("activity_amount").getAsInt();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The data of a GET answer of the stand-in, with the app's session cookie. */
-    private static JsonObject get(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.taskHost) + path).openConnection();
-        connection.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 }

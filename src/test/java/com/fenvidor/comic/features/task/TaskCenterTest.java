@@ -12,12 +12,9 @@ import android.widget.TextView;
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
-import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.features.sign.SignInActivity;
 import com.fenvidor.comic.ui.MainActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,10 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
@@ -68,12 +61,12 @@ public class TaskCenterTest {
         int claimable = bonus.getCurrentTextColor();
         bonus.performClick();
         AppHarness.until("the bonus", () -> "+3 coins: Bonus every two hours".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(13, coins());
+        assertEquals(13, AppHarness.coins());
         AppHarness.until("the refreshed list", () -> row(daily, "Bonus every two hours") != null
                 && row(daily, "Bonus every two hours").getCurrentTextColor() != claimable);
         row(daily, "Bonus every two hours").performClick();
         assertEquals(1, ShadowToast.shownToastCount() - toastsBefore);
-        assertEquals(13, coins());
+        assertEquals(13, AppHarness.coins());
 
         daily.scrollToPosition(0);
         AppHarness.until("the top of the list", () -> row(daily, "Check in") != null);
@@ -92,13 +85,13 @@ public class TaskCenterTest {
         MainActivity main = meTab();
         AppHarness.logIn("13900004444");
         AppHarness.until("the login reward", () -> "+10 coins: Log in".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(10, coins());
+        assertEquals(10, AppHarness.coins());
 
         main.findViewById(R.id.my_praise).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
         AppHarness.until("the rating reward", () -> "+5 coins: Rate the app".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(15, coins());
+        assertEquals(15, AppHarness.coins());
     }
 
     private static MainActivity meTab() {
@@ -125,17 +118,5 @@ public class TaskCenterTest {
             }
         }
         return null;
-    }
-
-    private static int coins() {
-        try {
-            HttpURLConnection balance = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.payHost) + "pay/account/balance").openConnection();
-            balance.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
-            try (InputStreamReader reader = new InputStreamReader(balance.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(reader).getAsJsonObject().getAsJsonObject("data").get("activity_amount").getAsInt();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -20,10 +20,8 @@ import com.fenvidor.comic.launch.LaunchSecondLevel;
 import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.comic.ui.SecondLevelActivity;
 import com.fenvidor.comic.account.KKAccountActivity;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLConnection;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -69,7 +64,7 @@ public class HomeListsTest {
         for (int rank = 1; rank <= 4; rank++) {
             tabs.getChildAt(rank - 1).performClick();
             final BaseLazyFragment page = page(ranks, names[rank - 1]);
-            List<String> ranked = titles(get("comic/topic/rank/" + rank + "?since=0&count=20", null), "topics");
+            List<String> ranked = titles(AppHarness.data(HostConfigs.comicHost, "comic/topic/rank/" + rank + "?since=0&count=20"), "topics");
             final List<String> expected = ranked.subList(0, Math.min(8, ranked.size())); // the rows that fit the screen
             AppHarness.until("ranking " + rank, () -> texts(page.getView()).containsAll(expected));
         }
@@ -82,17 +77,16 @@ public class HomeListsTest {
         final SecondLevelActivity more = AppHarness.next(SecondLevelActivity.class);
         assertEquals("comic/module/8/topics", ((LaunchSecondLevel) LaunchSecondLevel.fromIntent(more.getIntent())).getSubtitle());
         final RecyclerView list = more.findViewById(R.id.rv_content);
-        final List<String> expected = titles(get("comic/module/8/topics?since=0&count=20", null), "topics");
+        final List<String> expected = titles(AppHarness.data(HostConfigs.comicHost, "comic/module/8/topics?since=0&count=20"), "topics");
         AppHarness.until("the module's topics", () -> texts(list).containsAll(expected));
         View subscribe = list.getChildAt(0).findViewById(R.id.action);
 
         subscribe.performClick();
         AppHarness.next(KKAccountActivity.class);
         AppHarness.logIn("13900002314");
-        String session = CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
         list.getChildAt(0).findViewById(R.id.action).performClick();
         AppHarness.until("the subscription", () -> list.getChildAt(0).findViewById(R.id.action).getVisibility() == View.INVISIBLE);
-        assertEquals(expected.subList(0, 1), titles(get("comic/favourite/topic/list?since=0&count=20", session), "topic_list"));
+        assertEquals(expected.subList(0, 1), titles(AppHarness.data(HostConfigs.comicHost, "comic/favourite/topic/list?since=0&count=20"), "topic_list"));
     }
 
     @Test
@@ -107,7 +101,7 @@ public class HomeListsTest {
 
         tabs.getChildAt(4).performClick();
         long twoDaysAgo = LocalDate.now().minusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        final List<String> expected = titles(get("comic/topic/daily?timestamp=" + twoDaysAgo + "&since=0&count=30", null), "topics");
+        final List<String> expected = titles(AppHarness.data(HostConfigs.comicHost, "comic/topic/daily?timestamp=" + twoDaysAgo + "&since=0&count=30"), "topics");
         final BaseLazyFragment page = page(daily, ((TextView) tabs.getChildAt(4)).getText().toString());
         AppHarness.until("two days ago's topics", () -> !expected.isEmpty() && texts(page.getView()).containsAll(expected));
     }
@@ -138,17 +132,6 @@ public class HomeListsTest {
             }
         }
         throw new AssertionError("no page " + title);
-    }
-
-    /** The data that the stand-in answers at this comic-host path, with this session cookie or none. */
-    public static JsonObject get(String path, String cookie) throws IOException {
-        URLConnection connection = new URL(HostConfigs.buildUrl(HostConfigs.comicHost) + path).openConnection();
-        if (cookie != null) {
-            connection.setRequestProperty("Cookie", cookie);
-        }
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 
     /** The titles of the topics listed under this name. */

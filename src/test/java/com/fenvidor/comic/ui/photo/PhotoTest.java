@@ -28,7 +28,6 @@ import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.account.EditUserActivity;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.comic.ui.photo.album.AlbumActivity;
 import com.fenvidor.comic.ui.photo.camera.CameraActivity;
@@ -38,9 +37,7 @@ import com.fenvidor.comic.web.hybrid.CommonHybridActivity;
 import com.fenvidor.library.ui.view.ninegrid.ImageInfo;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.fenvidor.comic.util.FileUtils;
-import com.fenvidor.comic.util.Utility;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,11 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,22 +94,17 @@ public class PhotoTest {
         assertTrue(album.isFinishing());
         shadowOf(profile).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 
-        String cookie = CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
         // saving without a nickname: refused
         profile.findViewById(R.id.right_text_button).performClick();
         assertEquals(app().getString(R.string.prompt_input_your_nickname), ShadowToast.getTextOfLatestToast());
 
         ((EditText) profile.findViewById(R.id.nickname_edit)).setText("Beach Fan");
         profile.findViewById(R.id.right_text_button).performClick();
-        AppHarness.until("the new avatar on the server", () -> !avatar(cookie).isEmpty());
-        try (InputStream in = new URL(avatar(cookie)).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) >= 0; ) {
-                out.write(b);
-            }
-            assertEquals(new String(CROPPED, StandardCharsets.UTF_8), out.toString("UTF-8"));
+        AppHarness.until("the new avatar on the server", () -> !avatar().isEmpty());
+        try (InputStream in = new URL(avatar()).openStream()) {
+            assertEquals(new String(CROPPED, StandardCharsets.UTF_8), new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        assertEquals("Beach Fan", me(cookie).getString("nick_name"));
+        assertEquals("Beach Fan", AppHarness.data(HostConfigs.accountHost, "user/me").get("nick_name").getAsString());
     }
 
     @Test
@@ -231,25 +221,8 @@ public class PhotoTest {
         menu.findViewById(item == 1 ? R.id.item_first : R.id.item_second).performClick();
     }
 
-    private static String avatar(String cookie) {
-        try {
-            return me(cookie).getString("avatar_url");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The user as the stand-in holds it, read with the session cookie. */
-    private static JSONObject me(String cookie) throws Exception {
-        HttpURLConnection me = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.accountHost) + "user/me").openConnection();
-        me.setRequestProperty("Cookie", cookie);
-        try (InputStream in = me.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) >= 0; ) {
-                out.write(b);
-            }
-            return new JSONObject(out.toString("UTF-8")).getJSONObject("data");
-        }
+    private static String avatar() {
+        return AppHarness.data(HostConfigs.accountHost, "user/me").get("avatar_url").getAsString();
     }
 
     /** The device's media store, holding the one photo of the test. */

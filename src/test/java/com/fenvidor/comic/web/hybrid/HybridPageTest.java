@@ -182,7 +182,8 @@ public class HybridPageTest {
     }
 
     /** Me tab -> settings -> the user agreement, a web page. */
-    private static CommonHybridActivity openAPage() {
+    /** The user agreement, a hybrid page, opened from the Me tab's settings. */
+    public static CommonHybridActivity openAPage() {
         Intent intent = new Intent(app(), MainActivity.class).putExtra("index", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         main.findViewById(R.id.my_setting).performClick();
@@ -201,7 +202,7 @@ public class HybridPageTest {
     }
 
     /** The page's hybrid call; returns what the app calls back. */
-    private static JSONObject ask(WebView page, String action, JSONObject params) throws Exception {
+    public static JSONObject ask(WebView page, String action, JSONObject params) throws Exception {
         String before = shadowOf(page).getLastLoadedUrl();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hybrid://" + action + "/cb?" + params(params));
         AppHarness.until("the page's callback", () -> {
@@ -212,7 +213,7 @@ public class HybridPageTest {
         return new JSONObject(new JSONObject("{\"a\":" + last.substring("javascript:cb(".length(), last.length() - 1) + "}").getString("a"));
     }
 
-    private static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

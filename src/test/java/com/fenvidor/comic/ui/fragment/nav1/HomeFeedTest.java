@@ -13,7 +13,6 @@ import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.features.topic.detail.TopicDetailActivity;
 import com.fenvidor.comic.launch.LaunchHybrid;
 import com.fenvidor.comic.launch.LaunchParam;
@@ -33,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class, qualifiers = "w360dp-h2400dp")
@@ -72,10 +68,10 @@ public class HomeFeedTest {
     public void homeFeedRefreshesOnAFullPullAndSubscribesFromTheCard() throws IOException {
         final RecyclerView feed = feed();
         AppHarness.logIn("13900002306");
-        String session = CookieMgr.getInstance().buildDomainCookie("127.0.0.1");
         AppHarness.run(500);
         assertEquals(View.VISIBLE, action(feed, R.id.layout1).getVisibility());
-        favouriteElsewhere(session, 103);
+        // subscribed meanwhile from another device of the user's
+        AppHarness.call(HostConfigs.comicHost, "comic/favourite/topic/add", "topic_id=103");
 
         View refresh = ((View) feed.getParent()).findViewById(R.id.refresh_layout);
         AppHarness.pull(refresh, 10);
@@ -86,7 +82,7 @@ public class HomeFeedTest {
 
         action(feed, R.id.layout2).performClick();
         AppHarness.until("the subscription", () -> action(feed, R.id.layout2).getVisibility() == View.INVISIBLE);
-        assertTrue(HomeListsTest.titles(HomeListsTest.get("comic/favourite/topic/list?since=0&count=20", session), "topic_list")
+        assertTrue(HomeListsTest.titles(AppHarness.data(HostConfigs.comicHost, "comic/favourite/topic/list?since=0&count=20"), "topic_list")
                 .contains("Kitchen Rivals"));
     }
 
@@ -118,18 +114,5 @@ public class HomeFeedTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Subscribes the user as another device of theirs would. */
-    private static void favouriteElsewhere(String session, long topicId) throws IOException {
-        HttpURLConnection add = (HttpURLConnection) new URL(HostConfigs.buildUrl(HostConfigs.comicHost) + "comic/favourite/topic/add").openConnection();
-        add.setRequestMethod("POST");
-        add.setDoOutput(true);
-        add.setRequestProperty("Cookie", session);
-        add.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = add.getOutputStream()) {
-            out.write(("topic_id=" + topicId).getBytes("UTF-8"));
-        }
-        assertEquals(200, add.getResponseCode());
     }
 }

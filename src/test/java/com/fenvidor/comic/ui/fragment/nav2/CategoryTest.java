@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
@@ -15,8 +14,6 @@ import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.comic.ui.fragment.HomeListsTest;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -91,14 +85,7 @@ public class CategoryTest {
     }
 
     /** The titles that the stand-in lists for this category id. */
-    private static List<String> titles(int categoryId) throws IOException {
-        List<String> titles = new ArrayList<>();
-        URL url = new URL(HostConfigs.buildUrl(HostConfigs.searchHost) + "search/v1/list?f=2&since=0&size=21&tag=" + categoryId);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
-            for (JsonElement comic : new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("comic_list")) {
-                titles.add(comic.getAsJsonObject().get("title").getAsString());
-            }
-        }
-        return titles;
+    private static List<String> titles(int categoryId) {
+        return HomeListsTest.titles(AppHarness.data(HostConfigs.searchHost, "search/v1/list?f=2&since=0&size=21&tag=" + categoryId), "comic_list");
     }
 }

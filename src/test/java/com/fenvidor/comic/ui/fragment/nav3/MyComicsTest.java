@@ -19,7 +19,6 @@ import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.KKAccountActivity;
 import com.fenvidor.comic.db.model.TopicHistoryModel;
 import com.fenvidor.comic.features.comic.detail.ComicDetailActivity;
@@ -41,10 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,7 +100,7 @@ public class MyComicsTest {
         AppHarness.run(300);
         assertEquals(View.VISIBLE, purchased.emptyView.findViewById(R.id.btn_action).getVisibility());
         AppHarness.logIn("13900000901");
-        AppHarness.until("the login task's coins", () -> send("GET", HostConfigs.payHost, "pay/account/balance").contains("\"activity_amount\":10"));
+        AppHarness.until("the login task's coins", () -> AppHarness.call(HostConfigs.payHost, "pay/account/balance", null).contains("\"activity_amount\":10"));
         AppHarness.until("an empty purchased list", () -> purchased.emptyView.findViewById(R.id.btn_action).getVisibility() == View.GONE);
 
         ActivityController<ComicDetailActivity> reader = ReadingJobsTest.openChapter(ReadingJobsTest.openTopic("Last Train"), "Terminus");
@@ -115,7 +110,7 @@ public class MyComicsTest {
         tabs.getChildAt(0).performClick();
         tabs.getChildAt(1).performClick();
         AppHarness.until("the bought topic listed", () -> rowTitles(purchased.mRecyclerView).equals(Arrays.asList("Last Train Home")));
-        assertTrue(send("GET", HostConfigs.comicHost, "comic/topic/purchased_list").contains("Last Train Home"));
+        assertTrue(AppHarness.call(HostConfigs.comicHost, "comic/topic/purchased_list", null).contains("Last Train Home"));
     }
 
     @Test
@@ -156,20 +151,6 @@ public class MyComicsTest {
         assertNull(TopicHistoryModel.loadByTopicId(101));
         assertEquals(View.VISIBLE, recent.emptyView.getVisibility());
         assertEquals(View.INVISIBLE, recent.mRefreshLayout.getVisibility());
-    }
-
-    /** The stand-in's answer with the app's session cookie. */
-    static String send(String method, String host, String path) {
-        try {
-            HttpURLConnection request = (HttpURLConnection) new URL(HostConfigs.buildUrl(host) + path).openConnection();
-            request.setRequestMethod(method);
-            request.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
-            try (InputStream body = request.getInputStream()) {
-                return new String(body.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The fragment of that type among the screen's fragments and their children. */

@@ -20,7 +20,6 @@ import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.account.KKAccountActivity;
-import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.features.task.TaskCenterActivity;
 import com.fenvidor.comic.ui.MainActivity;
 
@@ -36,12 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
@@ -70,14 +63,14 @@ public class MePageTest {
 
         AppHarness.logIn("13900001101");
         assertEquals(TaskCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        AppHarness.until("the login task's coins", () -> coins() == 10);
+        AppHarness.until("the login task's coins", () -> AppHarness.coins() == 10);
         started.pause().resume();
         AppHarness.until("the balance", () -> "10 coins".equals(text(main, R.id.tv_coin)));
         assertEquals("0 diamonds", text(main, R.id.tv_diamond));
         assertEquals("Check in", text(main, R.id.check_in));
         assertEquals(View.VISIBLE, main.findViewById(R.id.un_check_in).getVisibility());
 
-        server("POST", HostConfigs.taskHost, "task/app/checkin/do");
+        AppHarness.call(HostConfigs.taskHost, "task/app/checkin/do", "");
         started.pause().resume();
         AppHarness.until("the check-in bonus and its daily task", () -> "20 coins".equals(text(main, R.id.tv_coin)));
         assertEquals("Checked in", text(main, R.id.check_in));
@@ -89,20 +82,20 @@ public class MePageTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
         AppHarness.logIn("13900001201");
-        AppHarness.until("the login task's coins", () -> coins() == 10);
+        AppHarness.until("the login task's coins", () -> AppHarness.coins() == 10);
         AppHarness.run(300);
         int toasts = ShadowToast.shownToastCount();
         main.findViewById(R.id.my_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         AppHarness.run(300);
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals(10, coins());
+        assertEquals(10, AppHarness.coins());
 
         main.findViewById(R.id.my_share).performClick();
         ViewGroup platforms = ShadowDialog.getLatestDialog().findViewById(R.id.share_items);
         assertEquals("WeChat", ((TextView) platforms.getChildAt(1)).getText().toString());
         platforms.getChildAt(1).performClick();
-        AppHarness.until("task 109's coins", () -> coins() == 15);
+        AppHarness.until("task 109's coins", () -> AppHarness.coins() == 15);
         assertTrue(ShadowToast.showedToast(main.getString(R.string.share_success)));
     }
 
@@ -111,12 +104,12 @@ public class MePageTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
         AppHarness.logIn("13900001301");
-        AppHarness.until("the login task's coins", () -> coins() == 10);
+        AppHarness.until("the login task's coins", () -> AppHarness.coins() == 10);
         shadowOf(app).checkActivities(true);
         main.findViewById(R.id.my_praise).performClick();
         AppHarness.run(300);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(10, coins());
+        assertEquals(10, AppHarness.coins());
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
         ResolveInfo store = new ResolveInfo();
@@ -128,35 +121,10 @@ public class MePageTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(market.getData(), opened.getData());
-        AppHarness.until("task 108's coins", () -> coins() == 15);
+        AppHarness.until("task 108's coins", () -> AppHarness.coins() == 15);
     }
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** The coins that the stand-in holds for the logged-in user. */
-    private static int coins() {
-        try {
-            Matcher amount = Pattern.compile("\"activity_amount\":(\\d+)").matcher(server("GET", HostConfigs.payHost, "pay/account/balance"));
-            assertTrue(amount.find());
-            return Integer.parseInt(amount.group(1));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The stand-in's answer to this request with the app's session cookie. */
-    private static String server(String method, String host, String path) throws IOException {
-        HttpURLConnection request = (HttpURLConnection) new URL(HostConfigs.buildUrl(host) + path).openConnection();
-        request.setRequestMethod(method);
-        request.setRequestProperty("Cookie", CookieMgr.getInstance().buildDomainCookie("127.0.0.1"));
-        if ("POST".equals(method)) {
-            request.setDoOutput(true);
-            request.getOutputStream().close();
-        }
-        try (InputStream body = request.getInputStream()) {
-            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
