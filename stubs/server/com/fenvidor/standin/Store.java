@@ -667,8 +667,7 @@ final class Store {
             award(user, bonus, "Check-in, day " + user.checkInCount);
             for (TaskDef task : seed.dailyTasks) {
                 if ("checkin".equals(task.needs)) {
-                    user.claims.put(task.taskId + "@" + today(), System.currentTimeMillis());
-                    award(user, task.bonus, task.name);
+                    claim(user, task, true);
                 }
             }
         }
@@ -706,9 +705,14 @@ final class Store {
         if (!taskDone(task, user)) {
             return Reply.error(40301, "This task is not done yet");
         }
+        claim(user, task, daily);
+        return Reply.ok(obj("toast", "+" + task.bonus + " coins: " + task.name));
+    }
+
+    /** Marks the task's reward claimed (a daily one for today) and pays it. */
+    private void claim(User user, TaskDef task, boolean daily) {
         user.claims.put(daily ? task.taskId + "@" + today() : String.valueOf(task.taskId), System.currentTimeMillis());
         award(user, task.bonus, task.name);
-        return Reply.ok(obj("toast", "+" + task.bonus + " coins: " + task.name));
     }
 
     Reply readDuration(Request r) {
