@@ -3,6 +3,7 @@ package com.fenvidor.comic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.manager.KKAccountManager;
 import com.fenvidor.comic.rest.APIRestClient;
 import com.fenvidor.comic.rest.api.EmptyDataResponse;
+import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.standin.StandInServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -162,6 +165,12 @@ public final class AppHarness {
         return data(HostConfigs.payHost, "pay/account/balance").get("activity_amount").getAsInt();
     }
 
+    /** MainActivity opened on this tab (0 home, 1 categories, 2 my comics, 3 me), set up as the system would. */
+    public static MainActivity main(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", tab);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
     /** The activity that the app started last, built and resumed as the system would. */
     public static <T extends Activity> T next(Class<T> type) {
         android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -202,6 +211,22 @@ public final class AppHarness {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first view, depth first from this one, that matches; null when none does. */
+    public static View find(View view, Predicate<View> which) {
+        if (which.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), which);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the screen into a PNG (needs @GraphicsMode(NATIVE)). */

@@ -42,7 +42,7 @@ public class EditUserActivityTest {
 
     @Test
     public void editingTheProfileSavesNicknameGenderAndBirthdayAfterABlankNicknameIsRefused() throws IOException {
-        MainActivity main = KKAccountActivityTest.me();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900003100");
         main.findViewById(R.id.nickname).performClick();
         EditUserActivity edit = AppHarness.next(EditUserActivity.class);

@@ -81,7 +81,7 @@ public class KKAccountActivityTest {
 
     @Test
     public void logInWithPhoneAndPasswordAfterAWrongPasswordIsRefused() throws IOException {
-        MainActivity main = me();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900002500");
         KKAccountManager.getInstance().logout(main);
 
@@ -108,7 +108,7 @@ public class KKAccountActivityTest {
 
     @Test
     public void afterLogoutTheLoginOpensOnTheQuickLoginCardOfTheLastPhone() throws IOException {
-        MainActivity main = me();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900002400");
         KKAccountManager.getInstance().logout(main);
         ActivityController<KKAccountActivity> first = openLogin(main);
@@ -137,7 +137,7 @@ public class KKAccountActivityTest {
 
     @Test
     public void signUpWithTheSmsCodeAfterAWrongCodeIsRefused() throws IOException {
-        MainActivity main = me();
+        MainActivity main = AppHarness.main(3);
         ActivityController<KKAccountActivity> login = openLogin(main);
         String phone = "13900002600";
         type(shown(login.get(), LoginFragment.class), R.id.phone_number, phone);
@@ -162,7 +162,7 @@ public class KKAccountActivityTest {
 
     @Test
     public void forgottenPasswordIsSetAnewWithAnSmsCodeAndLogsIn() throws IOException {
-        MainActivity main = me();
+        MainActivity main = AppHarness.main(3);
         String phone = "13900002700";
         AppHarness.logIn(phone);
         KKAccountManager.getInstance().logout(main);
@@ -191,7 +191,7 @@ public class KKAccountActivityTest {
 
     @Test
     public void qqSignInOnceTheClientIsInstalledMakesANewUser() throws IOException {
-        MainActivity main = me();
+        MainActivity main = AppHarness.main(3);
         ActivityController<KKAccountActivity> login = openLogin(main);
         View page = shown(login.get(), LoginFragment.class);
         page.findViewById(R.id.login_way_qq).performClick();
@@ -208,7 +208,7 @@ public class KKAccountActivityTest {
 
     @Test
     public void theSignUpPageOpensTheAgreementPages() throws IOException {
-        MainActivity main = me();
+        MainActivity main = AppHarness.main(3);
         ActivityController<KKAccountActivity> login = openLogin(main);
         type(shown(login.get(), LoginFragment.class), R.id.phone_number, "13900003000");
         shown(login.get(), LoginFragment.class).findViewById(R.id.login_next).performClick();
@@ -236,7 +236,7 @@ public class KKAccountActivityTest {
         outsideApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
         outsideApp("com.android.camera.action.CROP", "image/*");
         installQq();
-        MainActivity main = me();
+        MainActivity main = AppHarness.main(3);
         ActivityController<KKAccountActivity> login = openLogin(main);
         shown(login.get(), LoginFragment.class).findViewById(R.id.login_way_qq).performClick();
         AppHarness.until("the profile screen", () -> shown(login.get(), NicknameFragment.class) != null);
@@ -299,11 +299,6 @@ public class KKAccountActivityTest {
         qq.applicationInfo = new ApplicationInfo();
         qq.applicationInfo.packageName = qq.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-    }
-
-    static MainActivity me() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Taps the Me tab's nickname, logged out, and follows it to the account screen. */

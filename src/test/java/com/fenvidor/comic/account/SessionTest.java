@@ -41,7 +41,7 @@ public class SessionTest {
 
     @Test
     public void tasksTappedLoggedOutOpenAfterTheLoginWhoseCookiesTheAppSends() throws IOException {
-        MainActivity main = KKAccountActivityTest.me();
+        MainActivity main = AppHarness.main(3);
         main.findViewById(R.id.task_center).performClick();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KKAccountActivity.class.getName(), login.getComponent().getClassName());

@@ -3,7 +3,6 @@ package com.fenvidor.comic.db;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -20,7 +19,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -45,7 +43,7 @@ public class XMDatabaseTest {
     @Test
     public void theStartMakesSixTablesAndASearchIsKeptThroughTheProvider() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 1)).setup().get();
+        MainActivity main = AppHarness.main(1);
         List<String> tables = new ArrayList<>();
         try (Cursor cursor = XMDatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(
                 "SELECT name FROM sqlite_master WHERE type = ? AND name NOT LIKE ? AND name NOT LIKE ? ORDER BY name", new String[]{"table", "android_%", "sqlite_%"})) {

@@ -222,8 +222,7 @@ public class ReadingJobsTest {
 
     /** The search screen, opened from the home tab's search bar. */
     private static SearchActivity openSearch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0)).setup().get();
+        MainActivity main = AppHarness.main(0);
         main.findViewById(R.id.search_edit).performClick();
         return AppHarness.next(SearchActivity.class);
     }
@@ -273,19 +272,7 @@ public class ReadingJobsTest {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppHarness.find(view, each -> each.isShown() && each instanceof TextView && text.equals(((TextView) each).getText().toString()));
     }
 
     /** A property of the stand-in's last content report of this event, or 0. */

@@ -10,7 +10,6 @@ import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.storage.DefaultSharePrefUtils;
-import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -18,7 +17,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -42,8 +40,7 @@ public class ActivateManagerTest {
 
     @Test
     public void theFirstStartReportsTheDeviceOnceForThisVersion() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        AppHarness.main(0);
         AppHarness.until("the activation report", () -> standIn.reports("activate").size() == 1);
         AppHarness.until("the activated version stored", () -> DefaultSharePrefUtils.getInt("key_need_activate_version") == Client.versionCode);
 

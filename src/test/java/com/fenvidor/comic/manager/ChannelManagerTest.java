@@ -3,12 +3,9 @@ package com.fenvidor.comic.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
-import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.standin.StandInServer;
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -17,7 +14,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -41,8 +37,7 @@ public class ChannelManagerTest {
 
     @Test
     public void theStartHandsTheBundledChannelToUmengAndTheServer() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        AppHarness.main(0);
         AppHarness.until("the activation report", () -> standIn.reports("activate").size() == 1);
 
         assertEquals("official", AnalyticsConfig.getChannel(RuntimeEnvironment.getApplication()));

@@ -3,13 +3,10 @@ package com.fenvidor.comic.manager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
@@ -25,7 +22,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -50,9 +46,8 @@ public class LowTrafficTest {
 
     @Test
     public void lowTrafficModeIsAskedForOnMobileDataOnly() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         network(ConnectivityManager.TYPE_MOBILE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
+        MainActivity main = AppHarness.main(3);
         main.findViewById(R.id.my_setting).performClick();
         SettingActivity settings = AppHarness.next(SettingActivity.class);
         ((SwitchItemView) settings.findViewById(R.id.switch_traffic)).getSwitchView().performClick();
@@ -98,17 +93,6 @@ public class LowTrafficTest {
     }
 
     private static View dailyItem(View view) {
-        if (view.getClass().getSimpleName().equals("DailyUpdateModuleItemView")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = dailyItem(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHarness.find(view, each -> each.getClass().getSimpleName().equals("DailyUpdateModuleItemView"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenvidor.comic.AppHarness;
@@ -19,7 +18,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -46,7 +44,7 @@ public class ServerDownTest {
     @Test
     public void whenTheServerIsDownTheRechargeCenterIsCoveredByTheNoticeUntilConfirmed() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900005901");
 
         // the server goes down for maintenance: on the same address it answers code 503 in the app's envelope

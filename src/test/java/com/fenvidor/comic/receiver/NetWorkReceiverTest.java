@@ -14,13 +14,11 @@ import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.manager.Client;
-import com.fenvidor.comic.ui.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,8 +43,7 @@ public class NetWorkReceiverTest {
     @Test
     public void leavingWifiForMobileDataWarnsOnceAndTheUserAgentNamesTheNetwork() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MainActivity.class).putExtra("index", 0);
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        AppHarness.main(0);
         AppHarness.until("the client's user agent", () -> Client.userAgent != null);
 
         switchTo(ConnectivityManager.TYPE_WIFI);

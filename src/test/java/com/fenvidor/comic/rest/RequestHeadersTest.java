@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
@@ -25,8 +22,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -49,8 +44,7 @@ public class RequestHeadersTest {
 
     @Test
     public void aSignedInUsersRequestsCarryTheSessionAndTheDeviceHeaders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 1)).setup().get();
+        MainActivity main = AppHarness.main(1);
         AppHarness.until("the activation report", () -> standIn.reports("activate").size() == 1);
         // before signing in there is no session to send
         assertNull(header(standIn.reports("activate").get(0), "Cookie"));
@@ -86,17 +80,7 @@ public class RequestHeadersTest {
     }
 
     private static View topicItem(View view) {
-        if (view.getParent() instanceof RecyclerView && view.hasOnClickListeners() && view.getClass() == android.widget.FrameLayout.class) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = topicItem(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHarness.find(view, each -> each.getParent() instanceof RecyclerView && each.hasOnClickListeners()
+                && each.getClass() == android.widget.FrameLayout.class);
     }
 }

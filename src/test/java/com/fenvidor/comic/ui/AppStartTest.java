@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.R;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.fenvidor.comic.AppTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +49,7 @@ public class AppStartTest {
 
     @Test
     public void homeOpensTheAskedTabAndLeavesOnTwoBackPresses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(2);
         AppHarness.run(500);
         assertEquals(2, ((TabIndicator) main.findViewById(R.id.home_indicator)).getCurrSelectedIndex());
 

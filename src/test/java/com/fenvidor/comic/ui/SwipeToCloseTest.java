@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,8 +19,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -44,8 +41,7 @@ public class SwipeToCloseTest {
 
     @Test
     public void slowDragKeepsTheScreenAndFastSwipeRightClosesIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(0);
         final RecyclerView feed = main.findViewById(R.id.recyclerView);
         AppHarness.until("the rank card", () -> HomeListsTest.texts(feed).contains("Most popular"));
         for (int i = 0; i < feed.getChildCount(); i++) {

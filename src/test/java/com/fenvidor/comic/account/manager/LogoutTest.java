@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +44,7 @@ public class LogoutTest {
 
     @Test
     public void logoutFromSettingsEndsTheSessionAndClearsTheAccountData() throws IOException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900000032");
         WebCookieHelper.getInstance().syncCookies(main);
         ComicReadModel pending = new ComicReadModel();

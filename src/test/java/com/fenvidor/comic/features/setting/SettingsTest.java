@@ -31,7 +31,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +56,7 @@ public class SettingsTest {
     public void settingsSwitchLowTrafficClearTheCacheOpenTheAgreementAndSwitchToStagingOnlyWhenItIsAnotherServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         Log.setDebug(true); // a device with the debug file, where the server picker shows
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900004501");
         main.findViewById(R.id.my_setting).performClick();
         SettingActivity settings = AppHarness.next(SettingActivity.class);

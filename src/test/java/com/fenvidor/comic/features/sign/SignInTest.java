@@ -3,7 +3,6 @@ package com.fenvidor.comic.features.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +42,7 @@ public class SignInTest {
     public void checkingInFromTheMeTabGivesTheDayBonusOnceADay() throws IOException {
         AppHarness.logIn("13900004242");
         AppHarness.until("the login reward", () -> "+10 coins: Log in".equals(ShadowToast.getTextOfLatestToast()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(3);
         TextView checkIn = main.findViewById(R.id.check_in);
         AppHarness.until("the check-in status", () -> checkIn.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.check_in), checkIn.getText().toString());

@@ -20,7 +20,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,7 @@ public class TaskCenterTest {
 
     @Test
     public void taskCenterListsTheTasksAndClaimsABonusOnce() throws IOException {
-        MainActivity main = meTab();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900004343");
         AppHarness.until("the login reward", () -> "+10 coins: Log in".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -82,7 +81,7 @@ public class TaskCenterTest {
 
     @Test
     public void ratingTheAppOpensTheStoreAndClaimsItsRewardSilently() throws IOException {
-        MainActivity main = meTab();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900004444");
         AppHarness.until("the login reward", () -> "+10 coins: Log in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, AppHarness.coins());
@@ -92,11 +91,6 @@ public class TaskCenterTest {
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
         AppHarness.until("the rating reward", () -> "+5 coins: Rate the app".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(15, AppHarness.coins());
-    }
-
-    private static MainActivity meTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** The list of this tab, or null while its page has no view. */

@@ -3,7 +3,6 @@ package com.fenvidor.comic.features.tracker;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fenvidor.comic.AppHarness;
@@ -19,7 +18,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +41,7 @@ public class AnalyticsIdentityTest {
     @Test
     public void analyticsNamesTheUserWhileLoggedInAndTheDeviceAfterLogout() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
+        MainActivity main = AppHarness.main(3);
         AppHarness.until("analytics started", () -> SensorsDataAPI.sharedInstance(app).getDistinctId() != null);
         String device = SensorsDataAPI.sharedInstance(app).getDistinctId();
 

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvidor.comic.AppHarness;
@@ -28,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -52,7 +49,7 @@ public class KKContentTrackerTest {
     @Test
     public void scrollingTheHomeSendsTheSeenItemsAsOneBatchAndAClickAtOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 0)).setup().get();
+        MainActivity main = AppHarness.main(0);
         AppHarness.until("the daily updates", () -> dailyItem(main.getWindow().getDecorView()) != null);
 
         ((RecyclerView) main.findViewById(R.id.recyclerView)).smoothScrollBy(0, 400);
@@ -101,17 +98,6 @@ public class KKContentTrackerTest {
     }
 
     private static View dailyItem(View view) {
-        if (view.getClass().getSimpleName().equals("DailyUpdateModuleItemView")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = dailyItem(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHarness.find(view, each -> each.getClass().getSimpleName().equals("DailyUpdateModuleItemView"));
     }
 }

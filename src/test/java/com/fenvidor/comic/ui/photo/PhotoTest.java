@@ -136,8 +136,7 @@ public class PhotoTest {
 
     @Test
     public void theViewerShowsThePicturesAndSavesOneToTheGallery() throws Exception {
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("index", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(3);
         main.findViewById(R.id.my_setting).performClick();
         AppHarness.next(SettingActivity.class).findViewById(R.id.user_protocol).performClick();
         CommonHybridActivity page = AppHarness.next(CommonHybridActivity.class);
@@ -182,8 +181,7 @@ public class PhotoTest {
     /** Logs in, opens the profile from the Me tab and taps its portrait; item 1 takes a photo, 2 picks one. */
     private static EditUserActivity openProfile(String phone, int item) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("index", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn(phone);
         main.findViewById(R.id.portrait).performClick();
         EditUserActivity profile = AppHarness.next(EditUserActivity.class);

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -184,8 +183,7 @@ public class HybridPageTest {
     /** Me tab -> settings -> the user agreement, a web page. */
     /** The user agreement, a hybrid page, opened from the Me tab's settings. */
     public static CommonHybridActivity openAPage() {
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("index", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(3);
         main.findViewById(R.id.my_setting).performClick();
         AppHarness.next(SettingActivity.class).findViewById(R.id.user_protocol).performClick();
         return AppHarness.next(CommonHybridActivity.class);
@@ -214,32 +212,10 @@ public class HybridPageTest {
     }
 
     public static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (WebView) AppHarness.find(view, each -> each instanceof WebView);
     }
 
     private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) AppHarness.find(view, each -> each instanceof TextView && text.contentEquals(((TextView) each).getText()));
     }
 }

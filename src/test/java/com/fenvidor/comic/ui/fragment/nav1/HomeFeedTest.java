@@ -27,7 +27,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -87,8 +86,7 @@ public class HomeFeedTest {
     }
 
     private static RecyclerView feed() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(0);
         final RecyclerView feed = main.findViewById(R.id.recyclerView);
         AppHarness.until("the home feed", () -> HomeListsTest.texts(feed).contains("Worth subscribing"));
         return feed;

@@ -3,7 +3,6 @@ package com.fenvidor.comic.ui.fragment.nav2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -19,8 +18,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -42,8 +39,7 @@ public class CategoryTest {
 
     @Test
     public void categoryTabsPageThroughAllTopicsThenShowTheChosenCategorys() throws IOException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppHarness.main(1);
         final RecyclerView header = main.findViewById(R.id.tab_layout);
         AppHarness.until("the categories", () -> header.getChildCount() == 8);
         final List<String> all = titles(0);

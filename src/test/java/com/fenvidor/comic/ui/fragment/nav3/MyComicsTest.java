@@ -33,7 +33,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -61,7 +60,7 @@ public class MyComicsTest {
     @Test
     public void loggingInFromMyComicsListsTheSubscribedTopicsAndARowOpensTheLastReadChapter() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 2)).setup().get();
+        MainActivity main = AppHarness.main(2);
         Nav31Fragment subscribed = find(main, Nav31Fragment.class);
         AppHarness.run(500);
         TextView logIn = subscribed.emptyView.findViewById(R.id.btn_action);
@@ -92,8 +91,7 @@ public class MyComicsTest {
 
     @Test
     public void aChapterBoughtInTheReaderIsListedUnderPurchased() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 2)).setup().get();
+        MainActivity main = AppHarness.main(2);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_segment)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         Nav32Fragment purchased = find(main, Nav32Fragment.class);
@@ -123,8 +121,7 @@ public class MyComicsTest {
             read.readTime = now + topic;
             TopicHistoryModel.saveOrUpdate(read);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 2)).setup().get();
+        MainActivity main = AppHarness.main(2);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_segment)).getChildAt(0);
         tabs.getChildAt(2).performClick();
         Nav33Fragment recent = find(main, Nav33Fragment.class);

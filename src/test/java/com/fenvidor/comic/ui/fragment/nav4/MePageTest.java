@@ -79,8 +79,7 @@ public class MePageTest {
 
     @Test
     public void sharingTheAppToWechatEarnsTheShareTaskButCancelEarnsNothing() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900001201");
         AppHarness.until("the login task's coins", () -> AppHarness.coins() == 10);
         AppHarness.run(300);
@@ -102,7 +101,7 @@ public class MePageTest {
     @Test
     public void ratingTheAppOpensTheStoreAndEarnsTheRatingTaskButNoStoreOpensNothing() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
+        MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900001301");
         AppHarness.until("the login task's coins", () -> AppHarness.coins() == 10);
         shadowOf(app).checkActivities(true);
