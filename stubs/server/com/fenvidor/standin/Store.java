@@ -929,16 +929,20 @@ final class Store {
         return list;
     }
 
-    /** Coins pay first, diamonds the rest. Logged out: code 401 in the envelope, as the pay layer reads it. */
+    /**
+     * Coins pay first, diamonds the rest. Logged out: code 401 with the chapter's price beside it in
+     * the envelope, as the app binds the whole envelope for any code but 200 and the pay layer reads it.
+     */
     Reply comicPrice(Request r) {
         User user = session(r);
-        if (user == null) {
-            return Reply.error(401, "Please log in");
-        }
         Chapter chapter = chapters.get(r.getLong("comic_id", 0));
         Reply refused = refuseChapter(chapter, r, user);
         if (refused != null) {
             return refused;
+        }
+        if (user == null) {
+            return Reply.json(200, obj("code", 401, "message", "Please log in", "comic_price", obj("origin_price", chapter.price,
+                    "real_price", chapter.price, "recharge_consume", chapter.price, "activity_consume", 0, "auto_pay", false)));
         }
         int activityConsume = Math.min(user.activityAmount, chapter.price);
         boolean hasTask = false;
@@ -996,7 +1000,7 @@ final class Store {
         if (chapter.price == 0) {
             return Reply.error(62001, "This chapter is free");
         }
-        return user.bought.containsKey(chapter.id) ? Reply.error(62002, "This chapter has been bought") : null;
+        return user != null && user.bought.containsKey(chapter.id) ? Reply.error(62002, "This chapter has been bought") : null;
     }
 
     Reply autoPayList(Request r) {

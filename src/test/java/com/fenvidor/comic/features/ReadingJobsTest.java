@@ -168,9 +168,15 @@ public class ReadingJobsTest {
     public void buyingALockedChapterNeedsEnoughCoinsAndAutoPayBuysTheNextOneSilently() {
         // the device's clock at today's date, as the stand-in counts reading time by day
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        ActivityController<TopicDetailActivity> topic = openTopic("Iron Orchard");
+        ActivityController<ComicDetailActivity> loggedOut = openChapter(topic, "Rust");
+        AppHarness.until("the logged-out pay layer", () -> ComicPayLayer.getLayer(loggedOut.get().payController) != null);
+        assertTrue(AppHarness.texts(loggedOut.get()).contains(loggedOut.get().getString(R.string.sale_price, 20)));
+        loggedOut.pause().stop().destroy();
+        topic.restart().resume();
+
         logIn("13900002201");
         AppHarness.until("the login task's coins", () -> AppHarness.coins() == 10);
-        ActivityController<TopicDetailActivity> topic = openTopic("Iron Orchard");
         ActivityController<ComicDetailActivity> reader = openChapter(topic, "Rust");
         AppHarness.until("the pay layer", () -> AppHarness.texts(reader.get()).contains("Get coins"));
         assertTrue(AppHarness.texts(reader.get()).contains(reader.get().getString(R.string.not_enough_need_task)));

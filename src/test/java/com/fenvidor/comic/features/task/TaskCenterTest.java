@@ -1,6 +1,7 @@
 package com.fenvidor.comic.features.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 @RunWith(AppTestRunner.class)
-@Config(application = DeviceXMApp.class)
+@Config(application = DeviceXMApp.class, qualifiers = "w360dp-h2400dp")
 public class TaskCenterTest {
 
     @BeforeClass
@@ -50,6 +51,7 @@ public class TaskCenterTest {
         TaskCenterActivity center = AppHarness.next(TaskCenterActivity.class);
         RecyclerView daily = list(center, DailyTaskFragment.class);
         AppHarness.until("the daily tasks", () -> row(daily, "Check in") != null);
+        assertTrue(daily.getChildAt(0).findViewById(R.id.view_progress).getHeight() > 0);
         assertEquals("Go", row(daily, "Check in").getText().toString());
         daily.scrollToPosition(daily.getAdapter().getItemCount() - 1);
         AppHarness.until("the two-hour bonus", () -> row(daily, "Bonus every two hours") != null);
