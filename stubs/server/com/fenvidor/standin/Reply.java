@@ -33,7 +33,14 @@ final class Reply {
 
     /** An error the app reads from the envelope: HTTP 200 with the code in "code". */
     static Reply error(int code, String message) {
-        return json(200, envelope(code, message));
+        return error(code, message, new JsonObject());
+    }
+
+    /** An error with fields of its own beside the code, which the app binds with the envelope. */
+    static Reply error(int code, String message, JsonObject fields) {
+        JsonObject envelope = envelope(code, message);
+        fields.entrySet().forEach(field -> envelope.add(field.getKey(), field.getValue()));
+        return json(200, envelope);
     }
 
     /** No session where one is needed: HTTP 401, which the app takes as an expired login. */

@@ -940,18 +940,18 @@ final class Store {
         if (refused != null) {
             return refused;
         }
+        int activityConsume = user == null ? 0 : Math.min(user.activityAmount, chapter.price);
+        JsonObject price = obj("origin_price", chapter.price, "real_price", chapter.price,
+                "recharge_consume", chapter.price - activityConsume, "activity_consume", activityConsume,
+                "auto_pay", user != null && user.autoPay.contains(chapter.topic.id));
         if (user == null) {
-            return Reply.json(200, obj("code", 401, "message", "Please log in", "comic_price", obj("origin_price", chapter.price,
-                    "real_price", chapter.price, "recharge_consume", chapter.price, "activity_consume", 0, "auto_pay", false)));
+            return Reply.error(401, "Please log in", obj("comic_price", price));
         }
-        int activityConsume = Math.min(user.activityAmount, chapter.price);
         boolean hasTask = false;
         for (TaskDef task : seed.dailyTasks) {
             hasTask |= taskStatus(task, true, user) == 0;
         }
-        return Reply.ok(obj("comic_price", obj("origin_price", chapter.price, "real_price", chapter.price,
-                "recharge_consume", chapter.price - activityConsume, "activity_consume", activityConsume,
-                "auto_pay", user.autoPay.contains(chapter.topic.id)),
+        return Reply.ok(obj("comic_price", price,
                 "account", obj("amount", user.amount, "activity_amount", user.activityAmount), "has_task", hasTask));
     }
 
