@@ -59,10 +59,10 @@ public final class PreferencesStorageUtils {
     }
 
     /**
-     * 1 is full brightness, the reader's default.
+     * The reader's mask level: 0, the default, shows the page as it is, 1 is the darkest mask.
      */
     public static float getBrightness() {
-        return prefs().getFloat(KEY_BRIGHTNESS, 1f);
+        return prefs().getFloat(KEY_BRIGHTNESS, 0f);
     }
 
     public static void saveBrightness(float brightness) {

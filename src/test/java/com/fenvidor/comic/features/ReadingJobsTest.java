@@ -25,6 +25,7 @@ import com.fenvidor.comic.features.comic.pay.ComicPayLayer;
 import com.fenvidor.comic.features.task.TaskCenterActivity;
 import com.fenvidor.comic.launch.LaunchComicDetail;
 import com.fenvidor.comic.launch.LaunchParam;
+import com.fenvidor.comic.nightmode.NightModeManager;
 import com.fenvidor.comic.pay.activity.RechargeCenterActivity;
 import com.fenvidor.comic.features.search.SearchActivity;
 import com.fenvidor.comic.features.topic.detail.TopicDetailActivity;
@@ -119,6 +120,8 @@ public class ReadingJobsTest {
         ComicDetailAdapter pages = (ComicDetailAdapter) reader.get().mVerticalRecyclerView.getAdapter();
         assertEquals(4 + 2, pages.getItemCount());
         assertTrue(pages.getImageAt(4).getUrl().endsWith("/img/page-10201-4.png"));
+        View mask = reader.get().getWindow().getDecorView().findViewWithTag(NightModeManager.class);
+        assertTrue("no brightness was stored, so no mask dims the page", mask == null || mask.getAlpha() == 0);
 
         reader.get().findViewById(R.id.previous_comic).performClick();
         assertEquals(reader.get().getString(R.string.first_comic), ShadowToast.getTextOfLatestToast());

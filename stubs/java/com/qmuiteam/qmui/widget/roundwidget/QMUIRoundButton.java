@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 
 /**
@@ -34,6 +35,15 @@ public class QMUIRoundButton extends Button {
             }
         }
         setBackground(background);
+        // The layout's size is the button's: no platform minimum or vertical padding, and the
+        // text centred in the case it is given.
+        setMinHeight(0);
+        setMinimumHeight(0);
+        setMinWidth(0);
+        setMinimumWidth(0);
+        setAllCaps(false);
+        setGravity(Gravity.CENTER);
+        setPadding(getPaddingLeft(), 0, getPaddingRight(), 0);
     }
 
     @Override
