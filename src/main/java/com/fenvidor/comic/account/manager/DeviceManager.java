@@ -21,7 +21,7 @@ public final class DeviceManager {
     private static final String PREF_NAME_DEVICE_INFO = "pref_name_device_info";
     private static final String _LAST_SIGNIN_INFO_ = "_last_signin_info_";
 
-    private LastSignIn lastSignIn;
+    private volatile LastSignIn lastSignIn;
 
     private DeviceManager() {
     }
@@ -44,8 +44,10 @@ public final class DeviceManager {
                 if (response != null) {
                     // A response whose sign-in is invalid still replaces the cached field but is
                     // not saved.
-                    lastSignIn = response.getLastSignIn();
-                    saveLastSignInInfo();
+                    synchronized (DeviceManager.this) {
+                        lastSignIn = response.getLastSignIn();
+                        saveLastSignInInfo();
+                    }
                 } else {
                     // On failure the cached or saved record is loaded instead.
                     getLastSignIn();
@@ -72,7 +74,7 @@ public final class DeviceManager {
         }
     }
 
-    public LastSignIn getLastSignIn() {
+    public synchronized LastSignIn getLastSignIn() {
         // Reads preferences only once; after that the in-memory value wins even if the file
         // changes.
         if (lastSignIn == null) {
@@ -88,15 +90,16 @@ public final class DeviceManager {
     }
 
     public boolean isLastSignInValid() {
-        getLastSignIn();
-        return (lastSignIn != null) && (lastSignIn.isValid());
+        LastSignIn signIn = getLastSignIn();
+        return (signIn != null) && (signIn.isValid());
     }
 
     public String getLastSignInPhone() {
-        return isLastSignInValid() ? lastSignIn.getPhone() : "";
+        LastSignIn signIn = getLastSignIn();
+        return (signIn != null && signIn.isValid()) ? signIn.getPhone() : "";
     }
 
-    public void setLastSignIn2(SignUser userInfo, String source) {
+    public synchronized void setLastSignIn2(SignUser userInfo, String source) {
         // Only users with a positive id and non-negative registration type are recorded.
         if (userInfo != null && userInfo.getId() > 0 && userInfo.getRegType() >= 0) {
             lastSignIn = new LastSignIn();
