@@ -91,9 +91,11 @@ public final class KKAccountManager {
     }
 
     public long getCurrentUserId() {
-        ensureUserLoaded();
-        // -1 means no user; getCurrentUserIdString then returns "-1".
-        return currentUser == null ? -1 : currentUser.getId();
+        synchronized (KKAccountManager.class) {
+            ensureUserLoaded();
+            // -1 means no user; getCurrentUserIdString then returns "-1".
+            return currentUser == null ? -1 : currentUser.getId();
+        }
     }
 
     public String getCurrentUserIdString() {
@@ -127,9 +129,11 @@ public final class KKAccountManager {
 
     private void clearLocalAccountData() {
         // Also deletes all reading history and web view cookies, not just the account.
-        currentUser = null;
-        ComicReadModel.deleteAll();
-        AccountSharePrefUtils.clearAll();
+        synchronized (KKAccountManager.class) {
+            currentUser = null;
+            ComicReadModel.deleteAll();
+            AccountSharePrefUtils.clearAll();
+        }
         AccountSharePrefUtils.clearCookie();
         WebCookieHelper.getInstance().clearAllCookies(XMApp.getInstance());
         KKTrackAgent.getInstance().trackLogout();
