@@ -45,11 +45,14 @@ public final class GlobalMemoryCache {
     }
 
     /**
-     * Reads without the lock; absent keys or non-Boolean values give false.
+     * Reads under the class lock; absent keys or non-Boolean values give false.
      */
     public boolean getBoolean(String key) {
         if (cache != null) {
-            Object value = cache.get(key);
+            Object value;
+            synchronized (GlobalMemoryCache.class) {
+                value = cache.get(key);
+            }
             if (value instanceof Boolean) {
                 return (boolean) value;
             }
