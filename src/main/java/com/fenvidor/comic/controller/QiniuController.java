@@ -144,8 +144,8 @@ public class QiniuController {
                     return;
                 }
 
-                // res may be null even when info is OK; optString would then throw.
-                String serverKey = res.optString("key");
+                // res may be null even when info is OK, so it is checked before optString.
+                String serverKey = res != null ? res.optString("key") : null;
 
                 if (TextUtils.isEmpty(serverKey)) {
                     if (listener != null) {
