@@ -148,6 +148,13 @@ public class CrashHandleManager implements Thread.UncaughtExceptionHandler {
             return fileName;
         } catch (Exception e) {
             Log.info(logTag, "an error occured while writing file..." + e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return null;
