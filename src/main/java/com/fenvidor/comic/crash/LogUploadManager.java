@@ -86,7 +86,9 @@ public class LogUploadManager {
 
         ensureThread();
         if (listener == null) {
-            sendDefaultFailure();
+            if (!uploading) {
+                sendDefaultFailure();
+            }
             return false;
         }
         // Only one run is allowed. A second caller gets CODE_ALREADY_UPLOADING, which does not
@@ -238,14 +240,16 @@ public class LogUploadManager {
         Message msg = new Message();
         msg.what = Msg.UPLOAD_FAILED;
         msg.arg1 = errorCode;
-        if (taskHandler != null) {
-            taskHandler.sendMessage(msg);
+        TaskHandler handler = taskHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
         }
     }
 
     private void sendStep(int step) {
-        if (taskHandler != null) {
-            taskHandler.sendEmptyMessage(step);
+        TaskHandler handler = taskHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(step);
         }
     }
 
@@ -271,10 +275,14 @@ public class LogUploadManager {
     }
 
     private void prepareNetworkTestLog() {
+        final TaskHandler runHandler = taskHandler;
         NetworkTestLogCreater.getInstance().startTest(new NetworkTestLogCreater.LogCreateListener() {
 
             @Override
             public void onComplete(int status, String path) {
+                if (runHandler != taskHandler) {
+                    return;
+                }
                 // Status 0 means the test log was created at path. CODE_ALREADY_UPLOADING is
                 // ignored, and any other status becomes the failure code.
                 switch (status) {
@@ -346,9 +354,13 @@ public class LogUploadManager {
         if (TextUtils.isEmpty(qiniuToken)) {
             sendDefaultFailure();
         } else {
+            final TaskHandler runHandler = taskHandler;
             uploadManager.put(file.getPath(), null, qiniuToken, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                    if (runHandler != taskHandler) {
+                        return;
+                    }
                     Log.info(logTag, "QiniuToken present: " + !TextUtils.isEmpty(qiniuToken));
                     Log.info(logTag, "key: " + (response != null ? response.optString("key") : key));
                     Log.info(logTag, "response: " + (response == null ? "null" : response.toString()));
