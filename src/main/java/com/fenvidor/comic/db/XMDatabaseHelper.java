@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class XMDatabaseHelper extends SQLiteOpenHelper {
     
-    private static XMDatabaseHelper instance;
+    private static volatile XMDatabaseHelper instance;
     
     public static final XMDatabaseHelper getInstance(Context context){
         if(instance == null){
