@@ -87,10 +87,9 @@ public class DownloadInfoDaoImpl extends AbstractProviderDaoImpl{
         // Only the exact value 1 counts as true; any other stored number reads back as false.
         info.setManualPaused(cursor.getInt(10)==1);
         info.setGameUpdate(cursor.getInt(11) == 1);
-        // The two version columns are long in the schema but read with getInt here, so values
-        // above the int range do not survive the read.
-        info.setGameNoticedVersion(cursor.getInt(12));
-        info.setVersion(cursor.getInt(13));
+        // The two version columns are long in the schema and are read with getLong here.
+        info.setGameNoticedVersion(cursor.getLong(12));
+        info.setVersion(cursor.getLong(13));
         info.setSilentDownload(cursor.getInt(14)==1);
         return info;
     }
