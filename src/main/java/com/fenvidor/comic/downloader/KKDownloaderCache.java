@@ -22,7 +22,7 @@ public class KKDownloaderCache extends DownloaderCache {
     /**
      * 内存优先，同时存储到数据库
      */
-    private static ConcurrentHashMap<Integer, DownloadInfo> downloadInfos;
+    private static volatile ConcurrentHashMap<Integer, DownloadInfo> downloadInfos;
 
     /**
      * Returns the cached record for the app id, or null when none is stored; triggers the first
@@ -89,9 +89,8 @@ public class KKDownloaderCache extends DownloaderCache {
         if (downloadInfos == null) {
             synchronized (KKDownloaderCache.class) {
                 if (downloadInfos == null) {
-                    // The map is published before it is filled, so another thread passing the
-                    // outer null check may briefly see it partly loaded.
-                    downloadInfos = new ConcurrentHashMap<>();
+                    // The map is filled before it is published, so another thread passing the
+                    // outer null check never sees it partly loaded.
                     reloadFromDatabase();
                 }
             }
@@ -104,15 +103,17 @@ public class KKDownloaderCache extends DownloaderCache {
         }
         // copy data from database
         List<DownloadInfo> datas = XMDatabaseManager.getInstance().queryAll(DownloadInfo.class);
+        ConcurrentHashMap<Integer, DownloadInfo> loaded = new ConcurrentHashMap<>();
         if (datas != null) {
             for (DownloadInfo data : datas) {
                 if (data != null) {
                     // Null rows are skipped; a later row with the same app id replaces an earlier
                     // one.
-                    downloadInfos.put(data.mAppId, data);
+                    loaded.put(data.mAppId, data);
                 }
             }
         }
+        downloadInfos = loaded;
     }
 
 }
