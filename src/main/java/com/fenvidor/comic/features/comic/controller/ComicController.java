@@ -148,9 +148,9 @@ public class ComicController {
      */
     boolean loadNextComic(boolean hint) {
         if (response == null) {
-            // Returns true when there is no response even though nothing was launched, unlike
-            // loadPreviousComic, which returns false.
-            return true;
+            // Returns false when there is no response because nothing was launched, like
+            // loadPreviousComic.
+            return false;
         }
         long nextComicId = getNextComicId();
         if (nextComicId <= 0) {
