@@ -81,7 +81,7 @@ public class ComicSettingController {
                 }
                 // Leaving page mode is always allowed. Entering it is refused for scrolling
                 // comics, which can only be read vertically.
-                if (activity.mComicBottomView.isPageMode()
+                if (!activity.mComicBottomView.isPageMode()
                         && activity.comicController.response.isScrollingComic()) {
                     // 这是垂直漫画，只支持上下翻页
                     UIUtils.showToast(activity, R.string.comic_only_vertical_flip);
