@@ -177,9 +177,8 @@ public class HorizontalController {
                     // 右边
                     int position = layoutManager.findLastCompletelyVisibleItemPosition() + 1;
                     if (position > lastPosition) { // 翻到了下一页
-                        // The last item is not scrolled to by tapping, so a tap there toggles the
-                        // bars instead.
-                        if (position < adapter.getItemCount() - 1) {
+                        // A tap on the last item has no next page, so it toggles the bars instead.
+                        if (position < adapter.getItemCount()) {
                             // 跳转到下一页
                             activity.mHorizontalRecyclerView.smoothScrollToPosition(position);
                         } else {
@@ -192,9 +191,8 @@ public class HorizontalController {
                 } else if (touchRawX <= activity.screenWidth / 3f) {
                     // 左边
                     int position = layoutManager.findLastCompletelyVisibleItemPosition() - 1;
-                    // Index 0 is never reached by a left tap, so from index 1 a left tap toggles
-                    // the bars instead.
-                    if (position > 0) {
+                    // A left tap on index 0 has no previous page, so it toggles the bars instead.
+                    if (position >= 0) {
                         // 跳转到上一页
                         activity.mHorizontalRecyclerView.smoothScrollToPosition(position);
                     } else {
@@ -243,16 +241,15 @@ public class HorizontalController {
                             "dispatchTouchEvent, dx: ", dX);
                 }
 
-                // A swipe counts only when it is longer than bottomPadding. Only the forward swipe
-                // can intercept the event; a backward swipe loads the previous comic but always
-                // lets the event through.
+                // A swipe counts only when it is longer than bottomPadding. Either swipe intercepts
+                // the event when it loads another comic.
                 if (dX > activity.bottomPadding) {
                     // 向左滑动，看是不是最后一页，如果是，继续阅读下一卷
                     intercept = canGoNext();
                 } else {
                     if (dX < -activity.bottomPadding) {
                         // 向右滑动，看是不是第一页，如果是，继续阅读上一卷
-                        canGoPrevious();
+                        intercept = canGoPrevious();
                     }
                 }
                 break;
