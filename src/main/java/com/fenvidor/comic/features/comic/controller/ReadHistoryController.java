@@ -36,7 +36,10 @@ public class ReadHistoryController {
      * 记录当前阅读时间
      */
     public void updateReadTime() {
-        getHistory().readTime = System.currentTimeMillis();
+        TopicHistoryModel model = getHistory();
+        synchronized (model) {
+            model.readTime = System.currentTimeMillis();
+        }
     }
 
     public void loadHistory() {
@@ -107,13 +110,18 @@ public class ReadHistoryController {
             getHistory().readPosition = activity.comicController.position;
         }
         final long topicId = historyTopicId;
-        // The save runs on the database executor. getHistory() is read there, so changes made on
-        // other threads meanwhile can go into the saved row.
+        final TopicHistoryModel model = getHistory();
+        // The save runs on the database executor. The model filled here is saved, even if the
+        // cached history is replaced meanwhile.
         XMDatabaseManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
-                if (TopicHistoryModel.saveOrUpdate(getHistory())) {
+                boolean saved;
+                synchronized (model) {
+                    saved = TopicHistoryModel.saveOrUpdate(model);
+                }
+                if (saved) {
                     // The insert event is sent only after a successful save with a known positive
                     // topic id.
                     if (topicId > 0) {
