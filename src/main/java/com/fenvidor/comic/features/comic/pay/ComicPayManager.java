@@ -255,7 +255,7 @@ public final class ComicPayManager {
                         // Writes the checkbox state back into info before submitting, because
                         // payComic sends info and later checks read info.isAutoPay().
                         info.setAutoPay(payLayer.isAutoPaySelected());
-                        submitPayment(creator, detail, payLayer.isAutoPaySelected(), info);
+                        submitPayment(creator, detail, false, info);
                     } else {//金额不足
                         // Not enough balance sends the user to the same recharge centre as the
                         // right button.
@@ -401,7 +401,7 @@ public final class ComicPayManager {
                 creator.onResult(100, new Object[]{});
 
                 // Silent auto payments show no toast unless force-show is set.
-                if (!info.isAutoPay() || duang) { //只有非默认支付的情况下才显示提示
+                if (!auto || duang) { //只有非默认支付的情况下才显示提示
                     UIUtils.showToast(R.string.comic_pay_success, 0); //弹Toast
                 }
                 notifyComicPaid(ids);
