@@ -94,9 +94,12 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Resume reloads both balance and records, but does not reset nextSince or clear the list.
-        // Each resume therefore appends the next page rather than reloading from the start.
+        // Resume reloads both balance and records, resetting nextSince and clearing the list.
+        // Each resume therefore reloads from the start rather than appending the next page.
         controller.refreshBalance();
+        nextSince = 0;
+        coinDetails.clear();
+        adapter.notifyDataSetChanged();
         loadCoinRecords();
     }
 
