@@ -166,10 +166,10 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
         // 慎重判断bottom边缘的view是否完全展示。
         if (getChildCount() <= 0 ||
                 layoutInfo.offset - layoutInfo.scrollDelta < getHeight() - getPaddingBottom()) {
-            // A row starts with its width counter at the left padding. Adding each view's full
+            // A row starts with its width counter at zero. Adding each view's full
             // width, margins included, is compared with getAvailableWidth, which already excludes
             // both paddings.
-            int height = getPaddingLeft();
+            int height = 0;
             int offsetPosition = 0;
             // While scrolling, filling continues from the next position after the bottom edge; on
             // a fresh layout it starts from 0 and the helper's row state is reset.
@@ -210,7 +210,7 @@ public class FlowDragLayoutManager extends RecyclerView.LayoutManager {
                         break;
                     }
                     // The view that overflowed becomes the first item of a new row.
-                    height = getPaddingLeft();
+                    height = 0;
                     flowViews.add(child);
                     height += width;
                     if (i == state.getItemCount() - 1) {
