@@ -150,7 +150,9 @@ public class GuideLoadingActivity extends BaseActivity {
 
     @OnClick(R.id.btn_skip)
     public void onViewClicked() {
+        handler.removeCallbacksAndMessages(null);
         goToHomepage();
+        finish();
     }
 
     private void goToHomepage() {
