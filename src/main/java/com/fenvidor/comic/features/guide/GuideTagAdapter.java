@@ -54,7 +54,7 @@ public class GuideTagAdapter extends BaseRecyclerAdapter<GuideTag> {
 
         @OnClick(R.id.tv_tag)
         public void onClickTag() {
-            int position = getPosition();
+            int position = getAdapterPosition();
             // NO_POSITION comes back when the holder has no adapter position; such clicks are
             // dropped.
             if (position != RecyclerView.NO_POSITION) {
