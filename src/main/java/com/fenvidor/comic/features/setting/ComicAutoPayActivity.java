@@ -101,6 +101,7 @@ public class ComicAutoPayActivity extends BaseActivity implements ComicAutoPayAd
         // appended after stale rows.
         since = 0;
         topics.clear();
+        adapter.notifyDataSetChanged();
         // Re-enable load more, which an earlier end-of-list state may have switched off.
         refreshLayout.setNoMoreData(false);
         loadData();
