@@ -20,9 +20,10 @@ public class TopicDetailActivity extends GestureBaseActivity {
         // Launch parameters come from the intent; without them the screen cannot load.
         launchParams = (LaunchTopicDetail) LaunchTopicDetail.fromIntent(getIntent());
         if (launchParams == null) {
-            // finish() does not return, so the layout and fragment are still set up below with
-            // null parameters.
+            // finish() does not return, so stop here rather than set up the layout and fragment
+            // with null parameters.
             finish();
+            return;
         }
 
         UIUtils.setTranslucentStatusBar(this);
