@@ -340,8 +340,8 @@ public class TopicDetailAdapter extends RecyclerView.Adapter {
                         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 } else {
-                    // Locked comics show a lock icon; selected state is left as the reused view
-                    // had it.
+                    // Locked comics show a lock icon and are never selected.
+                    titleView.setSelected(false);
                     titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_topic_detail_comic_lock, 0);
                 }
             }
