@@ -490,6 +490,9 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
 
         ComicPayManager.removeListener(this);
 
+        adapter = null;
+        layoutManager = null;
+
         super.onDestroyView();
     }
 
