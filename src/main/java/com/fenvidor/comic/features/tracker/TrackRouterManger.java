@@ -33,11 +33,10 @@ public class TrackRouterManger {
     private Node currentNode;
     private int lastNodeId;
     private Application application;
-    private static TrackRouterManger instance = null;
+    private static volatile TrackRouterManger instance = null;
     private static boolean debugEnabled = true;
     /**
-     * Set at the start of loading, before the tree is filled, so calls in that window act on a
-     * partial map.
+     * Set once loading has filled the tree, so calls before then are queued.
      */
     private static volatile boolean initialized = false;
     private CopyOnWriteArrayList<Task> pendingTasks = new CopyOnWriteArrayList<>();
@@ -88,7 +87,7 @@ public class TrackRouterManger {
     }
 
     /**
-     * Double-checked locking; instance is not volatile.
+     * Double-checked locking; instance is volatile.
      */
     public static TrackRouterManger getInstance() {
         if (instance == null) {
@@ -124,8 +123,6 @@ public class TrackRouterManger {
     }
 
     private void loadRouterConfig(Application application) {
-        // Set before runPendingTasks so the replayed calls execute instead of queueing again.
-        initialized = true;
         this.application = application;
         final long start = System.nanoTime();
         //加载json路由表
@@ -137,7 +134,11 @@ public class TrackRouterManger {
                 indexNodes(model.roots);
             }
         }
-        runPendingTasks();
+        synchronized (this) {
+            // Set before runPendingTasks so the replayed calls execute instead of queueing again.
+            initialized = true;
+            runPendingTasks();
+        }
         final long took = System.nanoTime() - start;
         if (Log.isEnabled())
             Log.print("TrackRouterManger", "init TrackRouterManger cost ", Double.valueOf(took / 1e6), " ms");
@@ -154,10 +155,11 @@ public class TrackRouterManger {
 
     private String readAssetText(Context context, String fileName) {
         String result = null;
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(
                     context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = bufReader.readLine()) != null) {
@@ -167,14 +169,22 @@ public class TrackRouterManger {
             result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
 
     private void runPendingTasks() {
         if (pendingTasks.size() > 0) {
-            // Copy-on-write list allows calls to add tasks while this loop runs; those added after
-            // it started are cleared unrun.
+            // Runs under the instance lock with initialized already set, so no call can add a task
+            // while this loop runs.
             for (Task task : pendingTasks) {
                 switch (task.type) {
                     case 1:
