@@ -57,11 +57,16 @@ public class FrescoMemoryTrimmableRegistry implements MemoryTrimmableRegistry {
     }
 
     /**
-     * Only heap-limit and system low-memory events clear the cache; every other trim type is only
-     * logged.
+     * Every registered trimmable is notified; only heap-limit and system low-memory events also
+     * clear the pipeline cache.
      */
     public void onMemoryTrim(MemoryTrimType trimType) {
         Log.e("Fresco", "fresco memory trim: 清理内存");
+        if (trimmables != null) {
+            for (MemoryTrimmable t : trimmables) {
+                t.trim(trimType);
+            }
+        }
         if (MemoryTrimType.OnCloseToDalvikHeapLimit.equals(trimType)
                 || MemoryTrimType.OnSystemLowMemoryWhileAppInBackground.equals(trimType)
                 || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.equals(trimType)) {
