@@ -58,7 +58,7 @@ import okhttp3.Response;
 public class ImageLoadManager {
     private final static String TAG = "KKMH" + ImageLoadManager.class.getSimpleName();
 
-    private static ImageLoadManager instance;
+    private static volatile ImageLoadManager instance;
 
     /**
      * Defaults only; init overwrites both shares before memoryCacheSize is set.
@@ -83,7 +83,7 @@ public class ImageLoadManager {
     }
 
     /**
-     * Double-checked locking without volatile on instance.
+     * Double-checked locking on a volatile instance.
      */
     public static ImageLoadManager getInstance() {
         if (instance == null) {
@@ -153,13 +153,15 @@ public class ImageLoadManager {
         imagePipeline.clearDiskCaches();
         imagePipeline.clearCaches();
 
-        // Deleting from disk runs off the calling thread. The folder is removed only when the SD
-        // card is mounted; the internal picasso-cache is left alone.
+        // Deleting from disk runs off the calling thread. The SD card folder is removed when the
+        // card is mounted; otherwise the internal picasso-cache is removed.
         ThreadPoolUtils.executeMultiple(new Runnable() {
             @Override
             public void run() {
                 if (getPicassoCacheDir() != null) {
                     FileUtils.deleteFolder(getPicassoCachePath());
+                } else {
+                    FileUtils.deleteFolder(getPicassoInternalCacheDir(XMApp.getInstance()).getPath());
                 }
             }
         });
@@ -377,10 +379,8 @@ public class ImageLoadManager {
     }
 
     public boolean isInDiskCache(Uri uri) {
-        DataSource<Boolean> dataSource = Fresco.getImagePipeline().isInDiskCache(uri);
-        // A missing data source or a result that isn't ready yet both count as not cached; the
-        // result is read right away and not awaited.
-        return dataSource != null ? (dataSource.getResult() != null && dataSource.getResult()) : false;
+        // The disk caches are checked synchronously, so the answer is final when returned.
+        return Fresco.getImagePipeline().isInDiskCacheSync(uri);
     }
 
 
@@ -501,22 +501,22 @@ public class ImageLoadManager {
 
     /**
      * Keys are weakly held, so an entry can vanish once no other code refers to that exact url
-     * String. It is not synchronized, while interceptors run on OkHttp threads.
+     * String. Access is synchronized, since interceptors run on OkHttp threads.
      */
-    public static void putReferer(String url, String referer) {
+    public static synchronized void putReferer(String url, String referer) {
         if (refererMap == null) {
             refererMap = new WeakHashMap<>();
         }
         refererMap.put(url, referer);
     }
 
-    private static String getReferer(String url) {
+    private static synchronized String getReferer(String url) {
         return (refererMap == null || refererMap.isEmpty())
                 ? null
                 : refererMap.get(url);
     }
 
-    private static void removeReferer(String url) {
+    private static synchronized void removeReferer(String url) {
         if (refererMap != null && !refererMap.isEmpty()) {
             refererMap.remove(url);
         }
@@ -529,7 +529,7 @@ public class ImageLoadManager {
         clearReferers();
     }
 
-    public static void clearReferers() {
+    public static synchronized void clearReferers() {
         if (refererMap != null) {
             refererMap.clear();
             refererMap = null;
