@@ -40,11 +40,9 @@ public class LaunchSearchActivity extends LaunchParam implements Parcelable {
     }
 
     public void launch(Context context) {
-        // The transition override is applied before startActivity here, and the scope change must
+        // The transition override is applied after startActivity here, and the scope change must
         // happen before the parameter is put into the intent to be carried along.
         if (context instanceof Activity) {
-            final Activity activity = (Activity) context;
-            activity.overridePendingTransition(ActivityAnimation.FADE.enterAnim, ActivityAnimation.FADE.exitAnim);
             scope = 0;
         }
 
@@ -53,6 +51,10 @@ public class LaunchSearchActivity extends LaunchParam implements Parcelable {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(_EXTRA_PARAM_, this);
         context.startActivity(intent);
+        if (context instanceof Activity) {
+            final Activity activity = (Activity) context;
+            activity.overridePendingTransition(ActivityAnimation.FADE.enterAnim, ActivityAnimation.FADE.exitAnim);
+        }
     }
 
     /**
