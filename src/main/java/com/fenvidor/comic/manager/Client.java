@@ -218,7 +218,12 @@ public class Client {
     private static void acquireDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String deviceId = telephonyManager.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         // A null id becomes an empty string so that it can be hashed.
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "";
