@@ -26,7 +26,7 @@ public class AutoHeightLayoutManager extends LinearLayoutManager {
         if (heightRatio > 0 && recycler != null && state != null && state.getItemCount() > 0) {
             View view = recycler.getViewForPosition(0);
             if (view != null) {
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 int measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 int measuredHeight = view.getMeasuredHeight();
                 // Example: a first row measuring 120px with heightRatio 3 gives a 360px tall list;
