@@ -25,8 +25,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Holds a wake lock while the change is handled; it is released here only when the action
-        // is empty.
+        // Holds a wake lock while the change is handled; it is released once handling is done.
         WakeLock.acquireWakeLock(context);
         final String action = intent.getAction();
 
@@ -62,6 +61,9 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 DownloaderManager.getManager().pauseAllWaitWiFiStatus();
             }
 
+        }
+        if (!TextUtils.isEmpty(action)) {
+            WakeLock.releaseWakeLock();
         }
     }
 
