@@ -71,6 +71,11 @@ public class TopicHistory {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (topicId ^ (topicId >>> 32));
+    }
+
     /**
      * True only when status is exactly "pending".
      */
