@@ -130,7 +130,7 @@ public class ShareManager {
             @Override
             public void onShare(Platform platform, Platform.ShareParams params) {
                 // Platforms not listed here keep only the defaults from applyShareContent.
-                if (platform != null) {
+                if (platform != null && (info != null || type != 1)) {
                     if (Wechat.NAME.equals(platform.getName())) {
                         fillWechatParams(platform, params, type, info);
                     } else if (WechatMoments.NAME.equals(platform.getName())) {
