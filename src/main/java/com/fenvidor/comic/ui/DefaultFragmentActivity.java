@@ -40,7 +40,9 @@ public abstract class DefaultFragmentActivity extends GestureBaseActivity {
 		topBar = (QMUITopBar) findViewById(R.id.toolbar);
 		UIUtils.setViewHeight(statusBarHolder, QMUIStatusBarHelper.getStatusbarHeight(this),
 				findViewById(R.id.default_activity));
-		loadFragment();
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+			loadFragment();
+		}
 	}
 
 	/**
