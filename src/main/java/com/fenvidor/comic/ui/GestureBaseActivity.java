@@ -72,7 +72,7 @@ public class GestureBaseActivity extends StatBaseActivity {
 						velocityTracker.recycle();
 						velocityTracker = null;
 					}
-					if (velocityX > 700) {
+					if (velocityX > 700 && gestureEnabled) {
 						dismissOnFling();
 						ev.setAction(MotionEvent.ACTION_CANCEL);
 					} else if (velocityX < -700) {
@@ -94,9 +94,9 @@ public class GestureBaseActivity extends StatBaseActivity {
 				// 水平位移需超过三倍touchSlop且大于加权后的垂直位移，才视为侧滑
 				if (x > (touchSlop*3)
 						&& Math.abs(x) > Math.abs(y)&&gestureEnabled
-						|| isLeftSwipeEnabled()&& Math.abs(x) > (touchSlop*3) && Math.abs(x) > Math.abs(y)) {
+						|| isLeftSwipeEnabled()&& -x > (touchSlop*3) && Math.abs(x) > Math.abs(y)) {
 					// && binds tighter than ||. A rightward swipe needs gestureEnabled, while
-					// isLeftSwipeEnabled lets a large move in either direction through regardless
+					// isLeftSwipeEnabled lets a large leftward move through regardless
 					// of gestureEnabled.
 					swiping = true;
 					ev.setAction(MotionEvent.ACTION_CANCEL);
