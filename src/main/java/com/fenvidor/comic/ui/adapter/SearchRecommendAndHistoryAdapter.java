@@ -84,9 +84,9 @@ public class SearchRecommendAndHistoryAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The type is looked up from the holder's current adapter position rather than the
-        // position argument.
-        switch (getItemViewType(holder.getAdapterPosition())) {
+        // The type is taken from the holder itself, which matches the layout it was created
+        // with.
+        switch (holder.getItemViewType()) {
             case 0:
                 HotWordViewHolder viewHolder = (HotWordViewHolder) holder;
                 if (Utility.isEmpty(data.getHotWords())) {
