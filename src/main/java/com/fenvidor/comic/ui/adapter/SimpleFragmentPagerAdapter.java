@@ -1,6 +1,7 @@
 package com.fenvidor.comic.ui.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.fenvidor.comic.ui.view.IPagerTitle;
@@ -34,5 +35,10 @@ public class SimpleFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     protected SimpleFragmentPagerAdapter() {
         super(null);
+    }
+
+    public SimpleFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }
