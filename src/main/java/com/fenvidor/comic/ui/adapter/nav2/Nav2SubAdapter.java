@@ -52,7 +52,7 @@ public class Nav2SubAdapter extends BaseRecyclerAdapter<SearchComic> {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                 layoutParams.gravity = Gravity.TOP;
                 layoutParams.bottomMargin = UIUtils.getDimensionPixelSize2(R.dimen.dimens_36dp);
-                itemView.setLayoutParams(layoutParams);
+                cover.setLayoutParams(layoutParams);
             }
             params = titleView.getLayoutParams();
             if (params instanceof FrameLayout.LayoutParams) {
