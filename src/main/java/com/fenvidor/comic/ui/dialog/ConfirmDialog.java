@@ -24,6 +24,11 @@ public class ConfirmDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getTargetFragment() instanceof AlertDialogClickListener) {
+            listener = (AlertDialogClickListener) getTargetFragment();
+        } else if (getActivity() instanceof AlertDialogClickListener) {
+            listener = (AlertDialogClickListener) getActivity();
+        }
     }
 
     @Override
