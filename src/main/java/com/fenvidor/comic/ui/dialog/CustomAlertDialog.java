@@ -381,6 +381,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             // The timer starts at build, not at show, so the delay counts from building the
             // dialog.
             if (autoDismissDelay > 0) {
+                final CustomAlertDialog builtDialog = dialog;
                 ThreadUtils.postDelayed(new Runnable() {
                               @Override
                               public void run() {
@@ -388,10 +389,10 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
                                   // nothing is dismissed.
                                   if (Utility.isFinishing(context)) return;
 
-                                  // This reads the builder's dialog field, so it acts on whichever
+                                  // This acts on the dialog built by this call, not on whichever
                                   // dialog this builder built last.
-                                  if(dialog!=null && dialog.isShowing()){
-                                      dialog.dismiss();
+                                  if(builtDialog!=null && builtDialog.isShowing()){
+                                      builtDialog.dismiss();
                                   }
                               }
                           }, autoDismissDelay
