@@ -143,7 +143,9 @@ public class SecondLevelListFragment extends BaseFragment
 	private void resetAndReload() {
 		since = 0;
 		topics.clear();
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		refreshLayout.setNoMoreData(false);
 		loadTopics();
 	}
@@ -276,6 +278,9 @@ public class SecondLevelListFragment extends BaseFragment
 		if (viewImpHelper != null) {
 			viewImpHelper.detach();
 		}
+		viewImpHelper = null;
+		adapter = null;
+		since = 0;
 		KKAccountManager.getInstance().removeAccountChangeListener(this);
 		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
