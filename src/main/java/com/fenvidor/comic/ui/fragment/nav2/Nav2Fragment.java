@@ -109,7 +109,7 @@ public class Nav2Fragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void updateCategories(List<SearchCategory> categories) {
-        if (headerAdapter == null) {
+        if (headerAdapter == null || mTabLayout.getAdapter() == null) {
             headerAdapter = new CategoryHeaderAdapter();
             headerAdapter.setItems(categories);
             headerAdapter.setSelectedIndex(0);
@@ -160,12 +160,13 @@ public class Nav2Fragment extends BaseFragment implements ViewPager.OnPageChange
                     // entry is prepended, so the header and the pages both start with it.
                     categories.add(0, allCategory);
                     updateCategories(categories);
+                    subFragments.clear();
                     for (int i = 0, size = Utility.size(categories); i < size; i++) {
                         SearchCategory category = Utility.getOrNull(categories, i);
-                        // A null entry stops the whole loop and returns before the pager is
-                        // notified, so any categories after it are never added.
+                        // A null entry stops the whole loop, so any categories after it are never
+                        // added.
                         if (category == null) {
-                            return;
+                            break;
                         }
                         // Each title is replaced with its short title before the page is created.
                         // Because updateCategories already holds this same list, the header sees
