@@ -147,10 +147,11 @@ public class Nav31Fragment extends Nav3SubFragment {
 					mRecyclerView.setAdapter(adapter);
 				}else{
 					if(loadMore){
+						int firstNewPosition = adapter.getDataCount();
 						adapter.appendItems(getController().getTopics());
-						// After appending, the list jumps to the last data row so the user sees
+						// After appending, the list jumps to the first new data row so the user sees
 						// where the newly loaded page begins.
-						mRecyclerView.scrollToPosition(adapter.getDataCount() - 1);
+						mRecyclerView.scrollToPosition(firstNewPosition);
 					}else{
 						adapter.setItems(getController().getTopics());
 						adapter.notifyDataChanged();
