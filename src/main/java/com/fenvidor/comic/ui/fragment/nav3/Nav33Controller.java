@@ -25,7 +25,7 @@ public class Nav33Controller {
 	private Nav33Fragment fragment;
 	
 	/**
-	 * Counts the topics received from the server so far. Zero means the first page is loading.
+	 * Counts the local history rows read so far. Zero means the first page is loading.
 	 */
 	private int since;
 	
@@ -52,7 +52,7 @@ public class Nav33Controller {
 		}	
 	}
 	
-	private void requestHistoryTopics(final boolean loadMore, List<Long> ids,
+	private void requestHistoryTopics(final boolean loadMore, final List<Long> ids,
 			final SimpleArrayMap<Long, TopicHistoryModel> historyMap){
 		APIRestClient.getInstance().getReadTopicList(ids, 
 				new SimpleCallback<ReadHistoryResponse>(fragment.getActivity()) {
@@ -85,10 +85,10 @@ public class Nav33Controller {
 						if(Utility.isEmpty(result.getTopics())){
 							deliverTopics(null);
 						}else{
-							// The cursor grows by the number of topics returned, which can differ
-							// from the number of history rows requested. For example, 20 rows that
-							// yield 18 topics move the cursor forward by 18.
-							since += result.getTopics().size();
+							// The cursor grows by the number of history rows requested, which can
+							// differ from the number of topics returned. For example, 20 rows that
+							// yield 18 topics move the cursor forward by 20.
+							since += ids.size();
 							List<Topic> topics = new ArrayList<Topic>();
 							for(Topic topic : result.getTopics()){
 								if(topic != null){
@@ -103,8 +103,8 @@ public class Nav33Controller {
 								}
 							}
 							
-							// The cursor has already grown by this point, so this branch runs only
-							// if the server returned topics that were all null.
+							// The cursor has already grown by the rows requested by this point, so
+							// this branch runs only when no rows were requested.
 							if(isFirstPage()){
 								deliverTopics(topics);
 								fragment.setNoMoreData(false);
@@ -112,7 +112,7 @@ public class Nav33Controller {
 								if(loadMore){
 									fragment.addTopics(topics);
 								}else{
-									deliverTopics(topics);
+									fragment.setTopics(topics);
 									fragment.setNoMoreData(false);
 								}
 							}
