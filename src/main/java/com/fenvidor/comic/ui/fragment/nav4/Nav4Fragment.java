@@ -167,6 +167,7 @@ public class Nav4Fragment extends BaseFragment implements KKAccountManager.KKAcc
                     KKAccountManager.getInstance().launchLogin(getActivity());
                 }
                 break;
+            case R.id.un_check_in:
             case R.id.check_in:
                 if (KKAccountManager.getInstance().isLoggedIn()) {
                     LaunchSignInActivity.obtain().launch(getActivity());
