@@ -75,7 +75,7 @@ public class FourTextModuleHolder extends BaseNav1HeaderViewHolder implements Vi
         module = adapter.getModule(position);
         if (module != null) {
             header.setText(module.getTitleSafely());
-            // Exactly four slots; missing topics leave a slot showing what it last had.
+            // Exactly four slots; missing topics leave a slot hidden.
             bindItem(0);
             bindItem(1);
             bindItem(2);
@@ -93,8 +93,9 @@ public class FourTextModuleHolder extends BaseNav1HeaderViewHolder implements Vi
     private void bindItem(int index) {
         FourTextModuleItemView itemView = getItemView(index);
         List<Topic> topics = module.getTopics();
-        if (itemView != null && topics != null) {
-            Topic topic = Utility.getOrNull(topics, index);
+        if (itemView != null) {
+            Topic topic = topics != null ? Utility.getOrNull(topics, index) : null;
+            itemView.setVisibility(topic != null ? View.VISIBLE : View.INVISIBLE);
             if (topic != null) {
                 itemView.getTitle().setText(topic.getTitle());
                 itemView.getSubtitle().setText(topic.getTags(2));
