@@ -92,9 +92,10 @@ public class RankCardHolder extends BaseNav1HeaderViewHolder implements View.OnC
             header.setText(module.getTitleSafely());
             List<Topic> topics = module.getTopics();
             if(topics != null){
-                // When a top-three topic is missing, its row is neither hidden nor cleared, unlike
-                // rows four to seven, which bindTopicView hides.
+                // When a top-three topic is missing, its row is made invisible, while rows four to
+                // seven are hidden by bindTopicView.
                 Topic topic = Utility.getOrNull(topics, 0);
+                layout1View.setVisibility(topic != null ? View.VISIBLE : View.INVISIBLE);
                 if(topic != null){
                     title1View.setText(topic.getTitle());
                     String coverImageUrl = topic.getCoverImageUrl();
@@ -104,6 +105,7 @@ public class RankCardHolder extends BaseNav1HeaderViewHolder implements View.OnC
                 }
 
                 Topic topic2 = Utility.getOrNull(topics, 1);
+                layout2View.setVisibility(topic2 != null ? View.VISIBLE : View.INVISIBLE);
                 if(topic2 != null){
                     title2View.setText(topic2.getTitle());
                     String coverImageUrl = topic2.getCoverImageUrl();
@@ -112,6 +114,7 @@ public class RankCardHolder extends BaseNav1HeaderViewHolder implements View.OnC
                 }
 
                 Topic topic3 = Utility.getOrNull(topics, 2);
+                layout3View.setVisibility(topic3 != null ? View.VISIBLE : View.INVISIBLE);
                 if(topic3 != null){
                     title3View.setText(topic3.getTitle());
                     String coverImageUrl = topic3.getCoverImageUrl();
