@@ -105,9 +105,8 @@ public class ThreeCardViewHolder extends BaseNav1HeaderViewHolder implements Vie
                 break;
             }
         }
-        if(index >= 0){
-            // module is dereferenced here before the null check in the next line, so a click
-            // before bind would throw.
+        if(index >= 0 && module != null){
+            // Clicks are ignored while no module is bound.
             Topic topic = Utility.getOrNull(module.getTopics(), index);
             adapter.openTopic(itemView.getContext(), topic, position, index, module == null ? "" : module.getTitleSafely());
         }
