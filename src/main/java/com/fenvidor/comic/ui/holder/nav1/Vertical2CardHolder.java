@@ -103,6 +103,9 @@ public class Vertical2CardHolder extends BaseNav1HeaderViewHolder implements Vie
     private void bindItem(int index){
         Topic topic = Utility.getOrNull(module.getTopics(), index);
         Vertical2CardItemView view = getItemView(index);
+        if(view != null){
+            view.setVisibility(topic != null ? View.VISIBLE : View.INVISIBLE);
+        }
         if(topic != null && view != null){
             String url = topic.getVerticalImageUrl();
             TreatedImageLoader.load3(itemView.getContext(), view.getImage(), url);
