@@ -96,7 +96,13 @@ public final class TabIndicatorHelper {
                 String fragmentTag = fragmentTag(i);
                 // Fragments not yet added are left alone when they are not the target, so only
                 // visited tabs are created.
-                boolean needAdd = fragmentManager.findFragmentByTag(fragmentTag) == null;
+                Fragment existing = fragmentManager.findFragmentByTag(fragmentTag);
+                boolean needAdd = existing == null;
+                if (!needAdd) {
+                    // The tab keeps the restored fragment, so account changes reach the one shown.
+                    fragment = existing;
+                    tabItems.get(i).setFragment(existing);
+                }
                 if (i == index) {
                     if (needAdd) {
                         transaction.add(containerId, fragment, fragmentTag);
