@@ -91,6 +91,9 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		@Override
 		public void onClick(View v) {
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			// Both the old and the new row are refreshed, so the highlight moves without redrawing
 			// the whole list.
 			int old = selectedPosition;
