@@ -114,7 +114,9 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 			// Null means the check has not been run yet. After the result is stored, rebinds skip
 			// the background work.
+			dynamic.setTag(info);
 			if (info.getDynamic() == null) {
+				dynamic.setVisibility(View.INVISIBLE);
 				// checked in the background once, then cached on the ImageInfo
 				ThreadPoolUtils.executeMultiple(new Processor() {
 					@Override
@@ -142,9 +144,9 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							info.setDynamic(bResult);
 						}
 						// The holder may have been recycled for another image by the time the
-						// result arrives. The visibility then reflects this info, not necessarily
-						// the row now shown.
-						if (dynamic != null) {
+						// result arrives. The visibility is only applied while this info is still
+						// the one bound.
+						if (dynamic != null && dynamic.getTag() == info) {
 							dynamic.setVisibility(bResult ? View.VISIBLE : View.INVISIBLE);
 						}
 					}
