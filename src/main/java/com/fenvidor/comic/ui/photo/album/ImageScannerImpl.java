@@ -92,6 +92,7 @@ public class ImageScannerImpl implements ImageScanner {
 					return;
 				}
 				int columnIndex = data.getColumnIndex(MediaStore.Images.Media.DATA);
+				data.moveToPosition(-1);
 				ArrayList<File> pf = new ArrayList<File>();
 				HashMap<String, ArrayList<File>> imgMap = new HashMap<String, ArrayList<File>>();
 				while (data.moveToNext()) {
