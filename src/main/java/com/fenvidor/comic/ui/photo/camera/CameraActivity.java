@@ -46,10 +46,26 @@ public class CameraActivity extends GestureBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The camera starts only when the intent carries a parameter.
+        // The camera starts only on first creation and when the intent carries a parameter.
         launchParam = (LaunchCamera) LaunchCamera.fromIntent(getIntent());
-        if (launchParam != null) {
+        if (savedInstanceState != null) {
+            String capturePath = savedInstanceState.getString("_capture_file_");
+            String cropPath = savedInstanceState.getString("_crop_file_");
+            captureFile = capturePath != null ? new File(capturePath) : null;
+            cropFile = cropPath != null ? new File(cropPath) : null;
+        } else if (launchParam != null) {
             launchCamera();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("_capture_file_", captureFile.getAbsolutePath());
+        }
+        if (cropFile != null) {
+            outState.putString("_crop_file_", cropFile.getAbsolutePath());
         }
     }
 
@@ -161,6 +177,7 @@ public class CameraActivity extends GestureBaseActivity {
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.permission_camera_denied),
                             Toast.LENGTH_SHORT).show();
+                    finish();
                 }
                 return;
             }
