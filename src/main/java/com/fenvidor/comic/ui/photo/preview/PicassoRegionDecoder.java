@@ -39,7 +39,11 @@ public class PicassoRegionDecoder implements ImageRegionDecoder {
 
         // The whole stream is handed to the region decoder, which reports the image size used for
         // tiling.
-        regionDecoder = BitmapRegionDecoder.newInstance(stream, false);
+        try {
+            regionDecoder = BitmapRegionDecoder.newInstance(stream, false);
+        } finally {
+            stream.close();
+        }
         return new Point(regionDecoder.getWidth(), regionDecoder.getHeight());
     }
 
