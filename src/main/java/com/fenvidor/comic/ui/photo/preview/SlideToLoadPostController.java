@@ -156,6 +156,7 @@ public class SlideToLoadPostController {
                     // snaps to match it before returning.
                     pairedAnimator.setFloatValues(downTranslationX, 0);
                     final float distance = 0 - downTranslationX;
+                    final boolean released = eventAction == MotionEvent.ACTION_UP;
                     // 滑动时间依据实际的滑动速度来定
                     float duration = lastXVelocity * distance <= 0 ? 200 : 100 * (distance / lastXVelocity);
                     duration = duration > 200 ? 200 : duration;
@@ -168,7 +169,7 @@ public class SlideToLoadPostController {
                         public void onAnimationStart(Animator animation) {
                             // The trigger check uses the release offset, so the callback fires at
                             // the start of the spring-back only when released past 60dp.
-                            if (callback != null && Math.abs(distance) > triggerDistance) {
+                            if (released && callback != null && Math.abs(distance) > triggerDistance) {
                                 callback.onSlideTriggered();
                             }
                         }
