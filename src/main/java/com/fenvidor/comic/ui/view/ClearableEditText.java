@@ -126,10 +126,10 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
         if (clearIcon == null) {
             clearIcon = getResources().getDrawable(R.drawable.ic_search_searchbar_delete);
         }
-        // The vertical bounds run from half to one and a half times the intrinsic height, which
-        // offsets the icon downward. For a 40 px icon that is 20 to 60.
-        clearIcon.setBounds(0, clearIcon.getIntrinsicHeight() / 2, clearIcon.getIntrinsicWidth(),
-                clearIcon.getIntrinsicHeight() * 3 / 2);
+        // The vertical bounds run from zero to the intrinsic height, so the field centres the icon
+        // vertically. For a 40 px icon that is 0 to 40.
+        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(),
+                clearIcon.getIntrinsicHeight());
         setClearIconVisible(false);
         // Uses super so the overrides above do not capture this class itself as the caller's
         // listener.
