@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
     private RecyclerView.Adapter adapter;
+    private RecyclerView.AdapterDataObserver adapterObserver;
     private RecyclerView recyclerView;
     private int itemCount;
     private int firstVisiblePosition;
@@ -100,8 +101,12 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         super.onAdapterChanged(oldAdapter, newAdapter);
-        // Every adapter swap registers a new observer; observers on the old adapter are not
+        // Every adapter swap registers a new observer; the observer on the old adapter is
         // removed here.
+        if (this.adapter != null && adapterObserver != null) {
+            this.adapter.unregisterAdapterDataObserver(adapterObserver);
+            adapterObserver = null;
+        }
         this.adapter = newAdapter;
         registerAdapterObserver();
     }
@@ -109,7 +114,7 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
     private void registerAdapterObserver() {
         if (adapter != null) {
             itemCount = adapter.getItemCount();
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            adapterObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     scheduleUpdate();
@@ -134,7 +139,8 @@ public abstract class ExtraLinearLayoutManager extends LinearLayoutManager {
                 public void onItemRangeRemoved(int fromPosition, int toPosition) {
                     updateItemCountOnChange();
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(adapterObserver);
         }
     }
 
