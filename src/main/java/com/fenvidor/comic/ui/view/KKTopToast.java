@@ -116,8 +116,13 @@ public class KKTopToast extends FrameLayout {
 
             }
 
+            private boolean cancelled;
+
             @Override
-            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+            public void onAnimationEnd(final com.nineoldandroids.animation.Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 if(show){
                     // The offset is pinned to 0 at the end, then the toast hides itself after 3 s
                     // unless the activity is destroyed.
@@ -126,7 +131,7 @@ public class KKTopToast extends FrameLayout {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!UIUtils.isActivityDestroyed(activity)) {
+                            if (!UIUtils.isActivityDestroyed(activity) && toast.animator == animation) {
                                 showToast(activity, message, false);
                             }
                         }
@@ -142,7 +147,7 @@ public class KKTopToast extends FrameLayout {
 
             @Override
             public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
