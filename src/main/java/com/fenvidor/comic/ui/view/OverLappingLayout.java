@@ -49,6 +49,7 @@ public class OverLappingLayout extends ViewGroup {
         int count = getChildCount();
         int left = getPaddingLeft();
         int top = getPaddingTop();
+        boolean first = true;
         for (int i = 0; i < count; i++) {
             // With zero available width, nothing is placed and the measured width stays at padding
             // only.
@@ -65,12 +66,12 @@ public class OverLappingLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
             // Each child starts overlap pixels before the previous right edge. Example: widths 40
             // and overlap 10 give lefts 0, 30, 60 plus padding.
-            int childLeft = i == 0 ? left : left + desireWidth - overlap;
+            int childLeft = first ? left : left + desireWidth - overlap;
             // The computed bounds are kept in the tag and read back by onLayout, so children must
             // not use their tag for anything else.
             child.setTag(new Location(childLeft, top, childLeft + childWidth, top + childHeight));
             int current = childWidth;
-            if (i != 0) {
+            if (!first) {
                 current -= overlap;
             }
             // The first child that does not fit, and every child after it, is removed for good
@@ -82,15 +83,15 @@ public class OverLappingLayout extends ViewGroup {
                 break;
             }
             desireWidth = desireWidth + current;
+            first = false;
             if (childHeight > desireHeight) {
                 desireHeight = childHeight;
             }
         }
 
-        // In EXACTLY mode, padding is added to the spec size, so the result is wider than the size
-        // given by the parent.
-        int fWidth = factWidth + getPaddingLeft() + getPaddingRight();
-        int fHeight = factHeight + getPaddingTop() + getPaddingBottom();
+        // In EXACTLY mode, the spec size given by the parent is used as is.
+        int fWidth = factWidth;
+        int fHeight = factHeight;
         desireWidth = desireWidth + getPaddingLeft() + getPaddingRight();
         desireHeight = desireHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(mode == MeasureSpec.EXACTLY ? fWidth : desireWidth,
