@@ -96,10 +96,12 @@ public class PagebleViewPager extends ViewPager {
                         if (listener != null) {
                             listener.onDrag(x - downX, y - downY, dx, dy);
                         }
-                    } else {
-                        isDragged = false;
                     }
                 }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                gestureHandler.removeMessages(2);
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
