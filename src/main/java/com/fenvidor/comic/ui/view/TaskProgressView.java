@@ -100,12 +100,13 @@ public class TaskProgressView extends View {
     private void drawText(Canvas canvas) {
         textPaint.setColor(Color.parseColor("#777777"));
         textPaint.setTextSize(UIUtils.dpToPx(14.0f));
+        textPaint.setTypeface(Typeface.DEFAULT);
         // Text rows are placed at fixed dp positions (40, 77, 95), not from the view height.
         canvas.drawText(title, viewWidth / 2, UIUtils.dpToPx(40.0f), textPaint);
 
         textPaint.setColor(Color.parseColor("#FF9F9F"));
         textPaint.setTextSize(UIUtils.dpToPx(32.0f));
-        // The bold typeface stays on the paint, so the title is also bold from the second draw on.
+        // Only the centre text is bold; the title sets the normal typeface again on every draw.
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         canvas.drawText(centerText, viewWidth / 2, UIUtils.dpToPx(77.0f), textPaint);
 
