@@ -96,13 +96,21 @@ public final class FileUtils {
 		boolean success = false;
 
 		File f = new File(filename);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			success = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return success;
@@ -225,10 +233,11 @@ public final class FileUtils {
     }
 	
 	public static String readFileToString(String filePath){
+	    BufferedReader br = null;
 	    try {
 	        FileReader fileReader = new FileReader(filePath);
             StringBuffer sb = new StringBuffer(); 
-            BufferedReader br = new BufferedReader(fileReader); 
+            br = new BufferedReader(fileReader); 
             String line; 
             while( (line = br.readLine()) != null){ 
                 // Line breaks are dropped, so multi-line content comes back joined on one line.
@@ -237,6 +246,14 @@ public final class FileUtils {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return "";
 	}
@@ -607,9 +624,9 @@ public final class FileUtils {
                     len = in.read(buffer, 0, buffer.length);
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    // A read failure is treated as zero bytes and the loop keeps going, so a
-                    // stream that keeps failing never reaches -1.
-                    len = 0;
+                    // A read failure ends the loop like the end of the stream, keeping the bytes
+                    // read so far.
+                    len = -1;
                 }
                 if (len == -1) {
                     break;
