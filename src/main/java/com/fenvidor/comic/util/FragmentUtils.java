@@ -22,7 +22,14 @@ public final class FragmentUtils {
 			String tag = getFragmentTag(fragment, i);
 			// Tags include the list index, so the same fragment class at two positions is tracked
 			// separately.
-			boolean newFragment = fm.findFragmentByTag(tag) == null;
+			Fragment existing = fm.findFragmentByTag(tag);
+			if(existing != null && existing != fragment) {
+				// A restored or replaced copy under this tag gives way to the caller's instance,
+				// which the caller keeps using.
+				ft.remove(existing);
+				existing = null;
+			}
+			boolean newFragment = existing == null;
 			if(i == showIndex) {
 				if(newFragment) {
 					ft.add(containerId, fragment, tag);
