@@ -293,16 +293,27 @@ public final class NetworkUtils {
             commandLine = commandLine.trim();
             // exec splits the string on whitespace, so each argument must not contain spaces.
             Process process = Runtime.getRuntime().exec(commandLine);
-            // Waits for the process to exit before reading its output, so the call blocks for up
-            // to the full timeout.
-            process.waitFor();
-            InputStream is = process.getInputStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String bufferStr = "";
-            while ((bufferStr = br.readLine()) != null) {
-                result.add(bufferStr);
+            BufferedReader br = null;
+            try {
+                // Waits for the process to exit before reading its output, so the call blocks for up
+                // to the full timeout.
+                process.waitFor();
+                InputStream is = process.getInputStream();
+                br = new BufferedReader(new InputStreamReader(is));
+                String bufferStr = "";
+                while ((bufferStr = br.readLine()) != null) {
+                    result.add(bufferStr);
+                }
+            } finally {
+                try {
+                    if (br != null) {
+                        br.close();
+                    }
+                    process.getErrorStream().close();
+                } finally {
+                    process.destroy();
+                }
             }
-            br.close();
             return result;
         }
     }
