@@ -188,10 +188,10 @@ public final class SysUtils {
     }
 
     public static void setFullScreenImmersive(Activity activity) {
-        // Below 19 only the level-1 hide flag is set; 19 and up combine it with the immersive
+        // Below 19 only the status-bar hide flag is set; 19 and up combine it with the immersive
         // flags so bars stay hidden until swiped.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(8);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             activity.getWindow().getDecorView().setSystemUiVisibility(4102);
         }
