@@ -1,6 +1,7 @@
 package com.fenvidor.comic.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -171,7 +172,11 @@ public class WebEvent {
                 Intent intent = parseUrlIntoIntent(url);
                 if (intent != null) {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "start activity failed : " + e.toString());
+                    }
                     return true;
                 }
             } else if (TextUtils.equals(uri.getScheme(), SCHEMA_KKMH)) {
@@ -249,7 +254,7 @@ public class WebEvent {
         try {
             appUri = URLDecoder.decode(uri.getQueryParameter("appUri"), "UTF-8");
             webUri = URLDecoder.decode(uri.getQueryParameter("webUri"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | NullPointerException e) {
             Log.e(TAG, e.toString());
             return;
         }
@@ -443,6 +448,9 @@ public class WebEvent {
     private void showToast(Uri uri) {
         String text = uri.getQueryParameter(PARAM_TEXT);
         String time = uri.getQueryParameter(PARAM_TIME);
+        if (text == null) {
+            return;
+        }
 
         UIUtils.showToast(text + "", "1".equals(time) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         if (Log.isDebugEnabled()) {
