@@ -651,9 +651,11 @@ public abstract class HybridFragment extends Fragment implements KKAccountManage
         if (hybridParam != null && hybridParam.isShowProgressBar() && mProgressBar != null){
             mProgressBar.setVisibility(View.GONE);
         }
-        // One retry: an http failure that is not the fallback loads the fallback once; a failure
-        // of the fallback itself, or of a non-http page, shows the error page instead.
-        if (WebUtils.isHttpUrl(failingUrl) && !TextUtils.equals(failingUrl, hybridParam.getFallback())) {
+        // One retry: an http failure that is not the fallback loads the fallback once, if there
+        // is one; otherwise, or for a failure of the fallback itself, or of a non-http page, the
+        // error page is shown instead.
+        if (WebUtils.isHttpUrl(failingUrl) && !TextUtils.isEmpty(hybridParam.getFallback())
+                && !TextUtils.equals(failingUrl, hybridParam.getFallback())) {
             browserHelper.loadUrl(hybridParam.getFallback());
         } else {
             if (Log.isDebug()) {
