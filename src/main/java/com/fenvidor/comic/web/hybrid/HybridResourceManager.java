@@ -25,16 +25,16 @@ public class HybridResourceManager {
 
     private Context context;
 
-    private static HybridResourceManager instance;
+    private static volatile HybridResourceManager instance;
 
 
     //  新版本资源是否已准备好
-    private boolean resourceReady;
+    private volatile boolean resourceReady;
     //  获取页面地址时是否需要切换资源目录
-    private boolean needsRefresh;
+    private volatile boolean needsRefresh;
 
     /**
-     * Double-checked lazy creation; the field is not volatile.
+     * Double-checked lazy creation on a volatile field.
      */
     public static HybridResourceManager getInstance() {
         if (instance == null) {
@@ -62,15 +62,17 @@ public class HybridResourceManager {
         ThreadPoolUtils.executeSingle(new Runnable() {
             @Override
             public void run() {
-                resetReadyFlag();
-                currentVersion = DefaultSharePrefUtils.getInt("key_hybrid_resource_version");
-                //  资源包最低版本是11008
-                if (currentVersion < 11008) {
-                    currentVersion = 11008;
-                }
+                synchronized (HybridResourceManager.this) {
+                    resetReadyFlag();
+                    currentVersion = DefaultSharePrefUtils.getInt("key_hybrid_resource_version");
+                    //  资源包最低版本是11008
+                    if (currentVersion < 11008) {
+                        currentVersion = 11008;
+                    }
 
-                updateWebResDirPath(currentVersion);
-                latestVersion = currentVersion;
+                    updateWebResDirPath(currentVersion);
+                    latestVersion = currentVersion;
+                }
                 HybridResource hr = null;
                 // With a valid local bundle, a package is downloaded only if the server version is
                 // newer; otherwise the server result, even without a download, marks the resources
@@ -89,22 +91,24 @@ public class HybridResourceManager {
                 }
 
                 if (hr != null) {
-                    latestVersion = hr.getVersion();
-                    // The stored version only moves forward, never back.
-                    if (latestVersion > currentVersion) {
-                        DefaultSharePrefUtils.setInt("key_hybrid_resource_version", latestVersion);
+                    synchronized (HybridResourceManager.this) {
+                        latestVersion = hr.getVersion();
+                        // The stored version only moves forward, never back.
+                        if (latestVersion > currentVersion) {
+                            DefaultSharePrefUtils.setInt("key_hybrid_resource_version", latestVersion);
+                        }
+                        resourceReady = true;
+                        needsRefresh = true;
                     }
-                    resourceReady = true;
-                    needsRefresh = true;
                 }
             }
         });
     }
 
-    private String webResDirPath;
+    private volatile String webResDirPath;
 
-    private int currentVersion;
-    private int latestVersion;
+    private volatile int currentVersion;
+    private volatile int latestVersion;
 
     /**
      * hybrid文件根目录
@@ -228,6 +232,7 @@ public class HybridResourceManager {
         if (!result) {
             //  本地资源目录为空，从assets还原初始资源
             currentVersion = 11008;
+            updateWebResDirPath(currentVersion);
             dirName = versionDirName(currentVersion);
             dirPath = getResourceDir(dirName);
             InputStream inputStream = null;
@@ -298,7 +303,7 @@ public class HybridResourceManager {
      * @param relativePath 页面相对路径
      * @return 本地hybrid页面地址
      */
-    public String getLocalPagePath(String relativePath) {
+    public synchronized String getLocalPagePath(String relativePath) {
         //  需要刷新时切换到最新的资源目录
         if (needsRefresh) {
             needsRefresh = false;
