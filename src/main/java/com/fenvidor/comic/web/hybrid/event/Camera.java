@@ -141,18 +141,24 @@ public class Camera extends Event implements OnActivityResultListener {
                 if (limitWidth && limitHeight) {
                     if (width > localMedia.getWidth() && width > localMedia.getHeight()) {
                         UIUtils.showToast(processor.getContext(), R.string.image_limit);
+                        sendFailure();
+                        return;
                     }
                 } else if (limitWidth) {
                     if (width > localMedia.getWidth()) {
                         UIUtils.showToast(processor.getContext(), R.string.image_limit_width);
                         sendFailure();
+                        return;
                     }
                 } else if (limitHeight) {
                     if (height > localMedia.getHeight()) {
                         UIUtils.showToast(processor.getContext(), R.string.image_limit);
                         sendFailure();
+                        return;
                     }
-                } else {
+                }
+
+                {
                     final File file = new File(localMedia.getPath());
 
                     if (file.exists() && file.canRead()) {
