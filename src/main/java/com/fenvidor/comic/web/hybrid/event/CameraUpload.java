@@ -143,6 +143,7 @@ public class CameraUpload extends Event implements OnActivityResultListener {
                     if (limitWidth && limitHeight) {
                         if (width < localMedia.getWidth() && width < localMedia.getHeight()) {
                             UIUtils.showToast(processor.getContext(), R.string.image_limit);
+                            sendCallback(buildSuccess(buildResult(3, null, null)));
                         } else {
                             uploadImage(file);
                         }
