@@ -88,9 +88,9 @@ public abstract class Event {
         try {
             object.put("errno", errno);
             object.put("msg", msg);
-            // A null data is replaced by an empty Object, so "data" is always present in the
+            // A null data is replaced by an empty JSONObject, so "data" is always present in the
             // result.
-            object.put("data", null == data ? new Object() : data);
+            object.put("data", null == data ? new JSONObject() : data);
         } catch (JSONException e) {
             if (Log.isOpen()) {
                 e.printStackTrace();
