@@ -257,6 +257,7 @@ public final class Forward extends Event {
             jsonObject.getString("name");
             //TODO 打开发帖界面
         } catch (JSONException e) {
+            sendResult(host, buildError(e.toString()), true);
             e.printStackTrace();
         }
     }
