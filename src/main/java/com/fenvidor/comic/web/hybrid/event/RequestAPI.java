@@ -26,7 +26,7 @@ final public class RequestAPI extends Event{
             }else{
                 connection.setUseGet(!TextUtils.equals("POST", type.trim().toUpperCase()));
             }
-            JSONObject param = params.getJSONObject("param");
+            JSONObject param = params.optJSONObject("param");
             if (param != null && param.keys().hasNext()) {
                 Connection.Parameter connectionParam = connection.new Parameter();
                 for (Iterator<String> it = param.keys(); it.hasNext(); ) {
