@@ -124,7 +124,7 @@ public class DNSCacheConfig {
                 for (int i = 0; i < this.domainSupportList.size(); i++)
                     jsonarray.put(this.domainSupportList.get(i));
                 j.put(Config.domain_support_list.key, jsonarray);
-                j.put(Config.min_support_version_code.key, DNSCacheConfig.appVersionCode);
+                j.put(Config.min_support_version_code.key, this.minSupportVersionCode);
                 json = j.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -264,7 +264,7 @@ public class DNSCacheConfig {
         String minRttValue = data.minRtt;
         // A non-numeric minRtt leaves the previous SpeedTestManager.minRtt in place. The plugin
         // weights below follow the same rule.
-        if (isNumeric(minRttValue)) SpeedTestManager.minRtt = Integer.valueOf(minRttValue);
+        if (isNumeric(minRttValue)) SpeedTestManager.minRtt = Float.valueOf(minRttValue).intValue();
 
         // Needs both the switch and the version. With switch "1", appVersionCode 12 and
         // minSupportVersionCode 15, HTTP DNS stays off.
@@ -309,7 +309,7 @@ public class DNSCacheConfig {
      * alone. For example "12", "-3.5" and ".5" all match. str must not be null.
      */
     private static boolean isNumeric(String str) {
-        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
     }
 
     /**
@@ -374,7 +374,11 @@ public class DNSCacheConfig {
                                     // still stops further init fetches.
                                     configLoaded = true;
                                     Tools.log("[------Good sync config success-----] config = " + cf);
-                                    applyJsonConfig(cf, context);
+                                    try {
+                                        applyJsonConfig(cf, context);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         } catch (Exception e) {
