@@ -49,13 +49,12 @@ class DNSChecker {
             while(it.hasNext()) {
                 ipm = it.next();
                 int level = this.speedTester.speedTest(ipm.ip);
-                // The candidate starts as the first IP and changes to any IP faster than the one
-                // tested just before it.
-                if(lastLevel == -2 || level < lastLevel) {
+                // The candidate starts as the first IP and changes to any successfully tested IP
+                // faster than the best one so far.
+                if(lastLevel == -2 || (level > -1 && (lastLevel == -1 || level < lastLevel))) {
                     candidate = ipm;
+                    lastLevel = level;
                 }
-
-                lastLevel = level;
                 if(!this.checker.check(domain, ipm.ip)) {
                     it.remove();
                 } else {
