@@ -149,6 +149,8 @@ public class KKGifPlayer {
             super.onRelease(id);
             Log.d(TAG + "ID", " onRelease " + id);
             releaseId = id;
+            mDraweeView.removeCallbacks(countDownAnimRunnable);
+            mDraweeView.removeCallbacks(countDownInvalidAnimRunnable);
             if (callback != null) {
                 callback.onRelease(KKGifPlayer.this);
             }
@@ -498,7 +500,7 @@ public class KKGifPlayer {
                     callback.onRepeat(true, drawable, recordRepeatTimes);
                 }
                 // 超过设定的循环次数后停止
-                if (repeatCount != DEFAULT_INT_VALUE && recordRepeatTimes > repeatCount) {
+                if (repeatCount > LOOP_TIME_INFINITE && recordRepeatTimes > repeatCount) {
                     stopAnimInternal(drawable, false);
                 }
             }
