@@ -144,6 +144,7 @@ public abstract class AbstractProviderDaoImpl<T> extends AbstractDefaultDao<T> {
         for (ContentValues value : new ArrayList<ContentValues>(values)) {
             Assert.isTrue(value.containsKey(column), "can not contains " + column);
             String columnValue = value.getAsString(column);
+            value = new ContentValues(value);
             value.remove(column);
             retValue &= update(value, Utils.equal(column), new String[]{columnValue});
         }
