@@ -178,7 +178,7 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 			long l = db.insert(getTableName(), null, values);
 			// This overload removes the id column from the caller's ContentValues itself, not from
 			// a copy.
-			retValue = l > 0;
+			retValue = l >= 0;
 			// The finally block still logs even though the method returns from inside the try.
 			return retValue;
 		} catch (Exception e) {
@@ -321,6 +321,8 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 			SQLiteStatement stmt = db.compileStatement(sql.toString());
 
 			StringBuilder b = Utils.newLogBuilder();
+			db.beginTransaction();
+			try {
 			for (T t : ts) {
 				ContentValues values = getContentValues(t);
 				if(b != null) {
@@ -334,12 +336,17 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 				for (int i = 0; i < len; i++) {
 					// Parameters are 1-based and follow the order of list. For example, with
 					// columns (id, name, age) and auto-increment on, name binds to 1 and age to 2.
-					stmt.bindString(i + 1, values.getAsString(list.get(i)));
+					bindStringOrNull(stmt, i + 1, values.getAsString(list.get(i)));
 				}
 				long id = stmt.executeInsert();
 				if (Utils.isDebug()) {
 					Utils.log(this, "boolean batchInsert(List<T> ts), id: ", id, ", values: ", values.toString());
 				}
+			}
+			db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				stmt.close();
 			}
 			retValue = true;
 			if (Utils.isDebug()) {
@@ -379,10 +386,12 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 
 			SQLiteStatement stmt = db.compileStatement(sql.toString());
 			StringBuilder b = Utils.newLogBuilder();
+			db.beginTransaction();
+			try {
 			for (T t : ts) {
 				ContentValues values = getContentValues(t);
 				for (int i = 0; i < len; i++) {
-					stmt.bindString(i + 1, values.getAsString(list.get(i)));
+					bindStringOrNull(stmt, i + 1, values.getAsString(list.get(i)));
 				}
 				// Each row is matched by its own id. The compiled statement is reused, and every
 				// parameter is bound again before each execution.
@@ -391,6 +400,11 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 				if(b != null) {
 					b.append(values);
 				}
+			}
+			db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				stmt.close();
 			}
 			retValue = true;
 			if (Utils.isDebug()) {
@@ -551,6 +565,7 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 
 			SQLiteStatement stmt = db.compileStatement(sql.toString());
 			StringBuilder b = Utils.newLogBuilder();
+			try {
 			for (T t : ts) {
 				ContentValues values = getContentValues(t);
 				if(b != null) {
@@ -572,6 +587,9 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 					Utils.log(this, "boolean batchUpdate(List<T> ts, String whereClause, String[] whereArgs), count: ", count, "values: ", values.toString());
 				}
 			}
+			} finally {
+				stmt.close();
+			}
 			retValue = true;
 			if (Utils.isDebug()) {
 				Utils.log4SQL(this, "boolean batchUpdate(List<T> ts, String whereClause, String[] whereArgs)",
@@ -586,6 +604,14 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 			}
 		}
 		return retValue;
+	}
+
+	private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
+		if (value == null) {
+			stmt.bindNull(index);
+		} else {
+			stmt.bindString(index, value);
+		}
 	}
 
 	@Override
