@@ -50,7 +50,7 @@ public class Column {
     }
 
     public Column notNull() {
-        constraint = " NOT NULL";
+        constraint += " NOT NULL";
         return this;
     }
 
