@@ -6,7 +6,7 @@ import android.content.Context;
         "rawtypes", "unused"
 })
 public class SimpleSQLiteDBManager extends DatabaseController {
-    private static SimpleSQLiteDBManager sInstance;
+    private static volatile SimpleSQLiteDBManager sInstance;
 
     private SimpleSQLiteDBManager(Context context, String databaseName, int databaseVersion) {
         super(Utils.newSingleFixedThreadPool(), new SimpleSQLiteOpenHelper(context,
