@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 public class DownloaderManager {
 	private static final String TAG = DownloaderManager.class.getSimpleName();
 
-	private static DownloaderManager sDownloaderManager;
+	private static volatile DownloaderManager sDownloaderManager;
 
 	public static final int TASK_STATUS_DOWNLOADED = 3; // 下载完成状态
 	private static final int TASK_STATUS_PAUSED = 2; // 暂停状态
@@ -520,7 +520,10 @@ public class DownloaderManager {
 
 			@Override
 			public void run() {
-				pause(appId);
+				DownloadInfo info = DownloadInfo.get(appId);
+				if (info != null) {
+					FileDownloader.getImpl().pause(info.getDownloadId());
+				}
 				DownloadInfo.remove(appId);
 			}
 		});
@@ -720,7 +723,9 @@ public class DownloaderManager {
 				info.update(task.getPath());
 			}
 			onUpdate(task, 2, TASK_STATUS_DOWNLOADED);
-			openOrInstall(info);
+			if (info != null) {
+				openOrInstall(info);
+			}
 			DownloaderAgent.getInstance().getDownloadTrackerInterface()
 					.onTrackDownloadSuccessAds(info);
 			DownloaderAgent.getInstance().getDownloadTrackerInterface()
