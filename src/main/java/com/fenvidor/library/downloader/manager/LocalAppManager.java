@@ -95,7 +95,7 @@ public class LocalAppManager {
                                 List<ResolveInfo> resolveInfo = context.getPackageManager().queryIntentActivities(launchIntent, 0);
                                 // Only the first resolved activity is checked. If it is not
                                 // exported, this app could not start it, so no intent is returned.
-                                if (resolveInfo.size() > 0 && !resolveInfo.get(0).activityInfo.exported) {
+                                if (resolveInfo.isEmpty() || !resolveInfo.get(0).activityInfo.exported) {
                                     launchIntent = null;
                                 }
                             }
