@@ -57,8 +57,10 @@ public class KKTrackAgent {
     public List<String> getAbTestGroup() {
         // Adds the placeholder into the stored list itself. A list passed to setAbTestGroup is
         // shared by reference, so the caller's list gains the entry too.
-        if (mAbTestGroup.size() == 0) {
-            mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+        synchronized (KKTrackAgent.class) {
+            if (mAbTestGroup.size() == 0) {
+                mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+            }
         }
         return mAbTestGroup;
     }
@@ -180,8 +182,10 @@ public class KKTrackAgent {
     public void track(EventType propertyEvent) {
         BaseModel model = getModel(propertyEvent);
         //如果没有abtest数据就添加默认值
-        if (mAbTestGroup.size() == 0) {
-            mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+        synchronized (KKTrackAgent.class) {
+            if (mAbTestGroup.size() == 0) {
+                mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+            }
         }
         model.channels = mChannel;
         model.abtestSign = mAbTestGroup;
@@ -243,8 +247,10 @@ public class KKTrackAgent {
 
     public String createServerTrackData(BaseModel model, String loginUserIdentify, String uid) {
         //设置abtest
-        if (mAbTestGroup.size() == 0) {
-            mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+        synchronized (KKTrackAgent.class) {
+            if (mAbTestGroup.size() == 0) {
+                mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+            }
         }
         model.abtestSign = mAbTestGroup;
         model.channels = mChannel;
@@ -403,8 +409,10 @@ public class KKTrackAgent {
     public void trackInstall() {
         BaseModel model = getModel(EventType.AppInstall);
         //如果没有abtest数据就添加默认值
-        if (mAbTestGroup.size() == 0) {
-            mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+        synchronized (KKTrackAgent.class) {
+            if (mAbTestGroup.size() == 0) {
+                mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+            }
         }
         model.channels = mChannel;
         model.abtestSign = mAbTestGroup;
@@ -460,8 +468,10 @@ public class KKTrackAgent {
             try {
                 BaseModel model = getModel(propertyEvent);
                 //如果没有abtest数据就添加默认值
-                if (mAbTestGroup.size() == 0) {
-                    mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+                synchronized (KKTrackAgent.class) {
+                    if (mAbTestGroup.size() == 0) {
+                        mAbTestGroup.add(DEFAULT_ABTEST_STRING);
+                    }
                 }
                 model.channels = mChannel;
                 model.abtestSign = mAbTestGroup;
