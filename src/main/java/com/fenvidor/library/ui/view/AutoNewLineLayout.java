@@ -66,7 +66,7 @@ public class AutoNewLineLayout extends ViewGroup {
 			int viewHeight = childView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 			// The horizontal gap is only counted before a child that is not first on its line.
 			// Example: width 100, line at 60, child 30, gap 15 gives 105, so the child wraps.
-			if (lineWidth + viewWidth + (lineViewIndex > 0 ? horizontalSpace : 0) > (selfWidth - getPaddingRight() - getPaddingLeft())) {
+			if (lineViewIndex > 0 && lineWidth + viewWidth + horizontalSpace > (selfWidth - getPaddingRight() - getPaddingLeft())) {
 				contentWidth = Math.max(contentWidth, lineWidth);
 				// The vertical gap is added only when a line closes because of a wrap, so the last
 				// line gets no trailing gap.
@@ -114,7 +114,7 @@ public class AutoNewLineLayout extends ViewGroup {
 			int addWidth = childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			// The wrap test here differs from onMeasure: it ignores the gap before the child, and
 			// the running width already includes a trailing gap.
-			if (curWidth + addWidth + getPaddingRight() > maxWidth) {
+			if (lineViewIndex > 0 && curWidth + addWidth + getPaddingRight() > maxWidth) {
 				curWidth = getPaddingLeft();
 				curHeight += maxHeight + verticalSpace;
 				lineViewIndex = 0;
