@@ -262,6 +262,11 @@ public class ExpandableTextView extends LinearLayout {
     public void setText(String content) {
         // Set before setText so the layout it requests runs the full pass in onMeasure.
         needsRemeasure = true;
+        // Drop the height left by the last toggle animation so the new text sizes the view.
+        final ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         contentText.setText(content);
         // 更新文字的底部边距
         post(new Runnable() {
