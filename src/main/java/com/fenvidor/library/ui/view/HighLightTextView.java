@@ -214,10 +214,9 @@ public class HighLightTextView extends TailTextView {
 				iEnd = i.start;
 			}
 
-			// Intervals are half-open [start, end). The test only checks whether this interval's
-			// ends fall inside the other, so an interval that fully contains the other, such as
-			// [0,10) against [2,5), is not reported.
-			return start >= iStart && start < iEnd || end > iStart && end < iEnd;
+			// Intervals are half-open [start, end). They overlap when each starts before the other
+			// ends, which also covers one interval fully containing the other.
+			return start < iEnd && end > iStart;
 		}
 	}
 
@@ -265,9 +264,9 @@ public class HighLightTextView extends TailTextView {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// The callback is created once, for the first view touched, and the shared singleton
-			// keeps it; later views reuse that same callback.
-			if (longClickCallback == null) {
+			// The shared singleton keeps one callback and recreates it whenever a different view
+			// is touched, so it always targets the touched view.
+			if (longClickCallback == null || longClickCallback.viewRef.get() != v) {
 				longClickCallback = new LongClickCallback(v);
 			}
 			TextView textView = ((TextView) v);
@@ -304,11 +303,16 @@ public class HighLightTextView extends TailTextView {
 							v.postDelayed(longClickCallback, ViewConfiguration.getLongPressTimeout());
 						} else {
 							v.removeCallbacks(longClickCallback);
-							clickableSpans[0].onClick(textView);
+							if (event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+								clickableSpans[0].onClick(textView);
+							}
 						}
 						// Consuming the event on a span keeps the view's own click handling from
 						// also firing.
 						return true;
+					}
+					if (!down) {
+						v.removeCallbacks(longClickCallback);
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
