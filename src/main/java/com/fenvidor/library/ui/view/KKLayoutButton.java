@@ -879,10 +879,11 @@ public class KKLayoutButton extends FrameLayout {
      * @param duration int ms
      */
     public void setAnimationDuration(int duration) {
-        // Only the enter fade of the background is updated. The exit fade and the mask fade keep
-        // the values set at inflation.
+        // The background fades in both directions. The mask only gets an enter fade.
         this.animationDuration = duration;
         backgroundDrawable.setEnterFadeDuration(this.animationDuration);
+        backgroundDrawable.setExitFadeDuration(this.animationDuration);
+        maskDrawable.setEnterFadeDuration(this.animationDuration);
     }
 
     /**
