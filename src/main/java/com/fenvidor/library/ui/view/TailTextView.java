@@ -61,6 +61,8 @@ public class TailTextView extends AppCompatTextView {
         }
         endType = typedArray.getInt(R.styleable.TailTextView_endType, 0);
         tailSpan = new ForegroundColorSpan(tailTextColor);
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
 
         typedArray.recycle();
     }
@@ -132,11 +134,11 @@ public class TailTextView extends AppCompatTextView {
     }
 
     /**
-     * Uses getWidth(), so results are only meaningful once the view has been laid out. The spacing
-     * fields mirror setLineSpacing.
+     * Uses getMeasuredWidth(), so results are only meaningful once the view has been measured. The
+     * spacing fields mirror setLineSpacing.
      */
     private Layout createLayout(String text) {
-        return new StaticLayout(text, getPaint(), getWidth()
+        return new StaticLayout(text, getPaint(), getMeasuredWidth()
                 - getPaddingLeft() - getPaddingRight(),
                 Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier,
                 lineSpacingExtra, true);
