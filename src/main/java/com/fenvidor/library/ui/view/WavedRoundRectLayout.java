@@ -56,6 +56,8 @@ public class WavedRoundRectLayout extends RelativeLayout {
 		duration = typedArray.getInteger(R.styleable.WavedRoundRectLayout_duration, 3000);
 		speed = typedArray.getInteger(R.styleable.WavedRoundRectLayout_speed, 1000);
 		typedArray.recycle();
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setStyle(Paint.Style.FILL);
 
 		// Capping the interval at the lifetime means a new wave starts no later than the previous
 		// one expires. With the defaults of 1000 and 3000 ms, up to three waves are alive at once.
@@ -93,6 +95,7 @@ public class WavedRoundRectLayout extends RelativeLayout {
 		// This flag starts as true, so nothing is drawn until setDisable(false) is called.
 		if (disabled)
 			return;
+		paint.setColor(color);
 		paint.setAlpha(255);
 		drawWave(centerX, centerY, minWaveWidth, minWaveHeight, canvas, waveRect, paint);
 
