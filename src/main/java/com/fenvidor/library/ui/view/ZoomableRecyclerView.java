@@ -431,6 +431,7 @@ public class ZoomableRecyclerView extends RecyclerView {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				scaleFactor = (Float) animation.getAnimatedValue();
+				applyScaleToLayoutManager();
 				float relateScale = lastScale - scaleFactor;
 				translateX += focusX * relateScale;
 				translateY += focusY * relateScale;
@@ -531,6 +532,7 @@ public class ZoomableRecyclerView extends RecyclerView {
 				scaleFactor *= detector.getScaleFactor();
 				// Pinch zoom is held between 0.6 and 3.0.
 				scaleFactor = Math.max(0.6f, Math.min(scaleFactor, 3.0f));
+				applyScaleToLayoutManager();
 
 				minTranslateX = viewWidth - viewWidth * scaleFactor;
 				minTranslateY = viewHeight - viewHeight * scaleFactor;
@@ -565,6 +567,12 @@ public class ZoomableRecyclerView extends RecyclerView {
 		return scaleFactor != 1.0f;
 	}
 
+	private void applyScaleToLayoutManager() {
+		if (getLayoutManager() instanceof SupportLinearLayoutManager) {
+			((SupportLinearLayoutManager) getLayoutManager()).setScaleFactor(scaleFactor);
+		}
+	}
+
 	private void notifyZoomChanged() {
 		if (gestureListener != null) {
 			// Truncating to 1/10000 steps ignores tiny drift. A lastScale of 1.00004 gives 10000,
@@ -597,8 +605,9 @@ public class ZoomableRecyclerView extends RecyclerView {
 			// dy is divided by the scale and rounded, so dy 15 at scale 2 becomes 8. If super's
 			// result differs from that value it is returned; otherwise the original dy is
 			// returned.
-			int result = super.scrollVerticallyBy((int) (dy / scaleFactor + 0.5), recycler, state);
-			if (result != (int) (dy / scaleFactor + 0.5)) {
+			int scaledDy = (int) (dy / scaleFactor + (dy < 0 ? -0.5 : 0.5));
+			int result = super.scrollVerticallyBy(scaledDy, recycler, state);
+			if (result != scaledDy) {
 				return result;
 			}
 			return dy;
