@@ -79,7 +79,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
         // BlurMaskFilter needs software rendering; without it the blur is not drawn on hardware
         // layers.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        blurMaskFilter = new BlurMaskFilter(blur, BlurMaskFilter.Blur.OUTER);
+        blurMaskFilter = blur > 0 ? new BlurMaskFilter(blur, BlurMaskFilter.Blur.OUTER) : null;
     }
 
     /**
@@ -217,8 +217,8 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
                 blurPaint.setColor(Color.WHITE);
                 blurPaint.setStyle(Paint.Style.FILL);
                 blurPaint.setAntiAlias(true);
-                blurPaint.setMaskFilter(blurMaskFilter);
             }
+            blurPaint.setMaskFilter(blurMaskFilter);
             drawLightShape(canvas, blurPaint, index);
         }
     }
