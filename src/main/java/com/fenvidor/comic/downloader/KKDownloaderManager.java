@@ -28,7 +28,7 @@ public class KKDownloaderManager {
     /**
      * Process-wide singleton; the context from the first call is the only one used for setup.
      */
-    private static KKDownloaderManager instance;
+    private static volatile KKDownloaderManager instance;
 
     private KKDownloaderManager(Context context) {
         initDownloader(context);

@@ -17,9 +17,9 @@ import com.fenvidor.library.util.log.Log;
  */
 public final class ActivateManager {
     /**
-     * Double-checked lazy singleton; the field is not volatile.
+     * Double-checked lazy singleton; the field is volatile.
      */
-    private static ActivateManager instance;
+    private static volatile ActivateManager instance;
     /**
      * Wait between retries after a failed report: 30 s in debug builds, 300 s otherwise.
      */

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 public class LocalAppManager {
 	private static final String TAG = "KKMH" + LocalAppManager.class.getSimpleName();
-    private static LocalAppManager instance;
+    private static volatile LocalAppManager instance;
 
     public static LocalAppManager getInstance() {
         if (instance == null) {

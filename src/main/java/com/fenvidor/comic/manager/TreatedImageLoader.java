@@ -21,7 +21,7 @@ public class TreatedImageLoader {
     private TreatedImageLoader() {
     }
 
-    private static TreatedImageLoader instance;
+    private static volatile TreatedImageLoader instance;
 
     public static TreatedImageLoader getInstance() {
         if (instance == null) {

@@ -34,14 +34,13 @@ public class RechargeManager {
      * filtered together.
      */
     private static final String TAG = "KKMH " + RechargeManager.class.getSimpleName();
-    private static RechargeManager sInstance;
+    private static volatile RechargeManager sInstance;
     private IWXAPI mWxApi;
     private String mKkOrderId;
     private final List<RechargePayChangeListener> mPayChangeListeners = new ArrayList<RechargePayChangeListener>();
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, so only the synchronized block
-     * itself guarantees a single construction; callers on other threads rely on that.
+     * Double-checked lazy singleton on a volatile field, so other threads see it fully built.
      */
     public static RechargeManager getInstance() {
         if (sInstance == null) {

@@ -33,14 +33,13 @@ public final class KKAccountManager {
     private static final String TAG = KKAccountManager.class.getSimpleName();
     private final List<KKAccountChangeListener> listeners = new ArrayList<>();
     private SignUser currentUser;
-    private static KKAccountManager instance = null;
+    private static volatile KKAccountManager instance = null;
 
     private KKAccountManager() {
     }
 
     public static KKAccountManager getInstance() {
-        // Double-checked creation without a volatile field; a second thread may see the reference
-        // before construction is complete.
+        // Double-checked creation on a volatile field, so no thread sees it half built.
         if (instance == null) {
             synchronized (KKAccountManager.class) {
                 if (instance == null) {

@@ -19,7 +19,7 @@ import java.util.List;
 public class LocalAppManager {
 
     private final static String TAG = "KKMH" + LocalAppManager.class.getSimpleName();
-    private static LocalAppManager sLocalAppManager;
+    private static volatile LocalAppManager sLocalAppManager;
 
     /**
      * Double-checked lazy creation: the unlocked check skips the lock once the instance exists,
