@@ -84,7 +84,7 @@ public class CategoryHeaderAdapter extends BaseRecyclerAdapter<SearchCategory> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                int pos = getPosition();
+                int pos = getAdapterPosition();
                 SearchCategory category = getItem(pos);
                 // A null item leaves both the selection and the listener untouched.
                 if (category != null) {

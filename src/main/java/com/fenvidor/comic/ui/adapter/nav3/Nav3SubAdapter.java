@@ -98,7 +98,7 @@ public class Nav3SubAdapter extends BaseRecyclerAdapter<Topic> {
             if (listener != null) {
                 // The position is read at click time, so the callback reports the holder's current
                 // adapter position.
-                int pos = getPosition();
+                int pos = getAdapterPosition();
                 Topic topic = getItem(pos);
 
                 // Dispatch uses the clicked view's id: the action button, then the cover, and
