@@ -422,8 +422,8 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 	
 	@Override
 	public boolean batchUpdate(List<ContentValues> _values, String column) {
-		// The caller's list is copied so the loop can walk its own list, but each ContentValues
-		// inside is still the caller's object and loses the key column when its row is updated.
+		// The caller's list is copied so the loop can walk its own list, and each ContentValues is
+		// copied before its key column is taken out, so the caller's objects keep it.
 		List<ContentValues> values = new ArrayList<ContentValues>(_values);
 		boolean retValue = false;
 		SQLiteDatabase writableDatabase = null;
@@ -442,6 +442,7 @@ public abstract class AbstractSQLiteDaoImpl<T> extends AbstractDefaultDao<T> {
 				String columnValue = value.getAsString(column);
 				// The key column is taken out before the update so it is used only to match the
 				// row in the WHERE clause and is not written back as a new value.
+				value = new ContentValues(value);
 				value.remove(column);
 				writableDatabase.update(getTableName(), value, Utils.equal(column), new String[]{columnValue});
 			}
