@@ -253,7 +253,7 @@ public final class ComicPayManager {
                 if (KKAccountManager.getInstance().isLoggedIn()) {
                     if (info.isEnough()) {//金额充足
                         // Writes the checkbox state back into info before submitting, because
-                        // payComic sends info and later checks read info.isAutoPay().
+                        // payComic sends it; the payment itself is a manual one.
                         info.setAutoPay(payLayer.isAutoPaySelected());
                         submitPayment(creator, detail, false, info);
                     } else {//金额不足
@@ -341,7 +341,7 @@ public final class ComicPayManager {
                 // When the error helper reports a handled error, internalCode is then mapped to a
                 // dialog, toast or retry.
                 if (RetrofitErrorUtil.handleError(creator.getActivity(), response, true)) {
-                    handlePayError(data.internalCode, creator, detail, info);
+                    handlePayError(data.internalCode, creator, detail, info, auto);
                     finishRequest(true);
                     return;
                 }
@@ -411,7 +411,7 @@ public final class ComicPayManager {
     }
 
     private static final void handlePayError(int code, final ComicPayLayer.IPayLayerCreator creator, final ComicDetailResponse detail,
-                                             ComicPayInfoResponse info) {
+                                             ComicPayInfoResponse info, boolean auto) {
         int msgId = 0;
         switch (code) {
             case 61001:
@@ -434,7 +434,7 @@ public final class ComicPayManager {
                 // Freed during auto pay: the first time reloads, the second shows a closing
                 // dialog. The counter key here, KEY_FLAG_COMIC_FREED, is separate from the
                 // KEY_COUNT_COMIC_FREED used in loadPayInfo.
-                if (info.isAutoPay() && !hasFlag(creator, "KEY_FLAG_FORCE_SHOW_COMIC_PAY_LAYER")) {
+                if (auto && !hasFlag(creator, "KEY_FLAG_FORCE_SHOW_COMIC_PAY_LAYER")) {
                     final int freeCount = creator.getCount("KEY_FLAG_COMIC_FREED");
                     creator.setCount("KEY_FLAG_COMIC_FREED", freeCount + 1);
                     if (freeCount >= 1) {
@@ -464,7 +464,7 @@ public final class ComicPayManager {
             case 62003: //价格改变
                 // A price change during auto pay reloads once silently, then on a repeat shows a
                 // closing dialog; manual pay toasts and reloads every time.
-                if (info.isAutoPay() && !hasFlag(creator, "KEY_FLAG_FORCE_SHOW_COMIC_PAY_LAYER")) {
+                if (auto && !hasFlag(creator, "KEY_FLAG_FORCE_SHOW_COMIC_PAY_LAYER")) {
                     final int changeCount = creator.getCount("KEY_COUNT_PRICE_CHANGED");
                     creator.setCount("KEY_COUNT_PRICE_CHANGED", changeCount + 1);
                     if (changeCount >= 1) {
