@@ -202,6 +202,7 @@ public class ReadingJobsTest {
         again.get().findViewById(R.id.auto_pay).performClick();
         again.get().findViewById(R.id.confirm).performClick();
         AppHarness.until("the bought chapter", () -> ComicPayLayer.getLayer(again.get().payController) == null);
+        assertTrue("a confirmed purchase says so, auto-pay ticked or not", ShadowToast.showedToast(again.get().getString(R.string.comic_pay_success)));
         AppHarness.until("the buy task's coins", () -> AppHarness.coins() == 35);
 
         again.get().findViewById(R.id.next_comic).performClick();

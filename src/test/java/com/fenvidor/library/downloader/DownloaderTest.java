@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -196,6 +197,21 @@ public class DownloaderTest {
 
         assertEquals(DownloadInfo.DOWNLOAD_STATUS_INSTALLED, DownloadInfo.get(info.getAppId()).getStatus());
         assertEquals(installed + 1, tracker.installed);
+    }
+
+    @Test
+    public void aCancelledDownloadIsForgottenForGood() {
+        DownloadInfo info = DownloadInfo.createCommonDownload("http://127.0.0.1:1/later.zip", DownloadInfo.FILE_TYPE_UNKOWN, 0);
+        info.setStatus(DownloadInfo.DOWNLOAD_STATUS_WAIT_WIFI);
+        info.updateCache();
+
+        DownloaderManager.getManager().cancel(info.getAppId());
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("DownloadWorkerThread".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+        assertNull(DownloadInfo.get(info.getAppId()));
     }
 
     private static class MemoryCache extends DownloaderCache {

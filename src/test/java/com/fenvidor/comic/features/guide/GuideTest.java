@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,6 +82,19 @@ public class GuideTest {
         AppHarness.run(2000);
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void skippingTheLoadingScreenGoesHomeOnceAndClosesIt() {
+        ShadowChoreographer.setPaused(true);
+        GuideLoadingActivity loading = Robolectric.buildActivity(GuideLoadingActivity.class,
+                GuideLoadingActivity.newIntent(RuntimeEnvironment.getApplication(), "female", new ArrayList<>(Arrays.asList("Sports")))).setup().get();
+        loading.findViewById(R.id.btn_skip).performClick();
+        assertTrue(loading.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.run(4500);
+        assertNull("the poll opens no second home", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ShadowChoreographer.setPaused(false);
     }
 

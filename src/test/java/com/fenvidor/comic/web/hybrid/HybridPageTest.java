@@ -92,6 +92,9 @@ public class HybridPageTest {
                 .put("type", "GET").put("param", new JSONObject());
         JSONObject topic = ask(page, "requestapi", request);
         assertEquals("Harbour Lights", topic.getJSONObject("data").getJSONObject("topic_basic_info").getString("title"));
+        request.remove("param");
+        request.put("url", HostConfigs.buildUrl(HostConfigs.comicHost) + "comic/topic/102");
+        assertEquals("Iron Orchard", ask(page, "requestapi", request).getJSONObject("data").getJSONObject("topic_basic_info").getString("title"));
     }
 
     @Test

@@ -131,15 +131,23 @@ public class MyComicsTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(View.INVISIBLE, list.getChildAt(i).findViewById(R.id.mark).getVisibility());
         }
+        TopicHistoryModel kitchen = new TopicHistoryModel();
+        kitchen.topicId = 104;
+        kitchen.comicId = 10401;
+        kitchen.readTime = now + 200;
+        TopicHistoryModel.saveOrUpdate(kitchen);
+        AppHarness.pull(recent.mRefreshLayout, 600);
+        AppHarness.until("the refreshed list", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Kitchen Rivals", rowTitles(list).get(0));
 
-        list.scrollToPosition(3);
+        list.scrollToPosition(4);
         AppHarness.run(100);
         TextView clearAll = (TextView) list.getChildAt(list.getChildCount() - 1);
         assertEquals(main.getString(R.string.clear_read_history), clearAll.getText().toString());
         clearAll.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
         AppHarness.run(300);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(TopicHistoryModel.loadByTopicId(101) != null);
 
         clearAll.performClick();

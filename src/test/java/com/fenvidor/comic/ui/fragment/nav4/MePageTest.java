@@ -20,6 +20,7 @@ import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.account.KKAccountActivity;
+import com.fenvidor.comic.features.sign.SignInActivity;
 import com.fenvidor.comic.features.task.TaskCenterActivity;
 import com.fenvidor.comic.ui.MainActivity;
 
@@ -69,6 +70,9 @@ public class MePageTest {
         assertEquals("0 diamonds", text(main, R.id.tv_diamond));
         assertEquals("Check in", text(main, R.id.check_in));
         assertEquals(View.VISIBLE, main.findViewById(R.id.un_check_in).getVisibility());
+        main.findViewById(R.id.un_check_in).performClick();
+        assertEquals("the not-checked-in dot opens the check-in too", SignInActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         AppHarness.call(HostConfigs.taskHost, "task/app/checkin/do", "");
         started.pause().resume();
