@@ -199,7 +199,7 @@ public class LogUploadManager {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onUploadResult(Msg.CODE_ALREADY_UPLOADING, uploadedKeys, UIUtils.getString2(R.string.logs_error_already_uploading));
+                    listener.onUploadResult(Msg.CODE_ALREADY_UPLOADING, uploadedKeys, UIUtils.getString(R.string.logs_error_already_uploading));
                 }
             }
         });
@@ -211,22 +211,22 @@ public class LogUploadManager {
         String msg;
         switch (code) {
             case Msg.ERROR_REQUEST_QINIU_TOKEN_FAILED:
-                msg = UIUtils.getString2(R.string.logs_error_request_token_failed);
+                msg = UIUtils.getString(R.string.logs_error_request_token_failed);
                 break;
             case Msg.CODE_ALREADY_UPLOADING:
-                msg = UIUtils.getString2(R.string.logs_error_already_uploading);
+                msg = UIUtils.getString(R.string.logs_error_already_uploading);
                 break;
             case Msg.ERROR_NETWORK_NOT_AVAILABLE:
-                msg = UIUtils.getString2(R.string.logs_error_network_not_available);
+                msg = UIUtils.getString(R.string.logs_error_network_not_available);
                 break;
             case Msg.ERROR_OPERATION_FREQUENTLY:
-                msg = UIUtils.getString2(R.string.logs_error_upload_operation_frequently);
+                msg = UIUtils.getString(R.string.logs_error_upload_operation_frequently);
                 break;
             case Msg.ERROR_LOG_FILE_NOT_EXIST:
-                msg = UIUtils.getString2(R.string.logs_error_no_exist);
+                msg = UIUtils.getString(R.string.logs_error_no_exist);
                 break;
             default:
-                msg = UIUtils.getString2(R.string.logs_upload_failure);
+                msg = UIUtils.getString(R.string.logs_upload_failure);
                 break;
         }
         notifyResult(code, msg);
@@ -476,7 +476,7 @@ public class LogUploadManager {
                     break;
                 case Msg.UPLOAD_SUCCESS:
                     Log.info(logTag, "Log upload success");
-                    notifyResult(Msg.CODE_SUCCESS, UIUtils.getString2(R.string.logs_upload_success));
+                    notifyResult(Msg.CODE_SUCCESS, UIUtils.getString(R.string.logs_upload_success));
                     break;
                 case Msg.STEP_READ_CRASH_LOG:
                     Log.info(logTag, "Read crash logs");

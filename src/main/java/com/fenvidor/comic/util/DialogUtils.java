@@ -25,14 +25,14 @@ public final class DialogUtils {
     public static ProgressDialog createProgressDialog(Context context, CharSequence message) {
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(message);
-        progressDialog.setIndeterminateDrawable(UIUtils.getDrawable2(R.anim.progress_bar_loading));
+        progressDialog.setIndeterminateDrawable(UIUtils.getDrawable(R.anim.progress_bar_loading));
         progressDialog.setCancelable(false);
         NightModeManager.getInstance().applyNightMode(progressDialog);
         return progressDialog;
     }
 
     public static void showConfirmDialog(Context context, int stringResId, OnConfirmListener listener) {
-        showSingleConfirmDialog(context, null, UIUtils.getString2(stringResId), listener);
+        showSingleConfirmDialog(context, null, UIUtils.getString(stringResId), listener);
     }
 
     public static void showConfirmDialog(Context context, String content, String firstButton, String secondButton, OnDoubleConfirmListener listener) {
@@ -53,7 +53,7 @@ public final class DialogUtils {
                             }
                         });
         builder.setStyle(R.style.ADSDialogStyle);
-        builder.setSize(UIUtils.getDimensionPixelSize2(R.dimen.dimens_270dp), WindowManager.LayoutParams.WRAP_CONTENT);
+        builder.setSize(UIUtils.getDimensionPixelSize(R.dimen.dimens_270dp), WindowManager.LayoutParams.WRAP_CONTENT);
         if (!TextUtils.isEmpty(title)) {
             builder.setVisibility(R.id.confirm_title, View.VISIBLE);
             builder.setText(R.id.confirm_title, title);
@@ -93,7 +93,7 @@ public final class DialogUtils {
                             }
                         });
         builder.setStyle(R.style.ADSDialogStyle);
-        builder.setSize(UIUtils.getDimensionPixelSize2(R.dimen.dimens_270dp), WindowManager.LayoutParams.WRAP_CONTENT);
+        builder.setSize(UIUtils.getDimensionPixelSize(R.dimen.dimens_270dp), WindowManager.LayoutParams.WRAP_CONTENT);
         builder.setText(R.id.confirm_content, content);
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
@@ -149,10 +149,10 @@ public final class DialogUtils {
                 if (listener != null) {
                     switch (v.getId()) {
                         case R.id.item_first:
-                            listener.onTextChanged2(UIUtils.getString2(R.string.male));
+                            listener.onTextChanged2(UIUtils.getString(R.string.male));
                             break;
                         case R.id.item_second:
-                            listener.onTextChanged2(UIUtils.getString2(R.string.female));
+                            listener.onTextChanged2(UIUtils.getString(R.string.female));
                             break;
                     }
                     builder.dismiss();
@@ -174,8 +174,8 @@ public final class DialogUtils {
         long currentDate = birthday <= 0 ? now - 20l * 365 * 24 * 3600 * 1000 : birthday;
         new TimePickerDialog.Builder()
                 .setType(Type.YEAR_MONTH_DAY)
-                .setTitle(UIUtils.getString2(R.string.select_your_birthday))
-                .setThemeColor(UIUtils.getColor2(R.color.colorPrimary))
+                .setTitle(UIUtils.getString(R.string.select_your_birthday))
+                .setThemeColor(UIUtils.getColor(R.color.colorPrimary))
                 .setMinMillis(now - 99 * 365l * 24 * 3600 * 1000)
                 .setMaxMillis(now - 3 * 365l * 24 * 3600 * 1000)
                 .setCurrentMillis(currentDate)

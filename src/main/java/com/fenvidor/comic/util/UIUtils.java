@@ -43,16 +43,8 @@ public final class UIUtils {
         return XMApp.getAppContext().getResources().getColor(colorId);
     }
 
-    public static int getColor2(int colorId) {
-        return getColor(colorId);
-    }
-
     public static String getString(int stringId) {
         return XMApp.getAppContext().getString(stringId);
-    }
-
-    public static String getString2(int stringId) {
-        return getString(stringId);
     }
 
     public static String getString(int stringId, Object... formatArgs) {
@@ -75,24 +67,12 @@ public final class UIUtils {
         return XMApp.getAppContext().getResources().getDimensionPixelSize(dimenId);
     }
 
-    public static int getDimensionPixelSize2(int dimenId) {
-        return getDimensionPixelSize(dimenId);
-    }
-
     public static int getInteger(int intId) {
         return XMApp.getAppContext().getResources().getInteger(intId);
     }
 
-    public static int getInteger2(int intId) {
-        return getInteger(intId);
-    }
-
     public static Drawable getDrawable(int drawableId) {
         return XMApp.getAppContext().getResources().getDrawable(drawableId);
-    }
-
-    public static Drawable getDrawable2(int drawableId) {
-        return getDrawable(drawableId);
     }
 
     public static int getStatusBarHeight(Context context) {

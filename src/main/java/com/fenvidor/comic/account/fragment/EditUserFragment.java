@@ -87,7 +87,7 @@ public class EditUserFragment extends BasePhotoFragment implements View.OnClickL
         mActionBar.setTitleGravity(Gravity.CENTER);
         Button button = mActionBar.addRightTextButton(R.string.save, R.id.right_text_button);
         button.setTextColor(0xffffffff);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.getDimensionPixelSize2(R.dimen.dimens_17dp));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.getDimensionPixelSize(R.dimen.dimens_17dp));
         button.setOnClickListener(this);
         return view;
     }

@@ -192,7 +192,7 @@ public class NicknameFragment extends BasePhotoFragment implements View.OnClickL
                 Activity activity = getActivity();
                 if (activity instanceof KKAccountActivity) {
                     KKAccountTracker.trackSkipClick(getLaunchLogin().getToken(), getTitle(), getNextPageName());
-                    ((KKAccountActivity) activity).setPendingToast(UIUtils.getString2(R.string.nickname_skip));
+                    ((KKAccountActivity) activity).setPendingToast(UIUtils.getString(R.string.nickname_skip));
                     activity.finish();
                 }
                 break;
@@ -236,7 +236,7 @@ public class NicknameFragment extends BasePhotoFragment implements View.OnClickL
         if (Utility.isTrue(result)) {
             Activity activity = getActivity();
             if (activity instanceof KKAccountActivity) {
-                ((KKAccountActivity) activity).setPendingToast(UIUtils.getString2(R.string.nickname_set_success));
+                ((KKAccountActivity) activity).setPendingToast(UIUtils.getString(R.string.nickname_set_success));
                 activity.finish();
             }
         }
@@ -264,7 +264,7 @@ public class NicknameFragment extends BasePhotoFragment implements View.OnClickL
     public boolean onBackPressed() {
         FragmentActivity activity = getActivity();
         if (activity instanceof KKAccountActivity) {
-            ((KKAccountActivity) activity).setPendingToast(UIUtils.getString2(R.string.nickname_skip));
+            ((KKAccountActivity) activity).setPendingToast(UIUtils.getString(R.string.nickname_skip));
             return true;
         }
         return false;

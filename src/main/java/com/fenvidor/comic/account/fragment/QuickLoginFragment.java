@@ -99,10 +99,10 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
             } else {
                 // The corner radius is half the avatar size, which makes the image round. For
                 // example, an avatar of 96 px gets a 48 px radius.
-                int avatarSize = UIUtils.getDimensionPixelSize2(R.dimen.avatar_size);
+                int avatarSize = UIUtils.getDimensionPixelSize(R.dimen.avatar_size);
                 Transformation transformation = new RoundedTransformationBuilder()
                         .borderWidthDp(1f)
-                        .borderColor(UIUtils.getColor2(R.color.color_10000000))
+                        .borderColor(UIUtils.getColor(R.color.color_10000000))
                         .cornerRadius((float) (avatarSize / 2)).oval(false)
                         .build();
                 String avatar = lastSignIn.getAvatar();

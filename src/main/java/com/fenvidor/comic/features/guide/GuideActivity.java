@@ -212,7 +212,7 @@ public class GuideActivity extends BaseActivity implements OnRecyclerViewItemCli
             btnCheck.setTextColor(Color.WHITE);
         }else{
             btnCheck.setBackgroundResource(R.drawable.ic_guide_loading_skip_bg);
-            btnCheck.setTextColor(UIUtils.getColor2(R.color.colorPrimary));
+            btnCheck.setTextColor(UIUtils.getColor(R.color.colorPrimary));
         }
     }
 }

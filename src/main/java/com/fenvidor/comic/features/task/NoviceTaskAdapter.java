@@ -89,11 +89,11 @@ public class NoviceTaskAdapter extends TaskCenterAdapter {
                 // recycled row last drew it.
                 if (taskItem.getStatus() == 1) {//已完成
                     holder.btnAction.setBackgroundResource(R.drawable.shape_f7f9fa_50_radius);
-                    holder.btnAction.setTextColor(UIUtils.getColor2(R.color.color_CFCFCF));
+                    holder.btnAction.setTextColor(UIUtils.getColor(R.color.color_CFCFCF));
                     holder.btnAction.setText(R.string.action_done);
                 } else if(taskItem.getStatus() == 0) {//未完成
                     holder.btnAction.setBackgroundResource(R.drawable.shape_ffffff_50_radius);
-                    holder.btnAction.setTextColor(UIUtils.getColor2(R.color.colorPrimary));
+                    holder.btnAction.setTextColor(UIUtils.getColor(R.color.colorPrimary));
                     holder.btnAction.setText(R.string.action_go);
                 }
             }
@@ -141,7 +141,7 @@ public class NoviceTaskAdapter extends TaskCenterAdapter {
                                 2, new PlatformActionListener() {
                                     @Override
                                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                                        UIUtils.showToast(context, UIUtils.getString2(R.string.share_success));
+                                        UIUtils.showToast(context, UIUtils.getString(R.string.share_success));
                                         // The reward for id 109 is only claimed from the
                                         // share-complete callback, never on error or cancel.
                                         TaskController.create(context).acceptTask(109L);
@@ -149,12 +149,12 @@ public class NoviceTaskAdapter extends TaskCenterAdapter {
 
                                     @Override
                                     public void onError(Platform platform, int i, Throwable throwable) {
-                                        UIUtils.showToast(context, UIUtils.getString2(R.string.share_fail));
+                                        UIUtils.showToast(context, UIUtils.getString(R.string.share_fail));
                                     }
 
                                     @Override
                                     public void onCancel(Platform platform, int i) {
-                                        UIUtils.showToast(context, UIUtils.getString2(R.string.share_cancel));
+                                        UIUtils.showToast(context, UIUtils.getString(R.string.share_cancel));
                                     }
                                 });
                 }

@@ -70,14 +70,14 @@ public class ReadingTaskAdapter extends TaskCenterAdapter {
                 // full bar.
                 if (conditionBonus.getThreshold() > task.getSumDuration()) {
                     holder.progressBar.setProgress(task.getSumDuration());
-                    holder.btnAction.setTextColor(UIUtils.getColor2(R.color.colorPrimary));
+                    holder.btnAction.setTextColor(UIUtils.getColor(R.color.colorPrimary));
                     holder.btnAction.setBackgroundResource(R.drawable.shape_ffffff_50_radius);
                     holder.btnAction.setText(R.string.read_comic);
                 } else {
                     // The bar is capped at the threshold, so overshooting reads as full.
                     holder.progressBar.setProgress(conditionBonus.getThreshold());
                     holder.btnAction.setBackgroundResource(R.drawable.shape_f7f9fa_50_radius);
-                    holder.btnAction.setTextColor(UIUtils.getColor2(R.color.color_CFCFCF));
+                    holder.btnAction.setTextColor(UIUtils.getColor(R.color.color_CFCFCF));
                     holder.btnAction.setText(R.string.action_done);
                 }
             }

@@ -32,9 +32,9 @@ public class TaskCenterFragment extends ViewPagerFragment {
      * Titles are resolved once, when the class loads, and their order sets the tab order used by
      * the index checks below.
      */
-    private static final String[] titles = {UIUtils.getString2(R.string.daily_task),
-            UIUtils.getString2(R.string.novice_task),
-            UIUtils.getString2(R.string.reading_task)};
+    private static final String[] titles = {UIUtils.getString(R.string.daily_task),
+            UIUtils.getString(R.string.novice_task),
+            UIUtils.getString(R.string.reading_task)};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -104,13 +104,13 @@ public class CoinRecordsAdapter extends BaseRecyclerAdapter<PayCoinDetailRecords
                 // Both branches set all three colours. A recycled row therefore never keeps the
                 // other state's colours.
                 if (coinDetail.isExpired()) {
-                    titleView.setTextColor(UIUtils.getColor2(R.color.color_BBBBBB));
-                    describeView.setTextColor(UIUtils.getColor2(R.color.color_BBBBBB));
-                    actionView.setTextColor(UIUtils.getColor2(R.color.color_c7c7c7));
+                    titleView.setTextColor(UIUtils.getColor(R.color.color_BBBBBB));
+                    describeView.setTextColor(UIUtils.getColor(R.color.color_BBBBBB));
+                    actionView.setTextColor(UIUtils.getColor(R.color.color_c7c7c7));
                 } else {
-                    titleView.setTextColor(UIUtils.getColor2(R.color.colorPrimary));
-                    describeView.setTextColor(UIUtils.getColor2(R.color.color_999999));
-                    actionView.setTextColor(UIUtils.getColor2(R.color.color_999999));
+                    titleView.setTextColor(UIUtils.getColor(R.color.colorPrimary));
+                    describeView.setTextColor(UIUtils.getColor(R.color.color_999999));
+                    actionView.setTextColor(UIUtils.getColor(R.color.color_999999));
                 }
                 titleView.setText(formatAmount());
                 describeView.setText(coinDetail.getDescription());
@@ -140,9 +140,9 @@ public class CoinRecordsAdapter extends BaseRecyclerAdapter<PayCoinDetailRecords
             super(itemView);
             ButterKnife.bind(this, itemView);
             ViewCompat.setElevation(tvDoTask,
-                    UIUtils.getDimensionPixelSize2(R.dimen.dimens_5dp));
+                    UIUtils.getDimensionPixelSize(R.dimen.dimens_5dp));
             ViewCompat.setElevation(tvOtherBuy,
-                    UIUtils.getDimensionPixelSize2(R.dimen.dimens_5dp));
+                    UIUtils.getDimensionPixelSize(R.dimen.dimens_5dp));
         }
 
         @Override

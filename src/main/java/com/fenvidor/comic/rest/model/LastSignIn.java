@@ -127,22 +127,22 @@ public class LastSignIn {
             switch (source.toLowerCase()) {
                 case "qq":
                     lastSource = UIUtils.getFormattedString
-                            (R.string.last_login_source, UIUtils.getString2(R.string.last_login_qq));
+                            (R.string.last_login_source, UIUtils.getString(R.string.last_login_qq));
                     lastSourceIcon = R.drawable.skyblue_logo_qq_checked;
                     break;
                 case "wechat":
                     lastSource = UIUtils.getFormattedString
-                            (R.string.last_login_source, UIUtils.getString2(R.string.last_login_wechat));
+                            (R.string.last_login_source, UIUtils.getString(R.string.last_login_wechat));
                     lastSourceIcon = R.drawable.share_weixin_normal;
                     break;
                 case "weibo":
                     lastSource = UIUtils.getFormattedString
-                            (R.string.last_login_source, UIUtils.getString2(R.string.last_login_weibo));
+                            (R.string.last_login_source, UIUtils.getString(R.string.last_login_weibo));
                     lastSourceIcon = R.drawable.share_weibo_normal;
                     break;
                 case "phone":
                     lastSource = UIUtils.getFormattedString
-                            (R.string.last_login_source, UIUtils.getString2(R.string.last_login_phone));
+                            (R.string.last_login_source, UIUtils.getString(R.string.last_login_phone));
                     lastSourceIcon = R.drawable.last_login_phone;
                     break;
                 // Integer.MIN_VALUE tells callers there is no icon.

@@ -36,17 +36,17 @@ public class SignUser extends BaseModel {
      * Inverse of getGenderText: the gender menu's label back to its code, 0 for anything else.
      */
     public static int toGender(String genderText) {
-        if (TextUtils.equals(genderText, UIUtils.getString2(R.string.male))) {
+        if (TextUtils.equals(genderText, UIUtils.getString(R.string.male))) {
             return GENDER_MALE;
         }
-        return TextUtils.equals(genderText, UIUtils.getString2(R.string.female)) ? GENDER_FEMALE : 0;
+        return TextUtils.equals(genderText, UIUtils.getString(R.string.female)) ? GENDER_FEMALE : 0;
     }
 
     public String getGenderText() {
         if (gender == GENDER_MALE) {
-            return UIUtils.getString2(R.string.male);
+            return UIUtils.getString(R.string.male);
         }
-        return gender == GENDER_FEMALE ? UIUtils.getString2(R.string.female) : "";
+        return gender == GENDER_FEMALE ? UIUtils.getString(R.string.female) : "";
     }
 
     /**

@@ -11,7 +11,7 @@ public class Wallet extends BaseModel {
     /**
      * Resolved once, when the class is loaded, from a string resource through UIUtils.
      */
-    public static final String DEFAULT_VALUE_EXPIRE = UIUtils.getString2(R.string.default_expire_info);
+    public static final String DEFAULT_VALUE_EXPIRE = UIUtils.getString(R.string.default_expire_info);
 
     /**
      * ERROR_VALUE_BALANCE (-1) marks a balance that could not be obtained. Status is STATUS_NORMAL

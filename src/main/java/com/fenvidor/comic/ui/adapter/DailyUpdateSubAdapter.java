@@ -41,7 +41,7 @@ public class DailyUpdateSubAdapter extends BaseRecyclerAdapter<Topic> {
         public ViewHolder(View itemView) {
             super(itemView);
             this.itemView = (DailyUpdateModuleItemView) itemView;
-            spacing = UIUtils.getDimensionPixelSize2(R.dimen.dimens_12dp);
+            spacing = UIUtils.getDimensionPixelSize(R.dimen.dimens_12dp);
             // Four gaps are the two outer edges and two between tiles, e.g. 1080 px wide with 36
             // px spacing gives (1080 - 144) / 3 = 312 px.
             int width = (SysUtils.getScreenWidth() - spacing * 4) / 3;

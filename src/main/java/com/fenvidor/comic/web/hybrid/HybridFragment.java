@@ -59,7 +59,7 @@ public abstract class HybridFragment extends Fragment implements KKAccountManage
      * Full action bar height in pixels; the web container is shifted down by exactly this much
      * while the bar is shown, and the bar is moved up by minus this much in full screen.
      */
-    protected static final int actionBarHeight = UIUtils.getDimensionPixelSize2(R.dimen.action_bar_height);
+    protected static final int actionBarHeight = UIUtils.getDimensionPixelSize(R.dimen.action_bar_height);
     @BindView(R.id.title_actionbar)
     ActionBar mActionBar;
     @BindView(R.id.activity_webview_progress)

@@ -44,7 +44,7 @@ public class ComicDetailActivity extends GestureBaseActivity implements KKAccoun
     /**
      * Minimum vertical swipe, in pixels, that triggers a chapter change in the vertical reader.
      */
-    public final int bottomPadding = UIUtils.getDimensionPixelSize2(R.dimen.dimens_30dp);
+    public final int bottomPadding = UIUtils.getDimensionPixelSize(R.dimen.dimens_30dp);
 
     //view
     @BindView(R.id.toolbar_actionbar)

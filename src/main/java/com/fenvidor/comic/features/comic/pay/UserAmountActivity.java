@@ -75,9 +75,9 @@ public class UserAmountActivity extends BaseActivity implements View.OnClickList
     private void initToolbar() {
         toolbar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
         toolbar.setTitle(getString(R.string.nav4_activity_amount_title));
-        ViewCompat.setElevation(rechargeRB, UIUtils.getDimensionPixelSize2(R.dimen.dimens_5dp));
+        ViewCompat.setElevation(rechargeRB, UIUtils.getDimensionPixelSize(R.dimen.dimens_5dp));
         helpButton = toolbar.addRightTextButton(R.string.helper, R.id.right_text_button);
-        helpButton.setTextColor(UIUtils.getColor2(R.color.white));
+        helpButton.setTextColor(UIUtils.getColor(R.color.white));
         helpButton.setTextSize(17);
         // A new fragment is created and swapped in on every onCreate, including recreation after a
         // configuration change.

@@ -70,7 +70,7 @@ public class UserCoinActivity extends BaseActivity implements View.OnClickListen
         toolbar.addLeftImageButton(R.drawable.ic_common_nav_back, R.id.nav_left_back).setOnClickListener(this);
         toolbar.setTitle(getString(R.string.pay_coin_detail));
         helpButton = toolbar.addRightTextButton(R.string.helper, R.id.right_text_button);
-        helpButton.setTextColor(UIUtils.getColor2(R.color.white));
+        helpButton.setTextColor(UIUtils.getColor(R.color.white));
         helpButton.setTextSize(17);
         // The adapter keeps this same list instance; later loads add to or clear it in place, so
         // it must never be reassigned.

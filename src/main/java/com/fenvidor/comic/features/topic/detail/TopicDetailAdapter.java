@@ -210,7 +210,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter {
         public RecommendHolder(View itemView) {
             super(itemView);
             int screenWidth = SysUtils.getScreenWidth();
-            int padding = UIUtils.getDimensionPixelSize2(R.dimen.dimens_12dp);
+            int padding = UIUtils.getDimensionPixelSize(R.dimen.dimens_12dp);
             // Padding is counted twice on each side before splitting the width into three columns.
             int width = (screenWidth - padding * 2 * 2) / 3;
             // Keeps the 109:144 width-to-height image ratio.

@@ -204,7 +204,7 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
                     // to go top" hint; when not collapsed the topic title stays.
                     if (!autoSubscribeDone && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() > 6) {
                         if (isCollapsed) {
-                            mCollapsingTopBarLayout.setTitle(UIUtils.getString2(R.string.click_to_page_top));
+                            mCollapsingTopBarLayout.setTitle(UIUtils.getString(R.string.click_to_page_top));
                         } else {
                             updateTitle();
                         }
@@ -385,9 +385,9 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
             // Unsubscribing needs confirmation; subscribing happens at once. The result comes back
             // through SubscribeTopicEvent.
             if (topic.isFavourite()) {
-                DialogUtils.showDoubleConfirmDialogWithButtons(getActivity(), UIUtils.getString2(R.string.ensure_cancel_subscribe),
-                        UIUtils.getString2(R.string.cancel),
-                        UIUtils.getString2(R.string.ok),
+                DialogUtils.showDoubleConfirmDialogWithButtons(getActivity(), UIUtils.getString(R.string.ensure_cancel_subscribe),
+                        UIUtils.getString(R.string.cancel),
+                        UIUtils.getString(R.string.ok),
                         new OnDoubleConfirmListener() {
 
                             @Override
@@ -421,10 +421,10 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
         }
         if (subscribe) {
             mSubscribeButton.setText(R.string.action_unsubscribe);
-            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.white_alpha_80)));
+            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor(R.color.white_alpha_80)));
         } else {
             mSubscribeButton.setText(R.string.action_subscribe);
-            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor2(R.color.colorPrimary)));
+            ((QMUIRoundButtonDrawable) mSubscribeButton.getBackground()).setBackgroundColors(UIUtils.createTextColorStateList(UIUtils.getColor(R.color.colorPrimary)));
         }
 
         if (adapter != null) {

@@ -31,7 +31,7 @@ public class Nav2SubAdapter extends BaseRecyclerAdapter<SearchComic> {
         /**
          * This is resolved once per holder, so every column computation uses the same spacing.
          */
-        private final int spacing = UIUtils.getDimensionPixelSize2(R.dimen.dimens_12dp);
+        private final int spacing = UIUtils.getDimensionPixelSize(R.dimen.dimens_12dp);
         private SearchComic comic;
 
         public ViewHolder(View itemView) {
@@ -51,7 +51,7 @@ public class Nav2SubAdapter extends BaseRecyclerAdapter<SearchComic> {
             } else {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                 layoutParams.gravity = Gravity.TOP;
-                layoutParams.bottomMargin = UIUtils.getDimensionPixelSize2(R.dimen.dimens_36dp);
+                layoutParams.bottomMargin = UIUtils.getDimensionPixelSize(R.dimen.dimens_36dp);
                 cover.setLayoutParams(layoutParams);
             }
             params = titleView.getLayoutParams();
@@ -59,7 +59,7 @@ public class Nav2SubAdapter extends BaseRecyclerAdapter<SearchComic> {
                 params.width = width;
                 itemView.requestLayout();
             } else {
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, UIUtils.getDimensionPixelSize2(R.dimen.dimens_36dp));
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, UIUtils.getDimensionPixelSize(R.dimen.dimens_36dp));
                 layoutParams.gravity = Gravity.BOTTOM;
                 titleView.setLayoutParams(layoutParams);
             }

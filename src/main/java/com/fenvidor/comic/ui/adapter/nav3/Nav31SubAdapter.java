@@ -83,11 +83,11 @@ public class Nav31SubAdapter extends Nav3SubAdapter {
 
         if (topic.isShowNew()) {
             viewHolder.markView.setVisibility(View.VISIBLE);
-            viewHolder.actionView.setText(UIUtils.getString2(R.string.catch_instantly));
+            viewHolder.actionView.setText(UIUtils.getString(R.string.catch_instantly));
             viewHolder.actionView.setVisibility(View.VISIBLE);
             // A right margin keeps the summary clear of the action button while it is visible. It
             // is reset to 0 otherwise, because recycled holders keep the old margin.
-            UIUtils.setRightMargin(viewHolder.summaryView, UIUtils.getDimensionPixelSize2(R.dimen.dimens_60dp));
+            UIUtils.setRightMargin(viewHolder.summaryView, UIUtils.getDimensionPixelSize(R.dimen.dimens_60dp));
         } else {
             viewHolder.markView.setVisibility(View.INVISIBLE);
             viewHolder.actionView.setVisibility(View.INVISIBLE);

@@ -55,7 +55,7 @@ public class Nav32SubAdapter extends Nav3SubAdapter {
         // Only the login row gets its description overridden; the base bind still runs first for
         // every holder.
         if (holder instanceof NeedLoginViewHolder) {
-            ((NeedLoginViewHolder) holder).setDescription(UIUtils.getString2(R.string.nav3_my_recently_bought_login));
+            ((NeedLoginViewHolder) holder).setDescription(UIUtils.getString(R.string.nav3_my_recently_bought_login));
         }
     }
 
@@ -74,11 +74,11 @@ public class Nav32SubAdapter extends Nav3SubAdapter {
         viewHolder.summaryView.setText(DateUtils.formatDateLocal(topic.getLastBuyTime()));
         if (topic.isShowNew()) {
             viewHolder.markView.setVisibility(View.VISIBLE);
-            viewHolder.actionView.setText(UIUtils.getString2(R.string.catch_instantly));
+            viewHolder.actionView.setText(UIUtils.getString(R.string.catch_instantly));
             viewHolder.actionView.setVisibility(View.VISIBLE);
             // The subtitle, not the summary, gets the margin here because the subtitle shares a
             // line with the action button.
-            UIUtils.setRightMargin(viewHolder.subtitleView, UIUtils.getDimensionPixelSize2(R.dimen.dimens_75dp));
+            UIUtils.setRightMargin(viewHolder.subtitleView, UIUtils.getDimensionPixelSize(R.dimen.dimens_75dp));
         } else {
             viewHolder.markView.setVisibility(View.INVISIBLE);
             viewHolder.actionView.setVisibility(View.INVISIBLE);

@@ -65,11 +65,11 @@ public class Nav33SubAdapter extends Nav3SubAdapter {
                 // directly to the RecyclerView.
                 ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextColor(UIUtils.getColor2(R.color.color_999999));
+                textView.setTextColor(UIUtils.getColor(R.color.color_999999));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 textView.setLayoutParams(params);
                 textView.setText(R.string.clear_read_history);
-                int pad = UIUtils.getDimensionPixelSize2(R.dimen.dimens_12dp);
+                int pad = UIUtils.getDimensionPixelSize(R.dimen.dimens_12dp);
                 textView.setPadding(0, pad, 0, pad);
                 holder = new ClearHistoryHolder(textView);
                 break;
@@ -114,10 +114,10 @@ public class Nav33SubAdapter extends Nav3SubAdapter {
 
         if (topic.isShowContinueReadButton()) {
             viewHolder.actionView.setVisibility(View.VISIBLE);
-            viewHolder.actionView.setText(UIUtils.getString2(R.string.read_again));
+            viewHolder.actionView.setText(UIUtils.getString(R.string.read_again));
             // The margin reserves room for the action button and is cleared when the button is
             // hidden, so recycled rows lay out correctly.
-            UIUtils.setRightMargin(viewHolder.subtitleView, UIUtils.getDimensionPixelSize2(R.dimen.dimens_75dp));
+            UIUtils.setRightMargin(viewHolder.subtitleView, UIUtils.getDimensionPixelSize(R.dimen.dimens_75dp));
         } else {
             viewHolder.actionView.setVisibility(View.INVISIBLE);
             UIUtils.setRightMargin(viewHolder.subtitleView, 0);

@@ -66,7 +66,7 @@ public class Nav31Fragment extends Nav3SubFragment {
 	@Override
 	protected void showLoginPrompt() {
 		super.showLoginPrompt();
-		emptyView.setHintText(UIUtils.getString2(R.string.hint_subscribe_login_view));
+		emptyView.setHintText(UIUtils.getString(R.string.hint_subscribe_login_view));
 	}
 	
 	@Override

@@ -59,7 +59,7 @@ public class Nav32Fragment extends Nav3SubFragment implements ComicPayManager.On
 	@Override
 	protected void showLoginPrompt() {
 		super.showLoginPrompt();
-		emptyView.setHintText(UIUtils.getString2(R.string.hint_paid_login_view));
+		emptyView.setHintText(UIUtils.getString(R.string.hint_paid_login_view));
 	}
 	
 	@Override

@@ -124,9 +124,9 @@ public class Nav33Fragment extends Nav3SubFragment {
                     public void onClearHistory() {
                         DialogUtils.showDoubleConfirmDialogWithButtons(
                                 getActivity(),
-                                UIUtils.getString2(R.string.ensure_clear_recently_history),
-                                UIUtils.getString2(R.string.cancel),
-                                UIUtils.getString2(R.string.clear),
+                                UIUtils.getString(R.string.ensure_clear_recently_history),
+                                UIUtils.getString(R.string.cancel),
+                                UIUtils.getString(R.string.clear),
                                 new OnDoubleConfirmListener() {
                                     @Override
                                     public void onFirstConfirm() {

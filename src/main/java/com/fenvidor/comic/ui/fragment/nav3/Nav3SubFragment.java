@@ -50,7 +50,7 @@ public class Nav3SubFragment extends BaseFragment implements
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setButton(null);
         emptyView.setHintText(null);
-        emptyView.setEmptyDrawable(UIUtils.getDrawable2(R.drawable.ic_empty_hint));
+        emptyView.setEmptyDrawable(UIUtils.getDrawable(R.drawable.ic_empty_hint));
     }
 
     protected void showContentState() {
@@ -66,7 +66,7 @@ public class Nav3SubFragment extends BaseFragment implements
         mRefreshLayout.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setEmptyDrawable(null);
-        emptyView.setButtonWithListener(UIUtils.getString2(R.string.login_title), new View.OnClickListener() {
+        emptyView.setButtonWithListener(UIUtils.getString(R.string.login_title), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 KKAccountManager.getInstance().launchLogin(getActivity());

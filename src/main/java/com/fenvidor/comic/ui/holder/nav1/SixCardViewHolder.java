@@ -55,7 +55,7 @@ public class SixCardViewHolder extends BaseNav1HeaderViewHolder implements View.
         // Screen width minus two 14dp margins and two 10dp gaps, split across three cards. For
         // example, a 1080px width with 42px and 30px dimensions gives (1080-84-60)/3 = 312. The
         // height then keeps a 109:144 ratio, giving 312*144/109 = 412.
-        int mImageWidth = (int) ((SysUtils.getScreenWidth()- UIUtils.getDimensionPixelSize2(R.dimen.dimens_14dp) * 2 - UIUtils.getDimensionPixelSize2(R.dimen.dimens_10dp) * 2)/3);
+        int mImageWidth = (int) ((SysUtils.getScreenWidth()- UIUtils.getDimensionPixelSize(R.dimen.dimens_14dp) * 2 - UIUtils.getDimensionPixelSize(R.dimen.dimens_10dp) * 2)/3);
         int mImageHeight = (int) (mImageWidth * 144f/109f);
         threeModule1.setItemImageSize(mImageWidth,mImageHeight);
         threeModule2.setItemImageSize(mImageWidth,mImageHeight);

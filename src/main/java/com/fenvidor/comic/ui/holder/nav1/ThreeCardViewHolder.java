@@ -41,7 +41,7 @@ public class ThreeCardViewHolder extends BaseNav1HeaderViewHolder implements Vie
 
         // Three equal widths after two 14dp margins and two 10dp gaps; the height is
         // width*144/109.
-        int width1 = (int) ((SysUtils.getScreenWidth()- UIUtils.getDimensionPixelSize2(R.dimen.dimens_14dp) * 2 - UIUtils.getDimensionPixelSize2(R.dimen.dimens_10dp) * 2)/3);
+        int width1 = (int) ((SysUtils.getScreenWidth()- UIUtils.getDimensionPixelSize(R.dimen.dimens_14dp) * 2 - UIUtils.getDimensionPixelSize(R.dimen.dimens_10dp) * 2)/3);
         threeModule.setItemImageSize(width1,(int) (width1 * 144f/109f));
     }
 

@@ -35,7 +35,7 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Four columns with five gaps: the two edges plus three between. With a 1080 px screen and 8
 	 * px spacing, each cell is (1080 - 40) / 4 = 260 px square.
 	 */
-	private int itemSize = (SysUtils.getScreenWidth() - UIUtils.getDimensionPixelSize2(R.dimen.album_image_item_space) * 5) / 4;
+	private int itemSize = (SysUtils.getScreenWidth() - UIUtils.getDimensionPixelSize(R.dimen.album_image_item_space) * 5) / 4;
 	private List<ImageInfo> images;
 	private int selectedCount;
 	private LaunchAlbum launchAlbum;

@@ -169,9 +169,9 @@ public class SetNavRightViews extends Event {
         processor.getActionBar().setRightContainerMarginRight(0);
         final ImageView view = new ImageView(processor.getContext());
         view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        int imgButtonSize = UIUtils.getDimensionPixelSize2(R.dimen.dimens_20dp);
+        int imgButtonSize = UIUtils.getDimensionPixelSize(R.dimen.dimens_20dp);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(imgButtonSize, imgButtonSize);
-        params2.rightMargin = UIUtils.getDimensionPixelSize2(R.dimen.dimens_16dp);
+        params2.rightMargin = UIUtils.getDimensionPixelSize(R.dimen.dimens_16dp);
         params2.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         view.setLayoutParams(params2);
         processor.getActionBar().addRightView(view);
@@ -197,12 +197,12 @@ public class SetNavRightViews extends Event {
                 if (msgNum > 0L) {
                     TextView msgTip = new TextView(processor.getContext());
                     msgTip.setId(R.id.set_nav_right_views_msg_tip);
-                    int msgTipWidth = UIUtils.getDimensionPixelSize2(R.dimen.dimens_18dp);
-                    int msgTipHeight = UIUtils.getDimensionPixelSize2(R.dimen.dimens_14dp);
+                    int msgTipWidth = UIUtils.getDimensionPixelSize(R.dimen.dimens_18dp);
+                    int msgTipHeight = UIUtils.getDimensionPixelSize(R.dimen.dimens_14dp);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(msgTipWidth, msgTipHeight);
                     params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 
-                    params.rightMargin = UIUtils.getDimensionPixelSize2(R.dimen.dimens_7dp);
+                    params.rightMargin = UIUtils.getDimensionPixelSize(R.dimen.dimens_7dp);
                     params.topMargin = params.rightMargin;
 
                     int gravity = parseGravity(msgGravity);
@@ -241,9 +241,9 @@ public class SetNavRightViews extends Event {
         processor.getActionBar().setRightContainerMarginRight(0);
         final ImageView view = new ImageView(processor.getContext());
         view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        int imgButtonSize = UIUtils.getDimensionPixelSize2(R.dimen.dimens_20dp);
+        int imgButtonSize = UIUtils.getDimensionPixelSize(R.dimen.dimens_20dp);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(imgButtonSize, imgButtonSize);
-        params2.rightMargin = UIUtils.getDimensionPixelSize2(R.dimen.dimens_16dp);
+        params2.rightMargin = UIUtils.getDimensionPixelSize(R.dimen.dimens_16dp);
         params2.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         view.setLayoutParams(params2);
         processor.getActionBar().addRightView(view);
