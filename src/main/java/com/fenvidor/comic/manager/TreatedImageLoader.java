@@ -35,12 +35,12 @@ public class TreatedImageLoader {
     }
 
 
-    public static void load3(final Context context, final SimpleDraweeView simpleDraweeView,
+    public static void load(final Context context, final SimpleDraweeView simpleDraweeView,
                              String url) {
-        load2(context,simpleDraweeView,url,null);
+        load(context,simpleDraweeView,url,null);
     }
 
-    public static void load2(final Context context,
+    public static void load(final Context context,
                              final SimpleDraweeView simpleDraweeView,
                              String imageUrl,FrescoImageHelper.FrescoCallback frescoCallback) {
         // Passes no rounding, no placeholder and no resize, so the image is decoded at its own

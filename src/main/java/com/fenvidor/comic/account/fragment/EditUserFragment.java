@@ -106,7 +106,7 @@ public class EditUserFragment extends BasePhotoFragment implements View.OnClickL
             if(TextUtils.isEmpty(avatar)){
                 mPortraitView.setImageResource(R.drawable.ic_defalult_portrait);
             }else{
-                TreatedImageLoader.load3(getActivity(), mPortraitView, avatar);
+                TreatedImageLoader.load(getActivity(), mPortraitView, avatar);
             }
             mNicknameInputView.setText(userInfo.getNickname());
             mSexView.setSubTitle(userInfo.getGenderText());

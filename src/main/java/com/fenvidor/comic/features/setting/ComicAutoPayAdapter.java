@@ -96,7 +96,7 @@ public class ComicAutoPayAdapter extends BaseRecyclerAdapter<Topic> {
             // A missing item leaves the row's old text and image in place.
             if (topic != null) {
                 tvTitle.setText(topic.getTitle());
-                TreatedImageLoader.load3(itemView.getContext(), ivImage, topic.getCoverImageUrl());
+                TreatedImageLoader.load(itemView.getContext(), ivImage, topic.getCoverImageUrl());
                 tvPayCount.setText(UIUtils.getFormattedString(R.string.auto_pay_count, topic.getPaidCount()));
             }
         }

@@ -58,7 +58,7 @@ public class DailyUpdateSubAdapter extends BaseRecyclerAdapter<Topic> {
             if (null != item) {
                 itemView.getSubtitle().setText(item.getTitle());
                 final String verticalImageUrl = item.getVerticalImageUrl();
-                TreatedImageLoader.load3(itemView.getContext(), itemView.getImage(), verticalImageUrl);
+                TreatedImageLoader.load(itemView.getContext(), itemView.getImage(), verticalImageUrl);
                 itemView.showMark();
                 itemView.setMarkText(String.valueOf(item.getComicCount()));
             }

@@ -92,7 +92,7 @@ public class RankSubAdapter extends BaseRecyclerAdapter<Topic> {
                         break;
                 }
                 tvTitle.setText(topic.getTitle());
-                TreatedImageLoader.load3(itemView.getContext(), ivImage, topic.getCoverImageUrl());
+                TreatedImageLoader.load(itemView.getContext(), ivImage, topic.getCoverImageUrl());
                 tvTag.setText(topic.getTags(3));
                 tvUpdateTitle.setText(topic.getUpdateComicTitle());
                 // INVISIBLE rather than GONE keeps the row layout stable once subscribed.

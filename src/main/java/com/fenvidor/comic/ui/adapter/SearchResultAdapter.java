@@ -64,7 +64,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<SearchComic> implem
 
                 itemView.setUpdate(updateText);
                 String imgUrl = comic.getVerticalImageUrl();
-                TreatedImageLoader.load3(context, itemView.getCover(), imgUrl);
+                TreatedImageLoader.load(context, itemView.getCover(), imgUrl);
 
                 // When the continue flag is already set, no history lookup runs; otherwise the
                 // async lookup may set it and rebind this row, which then takes this branch and

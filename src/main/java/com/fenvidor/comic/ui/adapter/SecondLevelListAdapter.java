@@ -100,7 +100,7 @@ public class SecondLevelListAdapter extends BaseRecyclerAdapter<Topic> {
             Topic topic = getItem(position);
             if (topic != null) {
                 tvTitle.setText(topic.getTitle());
-                TreatedImageLoader.load3(itemView.getContext(), ivTopic, topic.getVerticalImageUrl());
+                TreatedImageLoader.load(itemView.getContext(), ivTopic, topic.getVerticalImageUrl());
                 // Subtitle shows at most three tags.
                 tvSubtitle.setText(topic.getTags(3));
                 String updatedTxt = topic.getLatestComicTitle();

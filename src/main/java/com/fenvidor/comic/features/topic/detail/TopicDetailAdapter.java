@@ -271,7 +271,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter {
                 recommend.setText(topic.getTitle());
                 String url = topic.getVerticalImageUrl();
                 TreatedImageLoader.getInstance()
-                        .load3(itemView.getContext(), recommend.getImageView(), url);
+                        .load(itemView.getContext(), recommend.getImageView(), url);
             }
         }
     }

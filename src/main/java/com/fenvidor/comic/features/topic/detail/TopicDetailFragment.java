@@ -318,8 +318,8 @@ public class TopicDetailFragment extends BaseFragment implements AppBarLayout.On
                 updateTitle();
                 mAuthorInfo.setText(UIUtils.getFormattedString(R.string.author_text, topic.getAuthorInfo()));
                 setTags(topic.getTags());
-                TreatedImageLoader.load3(getActivity(), mTopicHeader, topic.getCoverImageUrl());
-                TreatedImageLoader.load3(getActivity(), mFloatImage, topic.getVerticalImageUrl());
+                TreatedImageLoader.load(getActivity(), mTopicHeader, topic.getCoverImageUrl());
+                TreatedImageLoader.load(getActivity(), mFloatImage, topic.getVerticalImageUrl());
                 setFavourite(topic.isFavourite(), true);
 
                 if (adapter == null) {

@@ -112,7 +112,7 @@ public class DailyUpdateItemAdapter extends BaseRecyclerAdapter<Topic> {
                 moduleView.requestLayoutAll();
                 moduleView.setTitle(topic.getLatestComicTitle());
                 moduleView.getSubtitle().setText(topic.getTitle());
-                TreatedImageLoader.load3(itemView.getContext(),
+                TreatedImageLoader.load(itemView.getContext(),
                         moduleView.getImage(), topic.getVerticalImageUrl());
                 // nav1Adapter must be set before binding, or this throws a NullPointerException.
                 nav1Adapter.registerTopicImp(moduleView, topic, pageIndex,

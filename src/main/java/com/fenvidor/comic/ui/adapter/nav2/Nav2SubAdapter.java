@@ -74,7 +74,7 @@ public class Nav2SubAdapter extends BaseRecyclerAdapter<SearchComic> {
             if (comic != null) {
                 titleView.setText(comic.getTitle());
                 String url = comic.getVerticalImageUrl();
-                TreatedImageLoader.load3(itemView.getContext(), cover, url);
+                TreatedImageLoader.load(itemView.getContext(), cover, url);
             }
         }
 

@@ -86,7 +86,7 @@ public class Nav3SubAdapter extends BaseRecyclerAdapter<Topic> {
             if (topic != null) {
                 titleView.setText(topic.getTitle());
                 String vUrl = topic.getVerticalImageUrl();
-                TreatedImageLoader.getInstance().load3(itemView.getContext(), cover, vUrl);
+                TreatedImageLoader.getInstance().load(itemView.getContext(), cover, vUrl);
                 // bindTopic is called only for non-null topics; the title and cover are already
                 // set by then.
                 bindTopic(topic, this);

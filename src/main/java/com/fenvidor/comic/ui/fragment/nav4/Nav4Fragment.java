@@ -112,7 +112,7 @@ public class Nav4Fragment extends BaseFragment implements KKAccountManager.KKAcc
             if (TextUtils.isEmpty(portrait)) {
                 mPortrait.setImageResource(R.drawable.ic_defalult_portrait);
             } else {
-                TreatedImageLoader.load3(getActivity(), mPortrait, portrait);
+                TreatedImageLoader.load(getActivity(), mPortrait, portrait);
             }
             mNickname.setText(user.getNickname());
         } else {

@@ -104,7 +104,7 @@ public class FourTextModuleHolder extends BaseNav1HeaderViewHolder implements Vi
                 // Already-subscribed topics hide the action but keep its space with INVISIBLE.
                 itemView.getAction().setVisibility(topic.isFavourite() ? View.INVISIBLE : View.VISIBLE);
                 String imageUrl = topic.getCoverImageUrl();
-                TreatedImageLoader.load3(this.itemView.getContext(), itemView.getImage(), imageUrl);
+                TreatedImageLoader.load(this.itemView.getContext(), itemView.getImage(), imageUrl);
                 // Uses the shared position field, not the bound position argument.
                 adapter.registerTopicImp(itemView, topic, position, index, module.getTitleSafely());
             }

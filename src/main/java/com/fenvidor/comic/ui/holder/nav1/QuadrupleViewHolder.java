@@ -58,16 +58,16 @@ public class QuadrupleViewHolder extends BaseNav1ViewHolder implements View.OnCl
                 // later images unloaded and hidden, rather than showing what a recycled holder had.
                 Banner banner = Utility.getOrNull(banners, 0);
                 image1View.setVisibility(banner != null ? View.VISIBLE : View.INVISIBLE);
-                if(banner != null)TreatedImageLoader.load3(itemView.getContext(), image1View, banner.getPic());
+                if(banner != null)TreatedImageLoader.load(itemView.getContext(), image1View, banner.getPic());
                 Banner banner2 = Utility.getOrNull(banners, 1);
                 image2View.setVisibility(banner2 != null ? View.VISIBLE : View.INVISIBLE);
-                if(banner2 != null)TreatedImageLoader.load3(itemView.getContext(), image2View, banner2.getPic());
+                if(banner2 != null)TreatedImageLoader.load(itemView.getContext(), image2View, banner2.getPic());
                 Banner banner3 = Utility.getOrNull(banners, 2);
                 image3View.setVisibility(banner3 != null ? View.VISIBLE : View.INVISIBLE);
-                if(banner3 != null)TreatedImageLoader.load3(itemView.getContext(), image3View, banner3.getPic());
+                if(banner3 != null)TreatedImageLoader.load(itemView.getContext(), image3View, banner3.getPic());
                 Banner banner4 = Utility.getOrNull(banners, 3);
                 image4View.setVisibility(banner4 != null ? View.VISIBLE : View.INVISIBLE);
-                if(banner4 != null)TreatedImageLoader.load3(itemView.getContext(), image4View, banner4.getPic());
+                if(banner4 != null)TreatedImageLoader.load(itemView.getContext(), image4View, banner4.getPic());
             }
             if(Log.isDebugEnabled()){
                 log(getClass().getSimpleName(),", position: ",position

@@ -99,7 +99,7 @@ public class RankCardHolder extends BaseNav1HeaderViewHolder implements View.OnC
                 if(topic != null){
                     title1View.setText(topic.getTitle());
                     String coverImageUrl = topic.getCoverImageUrl();
-                    TreatedImageLoader.load3(itemView.getContext(), image1View, coverImageUrl);
+                    TreatedImageLoader.load(itemView.getContext(), image1View, coverImageUrl);
                     // The impression is registered for the image rather than the whole row layout.
                     reportTopicClick(topic, 0, image1View);
                 }
@@ -109,7 +109,7 @@ public class RankCardHolder extends BaseNav1HeaderViewHolder implements View.OnC
                 if(topic2 != null){
                     title2View.setText(topic2.getTitle());
                     String coverImageUrl = topic2.getCoverImageUrl();
-                    TreatedImageLoader.load3(itemView.getContext(), image2View, coverImageUrl);
+                    TreatedImageLoader.load(itemView.getContext(), image2View, coverImageUrl);
                     reportTopicClick(topic2, 1, image2View);
                 }
 
@@ -118,7 +118,7 @@ public class RankCardHolder extends BaseNav1HeaderViewHolder implements View.OnC
                 if(topic3 != null){
                     title3View.setText(topic3.getTitle());
                     String coverImageUrl = topic3.getCoverImageUrl();
-                    TreatedImageLoader.load3(itemView.getContext(), image3View, coverImageUrl);
+                    TreatedImageLoader.load(itemView.getContext(), image3View, coverImageUrl);
                     reportTopicClick(topic3, 2, image3View);
                 }
 

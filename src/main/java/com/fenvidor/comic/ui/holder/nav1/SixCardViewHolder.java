@@ -105,7 +105,7 @@ public class SixCardViewHolder extends BaseNav1HeaderViewHolder implements View.
             view.setText(topic.getTitle());
             view.setSummary(topic.getTags(3));
             String url = topic.getVerticalImageUrl();
-            TreatedImageLoader.load3(itemView.getContext(), view.getImage(), url);
+            TreatedImageLoader.load(itemView.getContext(), view.getImage(), url);
             adapter.registerTopicImp(view, topic, position, index, module.getTitleSafely());
         }
     }

@@ -81,7 +81,7 @@ public class ThreeCardViewHolder extends BaseNav1HeaderViewHolder implements Vie
             view.setText(topic.getTitle());
             view.setSummary(topic.getTags(3));
             String url = topic.getVerticalImageUrl();
-            TreatedImageLoader.load3(itemView.getContext(), view.getImage(), url);
+            TreatedImageLoader.load(itemView.getContext(), view.getImage(), url);
             adapter.registerTopicImp(view, topic, position, index, module.getTitleSafely());
         }
     }

@@ -108,7 +108,7 @@ public class Vertical2CardHolder extends BaseNav1HeaderViewHolder implements Vie
         }
         if(topic != null && view != null){
             String url = topic.getVerticalImageUrl();
-            TreatedImageLoader.load3(itemView.getContext(), view.getImage(), url);
+            TreatedImageLoader.load(itemView.getContext(), view.getImage(), url);
             view.getTitle().setText(topic.getTitle());
             view.getSubtitle().setText(topic.getTags(2));
             view.getSummary().setText(topic.getDescription());

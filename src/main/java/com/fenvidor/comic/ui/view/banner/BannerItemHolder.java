@@ -39,7 +39,7 @@ public class BannerItemHolder extends Holder {
         // A null banner leaves both views showing whatever they held before.
         if (banner != null) {
             String pic = banner.getPic();
-            TreatedImageLoader.load3(image.getContext(), image, pic);
+            TreatedImageLoader.load(image.getContext(), image, pic);
             title.setText(banner.getTargetTitle());
         }
     }
