@@ -39,7 +39,7 @@ public final class AppConfig {
     /**
      * 同步初始化，随后启动异步初始化
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         TimeLogger.begin("AppInit");
         TimeLogger.begin("AppConfig");
 
@@ -71,7 +71,7 @@ public final class AppConfig {
     private static void initAsync(final Context context) {
 
         // Tracking and the share SDK start on a single background thread so they do not delay
-        // startup; the "AppConfig" timer ends there, after init2 has returned.
+        // startup; the "AppConfig" timer ends there, after init has returned.
         ThreadPoolUtils.executeSingle(new Runnable() {
             @Override
             public void run() {

@@ -11,7 +11,7 @@ import com.fenvidor.comic.receiver.NetWorkReceiver;
 
 /**
  * The application: it keeps the process-wide instance that the rest of the app reads its context
- * from and runs the start-up sequence of AppConfig.init2.
+ * from and runs the start-up sequence of AppConfig.init.
  */
 public class XMApp extends Application {
 
@@ -33,7 +33,7 @@ public class XMApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AppConfig.init2(this);
+        AppConfig.init(this);
         // A manifest entry no longer receives connectivity changes from Android 7 on.
         registerReceiver(new NetWorkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -680,7 +680,7 @@ public class KKAccountActivity extends GestureBaseActivity {
                                     @Override
                                     public void onResult(Boolean t) {
                                         if (Utility.isTrue(t)) {
-                                            DeviceManager.getInstance().setLastSignIn2(KKAccountManager.getInstance()
+                                            DeviceManager.getInstance().setLastSignIn(KKAccountManager.getInstance()
                                                             .getCurrentUser(),
                                                     oauthProvider);
                                             if (response.isRegister()) {
@@ -823,7 +823,7 @@ public class KKAccountActivity extends GestureBaseActivity {
                                                 if (user != null) {
                                                     user.setPhone(phone);
                                                 }
-                                                DeviceManager.getInstance().setLastSignIn2(user,
+                                                DeviceManager.getInstance().setLastSignIn(user,
                                                         "phone");
                                                 // When set password is showing, the flow ends by
                                                 // opening MainActivity with no toast. Otherwise the

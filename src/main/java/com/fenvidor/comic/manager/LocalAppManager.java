@@ -28,7 +28,7 @@ public class LocalAppManager {
      * Returns null for an empty name or a package that is not installed. Flags 0 means only basic
      * fields such as versionCode are filled.
      */
-    public PackageInfo getPackageInfo2(Context context, String packageName) {
+    public PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
         if (!TextUtils.isEmpty(packageName)) {
             try {
@@ -40,7 +40,7 @@ public class LocalAppManager {
     }
 
     /**
-     * The packageInfo must not be null. The result from getPackageInfo2 has to be checked before
+     * The packageInfo must not be null. The result from getPackageInfo has to be checked before
      * it is passed here.
      */
     public boolean isVersionBelow(PackageInfo packageInfo, int quarterVersionCode) {

@@ -412,7 +412,7 @@ public class Connection {
 							Log.e(TAG, "Connection Exception for " + url.getHost() + " : read file stream error " + e);
 							// Discards the partial bytes so a retry against the next hosted URL
 							// starts from an empty sink.
-							outputStream.reset2();
+							outputStream.reset();
 						}
 					} finally {
 						if (bis != null) {
@@ -493,7 +493,7 @@ public class Connection {
 			this.out = out;
 		}
 
-		public abstract void reset2();
+		public abstract void reset();
 
 		public void close() throws IOException {
 			out.close();
@@ -521,7 +521,7 @@ public class Connection {
 			super(out);
 		}
 
-		public void reset2() {
+		public void reset() {
 			((ByteArrayOutputStream) out).reset();
 		}
 	}
@@ -538,7 +538,7 @@ public class Connection {
 		 * Recreates the file empty. If it cannot be reopened, out stays closed and later writes
 		 * fail.
 		 */
-		public void reset2() {
+		public void reset() {
 			try {
 				out.close();
 			} catch (IOException ex) {

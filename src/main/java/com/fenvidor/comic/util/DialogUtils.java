@@ -149,10 +149,10 @@ public final class DialogUtils {
                 if (listener != null) {
                     switch (v.getId()) {
                         case R.id.item_first:
-                            listener.onTextChanged2(UIUtils.getString(R.string.male));
+                            listener.onTextChanged(UIUtils.getString(R.string.male));
                             break;
                         case R.id.item_second:
-                            listener.onTextChanged2(UIUtils.getString(R.string.female));
+                            listener.onTextChanged(UIUtils.getString(R.string.female));
                             break;
                     }
                     builder.dismiss();

@@ -259,7 +259,7 @@ public class WebEvent {
             return;
         }
 
-        PackageInfo info = LocalAppManager.getInstance().getPackageInfo2(mContext, "com.taobao.taobao");
+        PackageInfo info = LocalAppManager.getInstance().getPackageInfo(mContext, "com.taobao.taobao");
         if (info != null) {
             try {
                 Intent intent = Intent.parseUri(appUri, Intent.URI_INTENT_SCHEME);
@@ -736,7 +736,7 @@ public class WebEvent {
                     int appId = app.getInt(PARAM_APP_ID);
                     String packageName = app.getString(PARAM_PACKAGE_NAME);
                     int currentVersionCode = app.getInt(PARAM_APP_VERSION_CODE);
-                    PackageInfo info = LocalAppManager.getInstance().getPackageInfo2(mContext, packageName);
+                    PackageInfo info = LocalAppManager.getInstance().getPackageInfo(mContext, packageName);
 
                     int status = STATUS_APP_NORMAL;
                     if (null != info) {

@@ -59,7 +59,7 @@ public class UpdateAccountInfoController {
         getUserInfo().setNickname(nickname);
     }
 
-    public void setGender2(String genderText){
+    public void setGender(String genderText){
         getUserInfo().setGender(SignUser.toGender(genderText));
     }
 

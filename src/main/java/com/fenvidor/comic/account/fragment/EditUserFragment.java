@@ -200,10 +200,10 @@ public class EditUserFragment extends BasePhotoFragment implements View.OnClickL
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextChanged(String text) {
         // Called with the gender menu's text, which SignUser.toGender converts for the request.
         mSexView.setSubTitle(text);
-        getController().setGender2(text);
+        getController().setGender(text);
     }
 
     @Override

@@ -251,9 +251,9 @@ public class NicknameFragment extends BasePhotoFragment implements View.OnClickL
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextChanged(String text) {
         mSexView.setText(text);
-        getUpdateController().setGender2(text);
+        getUpdateController().setGender(text);
     }
 
     /**

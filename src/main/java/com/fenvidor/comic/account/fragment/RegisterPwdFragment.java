@@ -301,7 +301,7 @@ public class RegisterPwdFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onResult(Boolean result) {
                             if (Utility.isTrue(result)) {
-                                DeviceManager.getInstance().setLastSignIn2(KKAccountManager.getInstance().getCurrentUser(), "phone");
+                                DeviceManager.getInstance().setLastSignIn(KKAccountManager.getInstance().getCurrentUser(), "phone");
                                 if (activity instanceof KKAccountActivity) {
                                     NicknameFragment nicknameFragment = ((KKAccountActivity) activity).getNicknameFragment();
                                     if (nicknameFragment != null) {

@@ -99,7 +99,7 @@ public final class DeviceManager {
         return (signIn != null && signIn.isValid()) ? signIn.getPhone() : "";
     }
 
-    public synchronized void setLastSignIn2(SignUser userInfo, String source) {
+    public synchronized void setLastSignIn(SignUser userInfo, String source) {
         // Only users with a positive id and non-negative registration type are recorded.
         if (userInfo != null && userInfo.getId() > 0 && userInfo.getRegType() >= 0) {
             lastSignIn = new LastSignIn();

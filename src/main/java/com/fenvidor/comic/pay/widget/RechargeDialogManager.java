@@ -30,7 +30,7 @@ public class RechargeDialogManager {
                 .setCanceledOnTouchOutside(true)
                 .setDialogWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
                 .setAutoDismissDelay(2000L)
-                .show2();
+                .show();
     }
 
     /**
@@ -65,7 +65,7 @@ public class RechargeDialogManager {
                 .setCanceledOnTouchOutside(false)
                 .setDialogWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
                 .setAction(action)
-                .show2();
+                .show();
     }
 
     /**
@@ -97,6 +97,6 @@ public class RechargeDialogManager {
                 .setCanceledOnTouchOutside(false)
                 .setDialogWidth(CustomAlertDialog.DIALOG_WIDTH.WIDEN)
                 .setAction(action)
-                .show2();
+                .show();
     }
 }

@@ -404,7 +404,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         /**
          * Each call builds and shows a new dialog and replaces the one the builder holds.
          */
-        public CustomAlertDialog show2() {
+        public CustomAlertDialog show() {
             build();
             dialog.show();
             return dialog;

@@ -4,5 +4,5 @@ package com.fenvidor.comic.ui.listener;
  * Receives the changed text as a String.
  */
 public interface OnTextListener {
-    void onTextChanged2(String text);
+    void onTextChanged(String text);
 }

@@ -168,8 +168,8 @@ public class HybridEventProcessor implements EventProcessor, ActivityLifeCycle {
     }
 
     @Override
-    public void onResume2() {
-        eventController.onResume2();
+    public void onResume() {
+        eventController.onResume();
     }
 
     @Override
@@ -183,8 +183,8 @@ public class HybridEventProcessor implements EventProcessor, ActivityLifeCycle {
     }
 
     @Override
-    public void onDestroy2() {
-        eventController.onDestroy2();
+    public void onDestroy() {
+        eventController.onDestroy();
         destroyed = true;
         mainHandler.removeCallbacksAndMessages(null);
         accountListeners.clear();

@@ -423,7 +423,7 @@ public abstract class HybridFragment extends Fragment implements KKAccountManage
             webEvent.onResume();
         }
         if (eventProcessor != null) {
-            eventProcessor.onResume2();
+            eventProcessor.onResume();
         }
 
         // Full screen flags can be lost while paused, so they are put back after resume.
@@ -478,7 +478,7 @@ public abstract class HybridFragment extends Fragment implements KKAccountManage
             webEvent.onDestroy();
         }
         if (eventProcessor != null) {
-            eventProcessor.onDestroy2();
+            eventProcessor.onDestroy();
         }
         if (unbinder != null) {
             unbinder.unbind();

@@ -188,13 +188,13 @@ public final class EventController implements ActivityLifeCycle {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         if (events != null) {
             Collection<Event> events = this.events.values();
             if (events != null) {
                 for (Event event : events) {
                     if (event instanceof OnResumeListener) {
-                        ((OnResumeListener) event).onResume2();
+                        ((OnResumeListener) event).onResume();
                     }
                 }
             }
@@ -230,13 +230,13 @@ public final class EventController implements ActivityLifeCycle {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         if (events != null) {
             Collection<Event> events = this.events.values();
             if (events != null) {
                 for (Event event : events) {
                     if (event instanceof OnDestroyListener) {
-                        ((OnDestroyListener) event).onDestroy2();
+                        ((OnDestroyListener) event).onDestroy();
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class OnBrowserClose extends Event implements OnCreateListener, OnDestroy
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
     }
 }

@@ -42,7 +42,7 @@ public class RegistViewStatus extends Event implements OnDestroyListener, OnResu
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         visibility = 1;
         notifyVisibility();
         Log.i(RegistViewStatus.class.getSimpleName(), "onResume()");
@@ -56,7 +56,7 @@ public class RegistViewStatus extends Event implements OnDestroyListener, OnResu
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         visibility = -1;
         callback = null;
         Log.i(RegistViewStatus.class.getSimpleName(), "onDestroy()");

@@ -2,7 +2,7 @@ package com.fenvidor.comic.web.hybrid.listener;
 
 public interface OnDestroyListener {
     /**
-     * Called when the host is destroyed; named onDestroy2 unlike the others.
+     * Called when the host is destroyed; named onDestroy unlike the others.
      */
-    void onDestroy2();
+    void onDestroy();
 }
