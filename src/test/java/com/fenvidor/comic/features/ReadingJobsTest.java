@@ -54,7 +54,7 @@ import java.time.Instant;
 import java.util.Base64;
 import java.util.List;
 
-/** Jobs 17-23: search, a topic's page, the reader, its reports and buying a locked chapter. */
+/** Search, a topic's page, the reader, its reports and buying a locked chapter. */
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
 public class ReadingJobsTest {

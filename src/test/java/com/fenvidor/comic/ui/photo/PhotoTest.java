@@ -57,7 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Photos (jobs 34-36): the profile's from the album or the camera, and the image viewer. */
+/** Photos: the profile's from the album or the camera, and the image viewer. */
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
 public class PhotoTest {

@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-/** Web pages (jobs 46-51): the page's calls are handed to the app's own WebViewClient. */
+/** Web pages: the page's calls are handed to the app's own WebViewClient. */
 @RunWith(AppTestRunner.class)
 @Config(application = DeviceXMApp.class)
 public class HybridPageTest {
