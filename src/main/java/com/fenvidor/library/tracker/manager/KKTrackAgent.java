@@ -181,14 +181,9 @@ public class KKTrackAgent {
 
     public void track(EventType propertyEvent) {
         BaseModel model = getModel(propertyEvent);
-        //如果没有abtest数据就添加默认值
-        synchronized (KKTrackAgent.class) {
-            if (mAbTestGroup.size() == 0) {
-                mAbTestGroup.add(DEFAULT_ABTEST_STRING);
-            }
-        }
         model.channels = mChannel;
-        model.abtestSign = mAbTestGroup;
+        //如果没有abtest数据就添加默认值
+        model.abtestSign = getAbTestGroup();
         if (!model.isValid()) {
             // An invalid model is dropped rather than kept, so properties set on it so far are
             // lost.
@@ -247,12 +242,7 @@ public class KKTrackAgent {
 
     public String createServerTrackData(BaseModel model, String loginUserIdentify, String uid) {
         //设置abtest
-        synchronized (KKTrackAgent.class) {
-            if (mAbTestGroup.size() == 0) {
-                mAbTestGroup.add(DEFAULT_ABTEST_STRING);
-            }
-        }
-        model.abtestSign = mAbTestGroup;
+        model.abtestSign = getAbTestGroup();
         model.channels = mChannel;
 
         EventModel newInstance = createEventModel(model, loginUserIdentify, uid);
@@ -408,14 +398,9 @@ public class KKTrackAgent {
     //使用installation接口上报安装事件
     public void trackInstall() {
         BaseModel model = getModel(EventType.AppInstall);
-        //如果没有abtest数据就添加默认值
-        synchronized (KKTrackAgent.class) {
-            if (mAbTestGroup.size() == 0) {
-                mAbTestGroup.add(DEFAULT_ABTEST_STRING);
-            }
-        }
         model.channels = mChannel;
-        model.abtestSign = mAbTestGroup;
+        //如果没有abtest数据就添加默认值
+        model.abtestSign = getAbTestGroup();
         // Unlike track, an invalid install model is kept, so its properties survive until a later
         // call finds it valid.
         if (!model.isValid()) {
@@ -467,14 +452,9 @@ public class KKTrackAgent {
         if (mSensorsDataAPI != null) {
             try {
                 BaseModel model = getModel(propertyEvent);
-                //如果没有abtest数据就添加默认值
-                synchronized (KKTrackAgent.class) {
-                    if (mAbTestGroup.size() == 0) {
-                        mAbTestGroup.add(DEFAULT_ABTEST_STRING);
-                    }
-                }
                 model.channels = mChannel;
-                model.abtestSign = mAbTestGroup;
+                //如果没有abtest数据就添加默认值
+                model.abtestSign = getAbTestGroup();
                 String propertyJSON = model.toJSON();
                 JSONObject properties = new JSONObject(propertyJSON);
                 // The event is sent under name(), while track(EventType) sends
