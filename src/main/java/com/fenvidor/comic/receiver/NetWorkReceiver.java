@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.text.TextUtils;
 
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.manager.ActivateManager;
@@ -29,9 +28,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
         WakeLock.acquireWakeLock(context);
         final String action = intent.getAction();
 
-        if (TextUtils.isEmpty(action)) {
-            WakeLock.releaseWakeLock();
-        } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             // Client.network is read both before and after acquireUserAgent refreshes it, to
             // detect which way the network switched.
             final String originNetwork = Client.network;
@@ -62,9 +59,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
             }
 
         }
-        if (!TextUtils.isEmpty(action)) {
-            WakeLock.releaseWakeLock();
-        }
+        WakeLock.releaseWakeLock();
     }
 
 }
