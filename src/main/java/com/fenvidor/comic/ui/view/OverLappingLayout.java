@@ -90,12 +90,10 @@ public class OverLappingLayout extends ViewGroup {
         }
 
         // In EXACTLY mode, the spec size given by the parent is used as is.
-        int fWidth = factWidth;
-        int fHeight = factHeight;
         desireWidth = desireWidth + getPaddingLeft() + getPaddingRight();
         desireHeight = desireHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(mode == MeasureSpec.EXACTLY ? fWidth : desireWidth,
-                mode2 == MeasureSpec.EXACTLY ? fHeight : desireHeight);
+        setMeasuredDimension(mode == MeasureSpec.EXACTLY ? factWidth : desireWidth,
+                mode2 == MeasureSpec.EXACTLY ? factHeight : desireHeight);
     }
 
     @Override

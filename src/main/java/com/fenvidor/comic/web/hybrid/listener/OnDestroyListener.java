@@ -2,7 +2,7 @@ package com.fenvidor.comic.web.hybrid.listener;
 
 public interface OnDestroyListener {
     /**
-     * Called when the host is destroyed; named onDestroy unlike the others.
+     * Called when the host is destroyed.
      */
     void onDestroy();
 }

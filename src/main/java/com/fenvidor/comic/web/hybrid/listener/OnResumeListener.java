@@ -2,7 +2,7 @@ package com.fenvidor.comic.web.hybrid.listener;
 
 public interface OnResumeListener {
     /**
-     * Called when the host resumes; named onResume unlike the others.
+     * Called when the host resumes.
      */
     void onResume();
 }
