@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.XMApp;
 import com.fenvidor.comic.account.manager.CookieMgr;
 import com.fenvidor.comic.account.manager.KKAccountManager;
@@ -130,7 +131,7 @@ public class WebEvent {
     private WebEventHandler mWebEventHandler;
     private UIThreadHandler mUIThreadHandler;
     private String mTaskCallback;
-    private String mTriggerPage; //下载事件的触发页（hybrid的url）
+    private volatile String mTriggerPage; //下载事件的触发页（hybrid的url）
 
     private Set<String> mNotAllowOpenOuterApps = new HashSet<>();
 
@@ -154,6 +155,16 @@ public class WebEvent {
 
     public void setTriggerPage(String url) {
         mTriggerPage = url;
+    }
+
+    /**
+     * Whether the page now loaded is on the whitelist or the app's own h5 host: only such a page
+     * gets the login cookie, the device ids or app tasks.
+     */
+    private boolean isTrustedPage() {
+        String page = mTriggerPage;
+        return WebUtils.isWhitelistedHost(page) || page != null
+                && TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(HostConfigs.h5Host).getHost());
     }
 
     /**
@@ -339,6 +350,9 @@ public class WebEvent {
     }
 
     private void getLoginInfo(Uri uri) {
+        if (!isTrustedPage()) {
+            return;
+        }
         String callBack = getCallback(uri);
         JSONObject data = new JSONObject();
         try {
@@ -459,6 +473,9 @@ public class WebEvent {
     }
 
     private void getSysDeviceInfo(Uri uri) {
+        if (!isTrustedPage()) {
+            return;
+        }
         String callBack = getCallback(uri);
         JSONObject ret = new JSONObject();
         try {
@@ -553,6 +570,9 @@ public class WebEvent {
     public void executeTasks(String jsonString) {
         if (TextUtils.isEmpty(jsonString)) {
             Log.w(TAG, "[executeTasks] failed with empty jsonString : " + jsonString);
+            return;
+        }
+        if (!isTrustedPage()) {
             return;
         }
 
@@ -650,7 +670,7 @@ public class WebEvent {
 
     @JavascriptInterface
     public String getMuid() {
-        return Client.deviceIdHash;
+        return isTrustedPage() ? Client.deviceIdHash : null;
     }
 
     @JavascriptInterface

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.fenvidor.comic.AppHarness;
 import com.fenvidor.comic.AppTestRunner;
 import com.fenvidor.comic.DeviceXMApp;
+import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.web.WebEvent;
 import com.fenvidor.comic.web.hybrid.HybridPageTest;
 import com.fenvidor.library.downloader.manager.DownloaderService;
@@ -75,6 +76,11 @@ public class PageDownloadTest {
         String url = AppHarness.server().baseUrl() + "img/game.apk";
         byte[] apk = read(url);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        // a page on another host runs no task; the app's own page, started as the web view starts it, does
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.org/", null);
+        script.executeTasks(tasks(7001, url, md5));
+        assertNull(shadowOf(app).peekNextStartedService());
+        shadowOf(page).getWebViewClient().onPageStarted(page, HostConfigs.h5Host + "page/agreement/service_agreement.html", null);
         // a task without an app id is refused
         script.executeTasks(tasks(0, url, md5));
         assertNull(shadowOf(app).peekNextStartedService());

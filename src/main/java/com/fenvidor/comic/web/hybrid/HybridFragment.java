@@ -642,6 +642,7 @@ public abstract class HybridFragment extends Fragment implements KKAccountManage
         if (Log.isDebug()) {
             Log.debug(getClass().getSimpleName(), "onPageStarted, url: ", url);
         }
+        webEvent.setTriggerPage(url);
         if (hybridParam != null && hybridParam.isShowProgressBar() && mProgressBar != null){
             mProgressBar.setVisibility(View.VISIBLE);
         }

@@ -141,6 +141,14 @@ public class HybridPageTest {
         CommonHybridActivity screen = openAPage();
         WebView page = webView(screen.getWindow().getDecorView());
 
+        // the login cookie goes to the app's own page, started as the web view starts it, and not to one on another host
+        shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+        hand(page, "kkaction://getLoginInfo?callBack=onLogin");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onLogin('"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.org/", null);
+        hand(page, "kkaction://getLoginInfo?callBack=onLeak");
+        assertFalse(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onLeak('"));
+
         hand(page, "kkaction://getAppVersion?callBack=onVersion");
         String last = shadowOf(page).getLastLoadedUrl();
         assertTrue(last, last.startsWith("javascript:onVersion('"));
