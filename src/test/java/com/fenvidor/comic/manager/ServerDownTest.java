@@ -47,18 +47,7 @@ public class ServerDownTest {
         MainActivity main = AppHarness.main(3);
         AppHarness.logIn("13900005901");
 
-        // the server goes down for maintenance: on the same address it answers code 503 in the app's envelope
-        int port = URI.create(AppHarness.server().baseUrl()).getPort();
-        AppHarness.server().stop();
-        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        down.createContext("/", exchange -> {
-            byte[] body = "{\"code\":503,\"message\":\"Down for maintenance\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        down.start();
+        HttpServer down = goDown();
         try {
             main.findViewById(R.id.recharge_center).performClick();
             RechargeCenterActivity recharge = AppHarness.next(RechargeCenterActivity.class);
@@ -71,5 +60,21 @@ public class ServerDownTest {
         } finally {
             down.stop(0);
         }
+    }
+
+    /** The server goes down for maintenance: on the same address it answers code 503 in the app's envelope. */
+    public static HttpServer goDown() throws IOException {
+        int port = URI.create(AppHarness.server().baseUrl()).getPort();
+        AppHarness.server().stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        down.createContext("/", exchange -> {
+            byte[] body = "{\"code\":503,\"message\":\"Down for maintenance\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        down.start();
+        return down;
     }
 }

@@ -101,13 +101,12 @@ public class RankSubFragment extends BaseLazyFragment implements OnRefreshLoadMo
                 }
 
                 TopicListResponse listResponse = response.body();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
-                // On an error or an empty body the refresh indicators are not finished here.
                 if (RetrofitErrorUtil.handleResponseError(getActivity(), response) || listResponse == null) {
                     return;
                 }
-                refreshLayout.finishRefresh();
-                refreshLayout.finishLoadMore();
 
 
                 Utility.addAllSafely(topics, listResponse.getTopicList());

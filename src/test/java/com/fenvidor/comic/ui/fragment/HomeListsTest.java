@@ -16,11 +16,13 @@ import com.fenvidor.comic.DeviceXMApp;
 import com.fenvidor.comic.HostConfigs;
 import com.fenvidor.comic.R;
 import com.fenvidor.comic.launch.LaunchSecondLevel;
+import com.fenvidor.comic.manager.ServerDownTest;
 import com.fenvidor.comic.ui.MainActivity;
 import com.fenvidor.comic.ui.SecondLevelActivity;
 import com.fenvidor.comic.account.KKAccountActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,6 +66,16 @@ public class HomeListsTest {
             List<String> ranked = titles(AppHarness.data(HostConfigs.comicHost, "comic/topic/rank/" + rank + "?since=0&count=20"), "topics");
             final List<String> expected = ranked.subList(0, Math.min(8, ranked.size())); // the rows that fit the screen
             AppHarness.until("ranking " + rank, () -> texts(page.getView()).containsAll(expected));
+        }
+
+        // a refresh that the server answers with an error still ends
+        View last = page(ranks, names[3]).getView();
+        HttpServer down = ServerDownTest.goDown();
+        try {
+            AppHarness.pull(last.findViewById(R.id.refresh_layout), 600);
+            AppHarness.until("the refresh's end", () -> texts(last).contains("Refreshed"));
+        } finally {
+            down.stop(0);
         }
     }
 
