@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +35,12 @@ import com.fenvidor.comic.ui.photo.camera.CameraActivity;
 import com.fenvidor.comic.features.setting.SettingActivity;
 import com.fenvidor.comic.ui.photo.preview.ImagePreviewActivity;
 import com.fenvidor.comic.web.hybrid.CommonHybridActivity;
+import com.fenvidor.comic.web.hybrid.HybridPageTest;
 import com.fenvidor.library.ui.view.ninegrid.ImageInfo;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.fenvidor.comic.util.FileUtils;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,13 +52,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /** Photos: the profile's from the album or the camera, and the image viewer. */
 @RunWith(AppTestRunner.class)
@@ -209,6 +216,26 @@ public class PhotoTest {
         Files.write(file.toPath(), content);
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
         return file;
+    }
+
+    @Test
+    public void aPageAskingForAPictureWithinASizeRefusesOneTooWide() throws Exception {
+        File banner = new File(app().getExternalFilesDir(Environment.DIRECTORY_DCIM), "banner.png");
+        banner.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(2000, 50, BufferedImage.TYPE_INT_RGB), "png", banner);
+        photoPath = banner.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebView page = HybridPageTest.webView(HybridPageTest.openAPage().getWindow().getDecorView());
+
+        // the page takes pictures of at most 100 by 100
+        JSONObject limits = new JSONObject().put("key", "k").put("width", 100).put("height", 100);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hybrid://album/cb?" + URLEncoder.encode(limits.toString(), "UTF-8"));
+        AlbumActivity album = AppHarness.next(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(R.id.images_recycler_view);
+        AppHarness.until("the album's images", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        assertEquals(app().getString(R.string.image_limit), ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the portrait and the menu's item 1 (take a photo) or 2 (album). */

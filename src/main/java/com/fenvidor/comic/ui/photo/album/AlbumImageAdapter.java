@@ -253,10 +253,9 @@ public class AlbumImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (Log.isEnabled()) {
 				Log.d(AlbumImageAdapter.class.getSimpleName(), "width:" + width + ", height:" + height);
 			}
-			// When both limits are set, the image is rejected only if it exceeds both of them, not
-			// just one.
+			// When both limits are set, the image is rejected if it exceeds either of them.
 			if (limitWidth && limitHeight) {
-				if (width > launchAlbum.maxSize && height > launchAlbum.timeLimit) {
+				if (width > launchAlbum.maxSize || height > launchAlbum.timeLimit) {
 					UIUtils.showToast(context, R.string.image_limit);
 					return false;
 				}
