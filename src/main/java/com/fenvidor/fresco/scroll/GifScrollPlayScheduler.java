@@ -314,6 +314,12 @@ public class GifScrollPlayScheduler {
             if (gifPlayers.size() > 0 && gifPlayers.get(0) != null) {
                 KKGifPlayer gifPlayer = gifPlayers.get(0).get();
                 if (gifPlayer != null) {
+                    // Stops another item's GIF first, so two items never play at once.
+                    KKGifPlayer currentPlayer = getCurrentGifPlayer();
+                    if (currentPlayer != null && currentPlayer != gifPlayer) {
+                        currentPlayer.stop();
+                    }
+                    setCurrentGifPlayer(gifPlayer);
                     Log.d(TAG, " schedule-scroll-play:  scroll tag " + model.scrollAutoPlayTag +
                             " url " + gifPlayer.actualImageUri);
                     gifPlayer.play();

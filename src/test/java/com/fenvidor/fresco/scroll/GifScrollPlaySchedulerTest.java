@@ -104,6 +104,13 @@ public class GifScrollPlaySchedulerTest {
         int statusBar = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
         int centre = (resources.getDisplayMetrics().heightPixels - statusBar) / 2;
         assertTrue(location[1] > centre - ITEM_HEIGHT && location[1] <= centre);
+
+        // the next item in the centre plays, and the one before it stops
+        list.smoothScrollBy(0, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<Integer> next = playing(players);
+        assertEquals(1, next.size());
+        assertTrue(next.get(0) > playing.get(0));
     }
 
     private static List<Integer> playing(Map<Integer, KKGifPlayer> players) {
