@@ -111,6 +111,8 @@ public class FlowSlidingTabLayout extends ViewGroup {
 
         tabRect = new Rect();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // A view group skips onDraw unless told otherwise, and onDraw paints the indicator.
+        setWillNotDraw(!showIndicator);
     }
 
     public void setIndicatorColor(int indicatorColor) {
@@ -183,7 +185,6 @@ public class FlowSlidingTabLayout extends ViewGroup {
                 }
         }
         int contentWidth = Math.max(rowsWidth, width_) + this.getPaddingLeft() + this.getPaddingRight();
-        height = height + this.getPaddingTop() + this.getPaddingBottom();
         height_ += rowsHeight + (this.getPaddingTop() + this.getPaddingBottom());
         // Without EXACTLY, the size is the content's: the widest row, and the summed row heights
         // plus padding.

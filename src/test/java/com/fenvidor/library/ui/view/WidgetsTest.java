@@ -1,6 +1,7 @@
 package com.fenvidor.library.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,14 @@ public class WidgetsTest {
         pager.setCurrentItem(1);
         assertEquals(SELECTED, color(tabs.getChildAt(1)));
         assertEquals(UNSELECTED, color(tabs.getChildAt(2)));
+
+        // an exact height stays exact with padding, and an indicator gets drawn
+        tabs.setPadding(0, 10, 0, 10);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(100, tabs.getMeasuredHeight());
+        assertFalse(new FlowSlidingTabLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tl_show_indicator, "true").build()).willNotDraw());
     }
 
     @Test
