@@ -728,8 +728,8 @@ public class ActionBar extends FrameLayout {
                     // The text is not clickable, so taps reach the container's listener.
                     rightText.setClickable(false);
                     rightText.setGravity(Gravity.CENTER);
-                    rightContainer.addView(rightText);
                 }
+                rightContainer.addView(rightText);
                 break;
 
             case IMAGE:
@@ -737,8 +737,8 @@ public class ActionBar extends FrameLayout {
                 releaseRightText();
                 if (null == rightIcon) {
                     rightIcon = new ImageView(getContext());
-                    rightContainer.addView(rightIcon);
                 }
+                rightContainer.addView(rightIcon);
                 break;
 
             default:
