@@ -283,6 +283,9 @@ public class Connection {
 				}
 			}
 
+			// Ensures the IDs are filled before X-Device and Muid are read, so neither header is
+			// sent from unset fields.
+			Client.ensureDeviceId();
 			if (!TextUtils.isEmpty(Client.deviceId)) {
 				connection.setRequestProperty("X-Device", Client.deviceId);
 			}
@@ -291,9 +294,6 @@ public class Connection {
 				connection.setRequestProperty("User-Agent", Client.userAgent);
 			}
 
-			// Ensures the IDs are filled before Muid is read, so the header is not sent from unset
-			// fields.
-			Client.ensureDeviceId();
 			connection.setRequestProperty("Muid", Client.deviceIdHash);
 		}
 	}
