@@ -39,10 +39,23 @@ public class HighLightTextView extends TailTextView {
 		setOnTouchListener(KeywordClickableMovementMethod.getInstance());
 	}
 
+	/**
+	 * The keywords to highlight, from the next setText on.
+	 */
+	public void setKeywords(List<Keyword> keywords) {
+		this.keywords = keywords;
+	}
+
 	public static class Keyword {
 		private CharSequence word;
 		private int color;
 		private OnClickWordListener listener;
+
+		public Keyword(CharSequence word, int color, OnClickWordListener listener) {
+			this.word = word;
+			this.color = color;
+			this.listener = listener;
+		}
 
 		@Override
 		public boolean equals(Object o) {
