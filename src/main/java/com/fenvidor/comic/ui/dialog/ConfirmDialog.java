@@ -17,13 +17,26 @@ import com.fenvidor.comic.util.UIUtils;
  */
 public class ConfirmDialog extends DialogFragment {
 
+    private static final String KEY_MESSAGE = "message";
+
     private String message = "";
 
     private AlertDialogClickListener listener;
 
+    public static ConfirmDialog newInstance(String message) {
+        ConfirmDialog dialog = new ConfirmDialog();
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY_MESSAGE, message);
+        dialog.setArguments(arguments);
+        return dialog;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            message = getArguments().getString(KEY_MESSAGE, message);
+        }
         if (getTargetFragment() instanceof AlertDialogClickListener) {
             listener = (AlertDialogClickListener) getTargetFragment();
         } else if (getActivity() instanceof AlertDialogClickListener) {
