@@ -164,7 +164,7 @@ public class WebEvent {
     private boolean isTrustedPage() {
         String page = mTriggerPage;
         return WebUtils.isWhitelistedHost(page) || page != null
-                && TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(HostConfigs.h5Host).getHost());
+                && TextUtils.equals(WebUtils.getHost2(page), WebUtils.getHost2(HostConfigs.h5Host));
     }
 
     /**
