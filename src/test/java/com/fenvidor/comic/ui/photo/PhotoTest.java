@@ -57,7 +57,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -230,7 +229,7 @@ public class PhotoTest {
 
         // the page takes pictures of at most 100 by 100
         JSONObject limits = new JSONObject().put("key", "k").put("width", 100).put("height", 100);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hybrid://album/cb?" + URLEncoder.encode(limits.toString(), "UTF-8"));
+        HybridPageTest.hand(page, "hybrid://album/cb?" + HybridPageTest.params(limits));
         AlbumActivity album = AppHarness.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(R.id.images_recycler_view);
         AppHarness.until("the album's images", () -> grid.getChildCount() > 0);

@@ -200,12 +200,12 @@ public class HybridPageTest {
         return AppHarness.next(CommonHybridActivity.class);
     }
 
-    private static String params(JSONObject json) throws IOException {
+    public static String params(JSONObject json) throws IOException {
         return URLEncoder.encode(json.toString(), "UTF-8");
     }
 
     /** Hands the page's URL to the app's WebViewClient and lets the main thread answer. */
-    private static void hand(WebView page, String url) {
+    public static void hand(WebView page, String url) {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
         AppHarness.run(100);
     }
